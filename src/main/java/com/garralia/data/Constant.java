@@ -1,0 +1,7 @@
+package com.garralia.data;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Constant {
+}

@@ -1,0 +1,4 @@
+package com.garralia.util;
+
+public class QavInfo {
+}

@@ -1,0 +1,5 @@
+package com.melvetro.bean;
+
+public class CustomSimpleBean {
+    public String url;
+}

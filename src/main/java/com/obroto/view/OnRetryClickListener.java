@@ -1,0 +1,8 @@
+package com.obroto.view;
+
+/**
+ * Callback for a retry click; it carries no arguments.
+ */
+public interface OnRetryClickListener {
+    void onRetryClick();
+}

@@ -1,0 +1,8 @@
+package com.obroto.view;
+
+/**
+ * Callback receiving the index of the newly selected tab.
+ */
+public interface OnTabSelectedListener {
+    void onTabSelected(int position);
+}
