@@ -20,6 +20,15 @@ public class HomeActiveBean {
     private boolean isLogin;
     private int weights;
     private int bulletCycle;
+    private String activityConfigurationExtId;
+
+    public String getActivityConfigurationExtId() {
+        return activityConfigurationExtId;
+    }
+
+    public void setActivityConfigurationExtId(String activityConfigurationExtId) {
+        this.activityConfigurationExtId = activityConfigurationExtId;
+    }
 
     public int getId() {
         return id;

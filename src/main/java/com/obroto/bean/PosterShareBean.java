@@ -11,4 +11,8 @@ public class PosterShareBean implements Serializable {
     public String relateDataSourceId;
     public String activityAction;
     public String source;
+    /**
+     * The JSON array of image URLs, kept as its text.
+     */
+    public String imageUrlList;
 }

@@ -1,6 +1,6 @@
 package com.obroto.baseRecycler.inteface;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.obroto.baseRecycler.base.RViewAdapter;

@@ -1,5 +1,7 @@
 package com.obroto.baseRecycler.inteface;
 
+import android.view.View;
+
 import com.obroto.baseRecycler.holder.RViewHolder;
 
 /**
@@ -24,5 +26,12 @@ public interface RViewItem<T> {
      * @return
      */
     boolean isItemView(T t, int position);
+
+    /**
+     * The item's view built in code; used when getItemLayout() returns 0.
+     */
+    default View getItemView() {
+        return null;
+    }
 
 }

@@ -1,0 +1,23 @@
+package com.obroto.bean;
+
+/**
+ * The EventBus payload: a key naming the event and its data.
+ */
+public class BaseEvent {
+
+    private String key;
+    private Object data;
+
+    public BaseEvent(String key, Object data) {
+        this.key = key;
+        this.data = data;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

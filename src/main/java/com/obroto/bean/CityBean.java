@@ -1,0 +1,31 @@
+package com.obroto.bean;
+
+/**
+ * A city option; the wheel shows toString(), the label.
+ */
+public class CityBean {
+
+    private String label;
+    private String value;
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,8 @@
+package com.obroto.bean;
+
+/**
+ * A SKU of a risk product.
+ */
+public class SmallProductBean {
+
+}
