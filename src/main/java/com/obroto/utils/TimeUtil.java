@@ -16,8 +16,8 @@ public class TimeUtil {
         // "01:02:05"; 125,000 ms gives "02:05".
         long second = time / 1000;
         int hour = -1;
-        // The hour field is shown only when the total is above 3600 seconds.
-        if (second > 3600) {
+        // The hour field is shown from 3600 seconds on.
+        if (second >= 3600) {
             hour = (int) (second / 3600);
         }
         second = second % 3600;
@@ -46,11 +46,13 @@ public class TimeUtil {
             calendar1.set(Calendar.HOUR_OF_DAY, 0);
             calendar1.set(Calendar.MINUTE, 0);
             calendar1.set(Calendar.SECOND, 0);
+            calendar1.set(Calendar.MILLISECOND, 0);
             //昨日
             Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTimeInMillis(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
-            // Check order matters: a different year wins first, then anything before the 24-hour
-            // cutoff, then anything before today's midnight.
+            calendar2.setTimeInMillis(calendar1.getTimeInMillis());
+            calendar2.add(Calendar.DAY_OF_MONTH, -1);
+            // Check order matters: a different year wins first, then anything before yesterday's
+            // midnight, then anything before today's midnight.
             if (selectCalendar.get(Calendar.YEAR) != calendar1.get(Calendar.YEAR)) {// 非本年
                 return DateTimeUtil.getInstance().transform(updateTime);
             } else if (selectCalendar.before(calendar2)) {// 昨天之前，不显示上午下午
