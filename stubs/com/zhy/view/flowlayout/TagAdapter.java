@@ -1,0 +1,28 @@
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Small working replacement for the zhy flow layout (no registry serves it): the tags a
+ * {@link TagFlowLayout} shows, one view per item.
+ */
+public abstract class TagAdapter<T> {
+
+    private final List<T> data;
+
+    public TagAdapter(List<T> data) {
+        this.data = data;
+    }
+
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
