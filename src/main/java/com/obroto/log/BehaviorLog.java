@@ -24,6 +24,7 @@ public class BehaviorLog {
     public static final String BODY = "requestBody";
 
     public static void doMark(String action, String contextName, String eventValue, LogBuilder logParam) {
+        doMark(action, contextName, eventValue, logParam == null ? null : logParam.getLogParam());
     }
 
     /**
@@ -65,6 +66,7 @@ public class BehaviorLog {
     }
 
     public static void doMark(String action, String contextName, String eventValue) {
+        doMark(action, contextName, eventValue, (JSONObject) null);
     }
 
     public static class LogBuilder {

@@ -3,10 +3,10 @@ package com.obroto.log;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import com.lantalio.libtask.AbsConductor;
-import com.lantalio.libtask.TaskCallback;
+import com.obroto.libtask.AbsConductor;
+import com.obroto.libtask.TaskCallback;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

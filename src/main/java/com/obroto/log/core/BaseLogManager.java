@@ -38,7 +38,7 @@ public abstract class BaseLogManager {
     /**
      * json must parse as a JSON object; the result is the same object plus a "logFileName" field.
      */
-    private String tagLogByFilename(String fileName, String json) {
+    protected String tagLogByFilename(String fileName, String json) {
 
         JSONObject jsonObject = JSONObject.parseObject(json);
         jsonObject.put("logFileName", fileName);

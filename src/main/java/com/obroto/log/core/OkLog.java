@@ -23,4 +23,21 @@ public class OkLog {
         LogPoolManager.getInstance().addUploadTask(logTask);
     }
 
+    /**
+     * 原生日志写入文件：在写日志线程中追加到NativeLogManager的日志文件，写入失败时回调listener
+     */
+    public static void saveNative(final String log, final OnLogCallback listener) {
+        LogPoolManager.getInstance().addWriterTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    NativeLogManager.getInstance().writeLog(log);
+                } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onLogFailure();
+                    }
+                }
+            }
+        });
+    }
 }
