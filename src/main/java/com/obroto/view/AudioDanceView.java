@@ -37,7 +37,7 @@ public class AudioDanceView extends View {
 
     /**
      * Redraws the bars and re-posts message 909 every 200 ms. The loop starts in initView and
-     * stops only in onDetachedFromWindow.
+     * startAnim, and stops in stopAnim and onDetachedFromWindow.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -109,6 +109,15 @@ public class AudioDanceView extends View {
             mPaint.setColor(barColor);
             canvas.drawRect(rectF, mPaint);
         }
+    }
+
+    public void startAnim() {
+        handler.removeCallbacksAndMessages(null);
+        handler.sendEmptyMessage(909);
+    }
+
+    public void stopAnim() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -75,21 +75,20 @@ public class TabLayout extends View {
     private void processAttrs(AttributeSet attrs) {
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.TabLayout);
         if (ta != null) {
-            // Indexes are read by position within the TabLayout styleable, so reordering its
-            // attributes changes which value each field gets.
-            selectedTextSize = ta.getDimension(29,
+            // The TabLayout styleable is merged with Material's, so its entries are read by name.
+            selectedTextSize = ta.getDimension(R.styleable.TabLayout_selectedTextSize,
                     DollyUtils.dp2px(16));
-            unselectedTextSize = ta.getDimension(31,
+            unselectedTextSize = ta.getDimension(R.styleable.TabLayout_unselectedTextSize,
                     DollyUtils.dp2px(14));
-            selectedColor = ta.getColor(28,
+            selectedColor = ta.getColor(R.styleable.TabLayout_selectedColor,
                     Color.parseColor("#333333"));
-            unselectedColor = ta.getColor(30,
+            unselectedColor = ta.getColor(R.styleable.TabLayout_unselectedColor,
                     Color.parseColor("#666666"));
-            indicatorWidth = ta.getDimension(27,
+            indicatorWidth = ta.getDimension(R.styleable.TabLayout_indicatorWidth,
                     DollyUtils.dip2px(18.0F));
-            indicatorHeight = ta.getDimension(26,
+            indicatorHeight = ta.getDimension(R.styleable.TabLayout_indicatorHeight,
                     DollyUtils.dip2px(3.0F));
-            indicatorColor = ta.getColor(25,
+            indicatorColor = ta.getColor(R.styleable.TabLayout_indicatorColor,
                     Color.parseColor("#12B7F5"));
             ta.recycle();
         }
