@@ -99,3 +99,7 @@ echo "aapt2: app $APP_PACKAGE, $(( ${#res_args[@]} / 2 )) library res sets, R fo
   --output-text-symbols "$APK_DIR/R.txt" \
   --extra-packages "$extra" \
   -o "$APK_DIR/resources.ap_"
+# aapt2 also writes the app's Manifest class (permission names) when the manifest declares
+# permissions; the app keeps its own copy of that class in src/main/java, so build that one
+APP_DIR=${APP_PACKAGE//.//}
+if [ -f "$BASEDIR/src/main/java/$APP_DIR/Manifest.java" ]; then rm -f "$GEN/$APP_DIR/Manifest.java"; fi
