@@ -17,12 +17,12 @@ import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.hy.ProjectManager;
 import com.meituan.android.walle.WalleChannelReader;
 import com.obroto.basectx.QApplication;
 import com.obroto.config.HttpConfig;
@@ -133,8 +133,11 @@ public class DollyUtils {
         return builder.toString();
     }
 
+    /**
+     * The web view's default user agent, the one the splash reads from a WebView.
+     */
     public static String getUserAgent() {
-        return ProjectManager.getInstance().getWholeUserAgent();
+        return WebSettings.getDefaultUserAgent(QApplication.getContext());
     }
 
     /**
