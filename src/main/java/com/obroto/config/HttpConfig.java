@@ -19,4 +19,8 @@ public class HttpConfig {
      * Two %s placeholders, filled in order.
      */
     public static String JANUS_RECORD = "/home/q/janus/recording/recording_mobile-%s-%s";
+    /**
+     * The Flurry analytics key; StartActivity takes it from the stored configuration.
+     */
+    public static String FLURRY_ACCOUNT_KEY = "";
 }
