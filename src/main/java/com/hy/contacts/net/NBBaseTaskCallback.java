@@ -1,7 +1,7 @@
 package com.hy.contacts.net;
 
-import com.lantalio.libtask.AbsConductor;
-import com.lantalio.libtask.TaskCallback;
+import com.obroto.libtask.AbsConductor;
+import com.obroto.libtask.TaskCallback;
 
 /**
  * 免去每次设置回调时都要去写

@@ -1,16 +1,16 @@
 package com.hy.contacts.net;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.hy.contacts.EnvUtils;
 import com.hy.util.HyWebSynCookieUtil;
-import com.lantalio.libtask.ChiefGuard;
-import com.lantalio.libtask.CrossConductor;
-import com.lantalio.libtask.FormPart;
-import com.lantalio.libtask.TaskCallback;
-import com.lantalio.libtask.Ticket;
+import com.obroto.libtask.ChiefGuard;
+import com.obroto.libtask.CrossConductor;
+import com.obroto.libtask.FormPart;
+import com.obroto.libtask.TaskCallback;
+import com.obroto.libtask.Ticket;
 
 import java.util.List;
 

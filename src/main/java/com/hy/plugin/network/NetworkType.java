@@ -12,7 +12,7 @@ import com.hy.util.NetworkUtil;
 public class NetworkType implements HyPlugin {
 
 	@Override
-	@PluginAnnotation(name = { "network.getType|app.getNetworkType" })
+	@PluginAnnotation(name = "network.getType|app.getNetworkType")
 	public void receiveJsMsg(JSResponse jsResponse, String name) {
 
 		String networkTypes = NetworkUtil.getNetworkTypeDescription(ProjectManager.getInstance()

@@ -33,7 +33,7 @@ public class ImageConvertPlugin implements HyPlugin {
 	 * 转换web传递过来的图片路径<br/>
 	 */
 	@Override
-	@PluginAnnotation(name = { "image.convertPath" })
+	@PluginAnnotation(name = "image.convertPath")
 	public void receiveJsMsg(JSResponse jsResponse, String name) {
 		ContextParam contextParam = jsResponse.getContextParam();
 		context = contextParam.hyView.getContext();

@@ -15,7 +15,7 @@ import com.hy.util.LogUtil;
 public class QunarJsPlugin implements HyPlugin {
 
 	@Override
-	@PluginAnnotation(name = { "qunarjs" })
+	@PluginAnnotation(name = "qunarjs")
 	public void receiveJsMsg(JSResponse jsResponse, String name) {
 		JSONObject params = jsResponse.getContextParam().data;
 		String schemeStr = params.getString("data");// schemeurl

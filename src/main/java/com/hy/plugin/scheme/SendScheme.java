@@ -15,7 +15,7 @@ import java.util.UUID;
 public class SendScheme implements HyPlugin {
 
 	@Override
-	@PluginAnnotation(name = { "sendScheme|sendSchemeForResult" })
+	@PluginAnnotation(name = "sendScheme|sendSchemeForResult")
 	public void receiveJsMsg(JSResponse jsResponse, String name) {
 		JSONObject params = jsResponse.getContextParam().data;
 		String schemeUrl = params.getString("scheme");//schemeurl
