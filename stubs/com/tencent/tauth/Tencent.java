@@ -14,18 +14,13 @@ import android.os.Bundle;
 public class Tencent {
 
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final int ERROR_QQ_UNAVAILABLE = -6;
+    public static final int ERROR_QQ_UNAVAILABLE = -1;
 
-    private final String appId;
-    private final Context context;
-
-    private Tencent(String appId, Context context) {
-        this.appId = appId;
-        this.context = context.getApplicationContext();
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context, String authorities) {
-        return new Tencent(appId, context);
+        return new Tencent();
     }
 
     public boolean isQQInstalled(Context context) {
@@ -39,7 +34,7 @@ public class Tencent {
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener != null) {
-            listener.onError(new UiError(ERROR_QQ_UNAVAILABLE, "QQ is not available", appId));
+            listener.onError(new UiError(ERROR_QQ_UNAVAILABLE, "QQ is not available", null));
         }
     }
 
