@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.obroto.DollyApplication;
 import com.obroto.http.DollyNetworkManager;
 import com.obroto.utils.FileUtils;
-import com.lantalio.core.basectx.application.QApplication;
+import com.obroto.basectx.QApplication;
 
 import java.io.File;
 import java.io.IOException;
