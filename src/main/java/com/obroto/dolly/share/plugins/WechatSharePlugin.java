@@ -250,6 +250,16 @@ public class WechatSharePlugin implements IShare {
         }
     }
 
+    @Override
+    public void shareMusic(Activity activity, ShareData shareData) {
+
+    }
+
+    @Override
+    public void shareApp(Activity activity, ShareData shareData) {
+
+    }
+
     /**
      * Tags the request with its type and the current epoch milliseconds, e.g. "img123456". A null
      * type yields the milliseconds alone.
