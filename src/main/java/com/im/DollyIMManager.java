@@ -183,7 +183,9 @@ public class DollyIMManager {
             socketClient.close();
         }
         socketClient = new DollyWebSocketClient(uri);
-        trustAll();
+        if ("wss".equals(uri.getScheme())) {
+            trustAll();
+        }
         // The new client starts in NOT_CONNECTTED, so a stale CONNECTING state cannot block
         // connect().
         mState = NOT_CONNECTTED;
@@ -212,7 +214,7 @@ public class DollyIMManager {
             return null;
         }
         String userNo = SPUtils.getInstance().getUserNo();
-        host = host.startsWith("ws://") ? host : String.format("wss://%s/websocket?userNo=%s&deviceCode=%s", host, userNo, DollyUtils.getDeviceId());
+        host = host.startsWith("ws://") || host.startsWith("wss://") ? host : String.format("wss://%s/websocket?userNo=%s&deviceCode=%s", host, userNo, DollyUtils.getDeviceId());
         return host;
     }
 

@@ -541,6 +541,15 @@ public class AskMessage extends DelayTask {
         return askMessage;
     }
 
+    /**
+     * Sends the read receipt for this message when it is marked needRead.
+     */
+    public void startRead() {
+        if (needRead) {
+            sendReadMessage(tokenId);
+        }
+    }
+
     //发送已读
     public static void sendReadMessage(String tokenId) {
         // Sent at once with only the event type and token, without going through the task queues.

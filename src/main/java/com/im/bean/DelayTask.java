@@ -83,7 +83,7 @@ public abstract class DelayTask implements Runnable, Delayed {
 
     @Override
     public int compareTo(@NonNull Delayed delayed) {
-        return 0;
+        return Long.compare(getDelay(TimeUnit.MILLISECONDS), delayed.getDelay(TimeUnit.MILLISECONDS));
     }
 
     public abstract String getTokenId();

@@ -269,7 +269,7 @@ public class AskChildFragment extends BaseFragment {
             askAdapter.addItemStyles(questionPlanBookItem);
         }
 
-        askAiMessageItem = new AskAiMessageItem(mContext, askAdapter, doctorRecyclerView);
+        askAiMessageItem = new AskAiMessageItem(mContext, askAdapter);
         // AIstyles
         askAdapter.addItemStyles(askAiMessageItem);
         // 发送text样式
@@ -281,7 +281,7 @@ public class AskChildFragment extends BaseFragment {
         askAdapter.addItemStyles(sendImageMessageItem);
         // 接收语音
         AskReceiveAudioMessageItem askReceiveAudioMessageItem =
-            new AskReceiveAudioMessageItem(mContext);
+            new AskReceiveAudioMessageItem(mContext, askAdapter);
         askAdapter.addItemStyles(askReceiveAudioMessageItem);
         // 系统通知
         AskSystemNoticeMessageItem askSystemNoticeMessageItem =
@@ -292,7 +292,7 @@ public class AskChildFragment extends BaseFragment {
         // 模拟机器人加载动画
         askAdapter.addItemStyles(new AskMockAIMessageItem(mContext));
         // 收到图片
-        askAdapter.addItemStyles(new AskReceiveImageMessageItem(mContext));
+        askAdapter.addItemStyles(new AskReceiveImageMessageItem(mContext, askAdapter));
         doctorRecyclerView.setAdapter(askAdapter);
     }
 
@@ -402,9 +402,9 @@ public class AskChildFragment extends BaseFragment {
             return null;
         }
 
-        // AI_ACCOUNT is cleared at the end of a questionnaire until switchAccount answers. A send
+        // sAiAccount is cleared at the end of a questionnaire until switchAccount answers. A send
         // in that window is refused and a new account is requested.
-        if (TextUtils.isEmpty(DollyIMManager.AI_ACCOUNT)) {
+        if (TextUtils.isEmpty(DollyIMManager.sAiAccount)) {
             Toast.makeText(mContext, "未分配账号", Toast.LENGTH_SHORT).show();
             DollyIMManager.getInstance().requestAskAccount();
             return null;
@@ -419,7 +419,7 @@ public class AskChildFragment extends BaseFragment {
         }
 
         AskMessage askMessage = new AskMessage(message, "SEND");
-        askMessage.setToUserId(DollyIMManager.AI_ACCOUNT);
+        askMessage.setToUserId(DollyIMManager.sAiAccount);
         askMessage.setMsgSourceCd(msgSourceCd);
         askMessage.setMsgType(msgType);
         askMessage.setConsultId(consultId);
@@ -433,7 +433,7 @@ public class AskChildFragment extends BaseFragment {
         // A transfer request always carries the robot consult id and is marked 200 before sending,
         // whatever this fragment's consultId is.
         AskMessage askMessage = new AskMessage("申请人工客服", "SEND_TRANSFER");
-        askMessage.setToUserId(DollyIMManager.AI_ACCOUNT);
+        askMessage.setToUserId(DollyIMManager.sAiAccount);
         askMessage.setMsgSourceCd("1");
         askMessage.setSendState(200);
         askMessage.setConsultId("DOLLYROBOT");
@@ -835,7 +835,7 @@ public class AskChildFragment extends BaseFragment {
 
         // A change-account message makes its sender the target of later sends.
         if (askMessage.isChangeAccountMessage()) {
-            DollyIMManager.AI_ACCOUNT = askMessage.getFromUserId();
+            DollyIMManager.sAiAccount = askMessage.getFromUserId();
         } else if (askMessage.isReceiveMessage()) {
             if (askMessage.isFromAI()) {
                 setRelevantQuestions(askMessage);
@@ -874,7 +874,7 @@ public class AskChildFragment extends BaseFragment {
                 showInputLayout();
                 // The account is cleared before switchAccount asks for a new one, so sends made
                 // before the reply arrives are refused in sendMessage.
-                DollyIMManager.AI_ACCOUNT = "";
+                DollyIMManager.sAiAccount = "";
                 switchAccount();
 
                 //  获取问答试卷信息
@@ -971,7 +971,7 @@ public class AskChildFragment extends BaseFragment {
                 public void onSuccess(String data) {
                     JSONObject object = JSONObject.parseObject(data);
                     JSONObject accountObject = object.getJSONObject("data");
-                    DollyIMManager.AI_ACCOUNT = accountObject.getString("account");
+                    DollyIMManager.sAiAccount = accountObject.getString("account");
                 }
 
                 @Override

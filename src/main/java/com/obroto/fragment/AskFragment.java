@@ -66,6 +66,9 @@ public class AskFragment extends BaseFragment {
     public static final int MAX_ASK_WORDS = 200;
     //图片显示地址
     public static String sSendImageUrl;
+    // Messages held for a consult page until it is ready, and each page's ready flag, by consultId.
+    public static HashMap<String, List<AskMessage>> childMessage = new HashMap<>();
+    public static HashMap<String, Boolean> childReady = new HashMap<>();
     public static final String ASK_SELF = "self";
     private List<DoctorBean> doctorModels = new ArrayList<>();
     private List<DoctorBean> doctorRequestBeans;

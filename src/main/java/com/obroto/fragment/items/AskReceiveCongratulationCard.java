@@ -50,7 +50,7 @@ public class AskReceiveCongratulationCard extends BaseReceiveMessageItem {
     public boolean isItemView(Object o, int i) {
         if (o instanceof AskMessage) {
             AskMessage askMessage = (AskMessage) o;
-            return askMessage.isReceiveMessage() && askMessage.isCongradulationCardButton();
+            return askMessage.isReceiveMessage() && askMessage.isCongratulationCardButton();
         }
         return false;
     }

@@ -53,7 +53,7 @@ public class AskReceiveCongratulationCardHightLight extends BaseRViewItem<Object
     public boolean isItemView(Object o, int i) {
         if (o instanceof AskMessage) {
             AskMessage askMessage = (AskMessage) o;
-            return askMessage.isReceiveMessage() && askMessage.isCongradulationCardHightLight();
+            return askMessage.isReceiveMessage() && askMessage.isCongratulationCardHighLight();
         }
 
         return false;
