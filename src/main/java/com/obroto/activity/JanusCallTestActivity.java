@@ -46,7 +46,7 @@ public class JanusCallTestActivity extends BaseActivity implements VideoCallList
         surfaceTest.init(EglBase.create().getEglBaseContext(), null);
         surfaceTest.setMirror(true);
         surfaceTest.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
-        surfaceTest.setEnableHardwareScaler(false);
+        // The served libjingle SurfaceViewRenderer has no setEnableHardwareScaler(boolean); the call here turned it off.
 
         videoCallTest = new JanusCallTest();
         // A fixed session id is stored in shared static state before the call object is

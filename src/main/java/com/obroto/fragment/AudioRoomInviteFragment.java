@@ -280,7 +280,7 @@ public class AudioRoomInviteFragment extends BaseFragment {
                         // set first, so repeat taps do nothing.
                         if (!memberBean.invited) {
                             memberBean.invited = true;
-                            TextRoomManager.getInstance().sendCommand(AudioRoomData.sJanusRoomNo, "invite_microphone_request", memberBean.getUserNo());
+                            TextRoomManager.getInstance().sendCommand("16", memberBean.getUserNo());
                             // The invite stays pending for 10000 ms. For example, an invite sent
                             // at t shows "已邀请" until t+10s. The next checkInvited after that turns
                             // the row back to "邀请TA".

@@ -97,7 +97,7 @@ public class SyncScreenPlugin implements HyPlugin {
                 //请求同屏
                 Activity topActivity = ActivityUtils.getTopActivity();
                 if (topActivity != null) {
-                    if (AudioRoomData.sRoomSuccess) {
+                    if (AudioRoomData.sJoinRoomSuccess) {
                         showExitAudioRoom(topActivity);
                     } else {
                         showSyncScreenDialog(topActivity);

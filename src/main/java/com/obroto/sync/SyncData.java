@@ -11,6 +11,7 @@ import com.im.bean.AskMessage;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Process-wide static state for the current sync-screen session. These are plain fields with no
@@ -73,6 +74,13 @@ public class SyncData {
     public static String sPageUrl;
 
     public static String sPageTitle;
+
+    // 视频通话注册流程状态（JanusCalledStatus / JanusCallerStatus）
+    public static AtomicInteger sJanusCalledStatus = new AtomicInteger(JanusCalledStatus.CALLED_REGISTER_PREPARE);
+    public static AtomicInteger sJanusCallerStatus = new AtomicInteger(JanusCallerStatus.CALLER_REGISTER_PREPARE);
+    public static String sJanusRegisterName; // 我的Janus注册号
+    public static String sCallerRegisterToken; // 拨打方注册消息token
+    public static String sCalledRegisterToken; // 接收方注册成功消息token
 
     /**
      * Only the exact text "video" counts. null gives false.
