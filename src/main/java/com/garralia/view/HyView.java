@@ -729,7 +729,6 @@ public class HyView extends RelativeLayout implements PluginHandler, IHyView {
         hyLoadingWebView.onDestroy();
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (IHyPageStatus cq : hyLoadingWebView.getHyIWebView().getHyPageStatusSet()) {
             if (cq != null) {

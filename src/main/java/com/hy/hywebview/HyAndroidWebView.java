@@ -29,6 +29,7 @@ import com.hy.context.WebViewState;
 import com.hy.filter.IFilter;
 import com.hy.util.LogUtil;
 import com.hy.util.QunarWebResourceResponse;
+import com.obroto.bean.AlertModel;
 
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,7 @@ public class HyAndroidWebView extends AbstractHyWebView {
     private boolean closeHyView = false;
     private boolean noCloseHyView = false;
     private JSONObject pluginShareInfo;
+    private AlertModel alertModel;
     private ValueCallback<Uri[]> filePathCallback;
 
     /**
@@ -319,6 +321,15 @@ public class HyAndroidWebView extends AbstractHyWebView {
 
     public void setNoCloseHyView(boolean noCloseHyView) {
         this.noCloseHyView = noCloseHyView;
+    }
+
+    /** The alert the page wants shown when the user leaves it (NormalTitleView's back button). */
+    public AlertModel getAlertModel() {
+        return alertModel;
+    }
+
+    public void setAlertModel(AlertModel alertModel) {
+        this.alertModel = alertModel;
     }
 
     public JSONObject getPluginShareInfo() {

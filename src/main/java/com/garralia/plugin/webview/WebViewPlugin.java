@@ -56,6 +56,7 @@ public class WebViewPlugin implements HyPlugin {
                 //指定了名称但找不到对应页面
                 if (HyActivityManager.getInstance().hasWebView(webViewName) == null && !TextUtils.isEmpty(webViewName)) {
                     jsResponse.error(20401, "指定页面不存在", null);
+                    return;
                 }
             }
 

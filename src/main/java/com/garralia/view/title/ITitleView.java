@@ -1,6 +1,7 @@
 package com.garralia.view.title;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 
@@ -25,4 +26,16 @@ public interface ITitleView {
     void refresh(JSONObject json);
 
     void setTitleListener(TitleListener listener);
+
+    /**
+     * Background of a title laid over the page (transparent navigation): black for light (white)
+     * content, else white, at alpha 0..1.
+     */
+    default void setBg(boolean light, float alpha) {
+        View view = getTitleView();
+        if (view != null) {
+            int c = light ? 0 : 255;
+            view.setBackgroundColor(Color.argb(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255), c, c, c));
+        }
+    }
 }

@@ -1,0 +1,125 @@
+package com.hy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hy.constants.HyConstants;
+import com.hy.env.AbstracHyEnv;
+import com.hy.hywebview.HyAndroidWebView;
+import com.hy.hywebview.HyWebView;
+import com.hy.share.XShare;
+import com.garralia.patch.PluginControlerImpl;
+import com.selleren.AnimationTypeImpl;
+import com.selleren.view.QAdLoadingView;
+import com.selleren.view.QLoadingView;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: the container set up as DollyApplication.initSelleRen does, and one page in a
+ * HyWebView that calls the bridge the way a page's script does.
+ */
+public class HyTestPage {
+    private static boolean initialised;
+    public final Activity activity;
+    public final HyWebView hyWebView;
+    private final WebView webView;
+    private final String url;
+
+    /**
+     * The container as the app sets it up (scheme "dolly", not a release build): what
+     * SelleRenInit and BrowserInit hand to HyInit, and BrowserInit's plugin gate.
+     */
+    public static synchronized void initContainer(android.content.Context context) {
+        if (initialised && ProjectManager.getInstanceNoCheck().getContext() != null) {
+            return;
+        }
+        initialised = true;
+        new HyInit.Build().setShare(new XShare()).setContext(context).setAnimationType(new AnimationTypeImpl())
+                .setLoadingView(new QLoadingView()).setAdView(new QAdLoadingView()).setHyEnv(new AbstracHyEnv() {
+            @Override
+            public String getScheme() {
+                return "dolly";
+            }
+
+            @Override
+            public boolean isRelease() {
+                return false;
+            }
+        }).build();
+        ProjectManager.getInstance().addPluginControler(new PluginControlerImpl());
+    }
+
+    /** A page of project hybridId showing url. */
+    public HyTestPage(String hybridId, String url) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        initContainer(activity.getApplicationContext());
+        hyWebView = new HyWebView(activity);
+        Project project = ProjectManager.getInstance().getProject(hybridId);
+        project.addHyWebView(hyWebView);
+        hyWebView.setProject(project);
+        this.url = url;
+        hyWebView.loadUrl(url);
+        webView = (WebView) hyWebView.getHyAndroidWebView().getOriWebView();
+    }
+
+    /** What the page's script does: WebViewJavascriptBridgeNative._js2android(json). */
+    public void call(String handlerName, String callbackId, JSONObject data) {
+        JSONObject message = new JSONObject();
+        message.put("handlerName", handlerName);
+        message.put("callbackId", callbackId);
+        message.put("data", data);
+        // Robolectric's WebView takes the last script for the page's url; a real one stays at the page.
+        if (!url.equals(webView.getUrl())) {
+            hyWebView.loadUrl(url);
+        }
+        HyAndroidWebView.JsBridge bridge = (HyAndroidWebView.JsBridge) shadowOf(webView)
+                .getJavascriptInterface(HyConstants.WEBVIEW_JS_BRIDGE);
+        bridge._js2android(message.toJSONString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The script last loaded into the page. */
+    public String lastScript() {
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /**
+     * The message of the last script, as WebViewJavascriptBridge._android2js('...') gets it.
+     */
+    public JSONObject lastMessage() {
+        String script = lastScript();
+        String prefix = "WebViewJavascriptBridge._android2js('";
+        int start = script.indexOf(prefix);
+        if (!script.startsWith("javascript:") || start < 0) {
+            return null;
+        }
+        String body = script.substring(start + prefix.length(), script.lastIndexOf("');"));
+        return JSONObject.parseObject(body.replace("\\'", "'").replace("\\\\", "\\"));
+    }
+
+    /** The reply to callbackId, if it is the last thing the page got. */
+    public JSONObject reply(String callbackId) {
+        JSONObject message = lastMessage();
+        if (message == null || !callbackId.equals(message.getString("responseId"))) {
+            return null;
+        }
+        return message.getJSONObject("responseData");
+    }
+
+    /** Runs the main looper until the page got the reply to callbackId (for plugins that answer later). */
+    public JSONObject awaitReply(String callbackId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        JSONObject reply = reply(callbackId);
+        while (reply == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            reply = reply(callbackId);
+        }
+        return reply;
+    }
+}
