@@ -15,6 +15,7 @@ import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.obroto.dolly.share.plugins.DouYinSharePlugin;
 import com.obroto.dolly.share.plugins.WechatSharePlugin;
+import com.obroto.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,5 +111,20 @@ public class ShareTest {
         link(ShareChannel.DOUYIN).build().share(activity);
         assertEquals("抖音暂不支持此类型分享", ShadowToast.getTextOfLatestToast());
         assertEquals(1, DouYinClient.requests.size());
+    }
+
+    @Test
+    public void localImageIsHandedOutThroughTheAppsFileProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File image = new File(FileUtils.getAppTempPath(activity), "share.jpg");
+        image.getParentFile().mkdirs();
+        new FileOutputStream(image).close();
+
+        String url = ShareData.builder().imageUrl(image.getAbsolutePath()).build().getContentUrl(activity);
+        assertTrue(url, url.startsWith("content://com.obroto.dolly.fileprovider/"));
+        assertTrue(url, url.endsWith("/share.jpg"));
+        assertEquals("https://img.insure-portal.example/a.jpg",
+                ShareData.builder().imageUrl("https://img.insure-portal.example/a.jpg").build().getContentUrl(activity));
+        assertEquals("", ShareData.builder().imageUrl(image.getAbsolutePath() + ".gone").build().getContentUrl(activity));
     }
 }
