@@ -187,9 +187,8 @@ public class AudioRoomSearchActivity extends BaseActivity {
                 JSONObject jsonObject = JSONObject.parseObject(response);
                 JSONObject data = jsonObject.getJSONObject("data");
                 if(data != null && data.containsKey("chatRoomVOList")) {
-                    // The server key is read as "hashMore"; a missing key reads as false, which
-                    // ends load-more below.
-                    hasMore = data.getBooleanValue("hashMore");
+                    // A missing "hasMore" reads as false, which ends load-more below.
+                    hasMore = data.getBooleanValue("hasMore");
                     JSONArray jsonArray = data.getJSONArray("chatRoomVOList");
                     if(jsonArray != null && jsonArray.size() > 0) {
                         List<AudioRoomBean> list = JSONObject.parseArray(jsonArray.toJSONString(),AudioRoomBean.class);
