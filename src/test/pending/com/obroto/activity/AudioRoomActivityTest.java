@@ -14,13 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.obroto.bean.BaseEvent;
 import com.obroto.config.HttpConfig;
 import com.obroto.dolly.R;
 import com.obroto.http.core.HttpHelper;
 import com.obroto.http.core.OkHttp3Processor;
 import com.obroto.live.AudioRoomData;
+import com.obroto.live.TextRoomMessage;
 import com.obroto.router.DollyRouter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +90,7 @@ public class AudioRoomActivityTest {
         server.shutdown();
     }
 
-    @Test
-    public void roomLinkShowsNameSeatsAndChatAndLeavingQuitsOnTheServer() throws Exception {
+    private Activity enterFromRoomLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(DollyRouter.route(app, "xiaobei://talDetail?roomNo=R1"));
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -97,6 +100,26 @@ public class AudioRoomActivityTest {
         Activity activity = controller.get();
         assertNotNull(waitForRequest("api/enterRoom"));
         waitFor(activity, "Health talk");
+        return activity;
+    }
+
+    @Test
+    public void aMemberTakingASeatShowsOnTheSeats() throws Exception {
+        Activity activity = enterFromRoomLink();
+        TextRoomMessage message = new TextRoomMessage();
+        message.msgType = "18";
+        message.fromUserId = "h1";
+        message.contentText = JSON.parseObject("{\"userNo\":\"a2\",\"nickname\":\"Dee\",\"joinType\":\"HONOURED_GUEST\",\"position\":3}");
+        EventBus.getDefault().post(new BaseEvent("key_text_room_upgrade_guest", message));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> seats = texts(activity.findViewById(R.id.audio_special_view));
+        assertTrue(seats.toString(), seats.contains("Dee"));
+        assertTrue(seats.toString(), seats.contains("Guest Bo"));
+    }
+
+    @Test
+    public void roomLinkShowsNameSeatsAndChatAndLeavingQuitsOnTheServer() throws Exception {
+        Activity activity = enterFromRoomLink();
 
         assertEquals("Health talk", ((TextView) activity.findViewById(R.id.tv_audio_room_title)).getText().toString());
         List<String> seats = texts(activity.findViewById(R.id.audio_special_view));
