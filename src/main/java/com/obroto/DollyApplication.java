@@ -280,6 +280,7 @@ public class DollyApplication extends QApplication {
          */
         AppStarterTimeUtil.coldStart();
         super.attachBaseContext(base);
+        mApplication = this;
 
         // 启动记录
         EsLog.builder()
