@@ -46,7 +46,7 @@ import com.obroto.view.tab.TabLayout;
 import com.bumptech.glide.Glide;
 import com.hy.contacts.HyUtils;
 import com.hy.util.HyWebSynCookieUtil;
-import com.lantalio.core.basectx.SchemeDispatcher;
+import com.obroto.basectx.SchemeDispatcher;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;

@@ -18,7 +18,7 @@ import com.hy.plugin.HyPlugin;
 import com.hy.plugin.JSResponse;
 import com.hy.plugin.PluginAnnotation;
 import com.hy.util.HyWebSynCookieUtil;
-import com.lantalio.core.basectx.application.QApplication;
+import com.obroto.basectx.QApplication;
 
 public class UserLogInPlugin implements HyPlugin {
     //存放登录用户pushId的键
@@ -30,7 +30,7 @@ public class UserLogInPlugin implements HyPlugin {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
 
     }
 
