@@ -184,7 +184,7 @@ public class SubRecommendActivity extends BaseActivity {
                         .setContext(contextName)
                         .send();
                 //加载完毕，回到普通状态
-                refreshLayout1.finishRefresh(5000,false);
+                refreshLayout1.finishRefresh(5000, false, false);
                 if (currentPage == 0) {
                     popRequestPage = 1;
                     requestData("hot", popRequestPage, true);

@@ -1,9 +1,10 @@
 package com.obroto.bean;
 
 /**
- * The EventBus payload: a key naming the event and its data.
+ * The EventBus payload: a key naming the event and its data. The type parameters are only
+ * named by callers that spell out the key and data types.
  */
-public class BaseEvent {
+public class BaseEvent<K, V> {
 
     private String key;
     private Object data;

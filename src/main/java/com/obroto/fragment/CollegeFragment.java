@@ -276,7 +276,7 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Ends the spinner as a failed refresh after 5000 ms if no response finishes it
                 // sooner. A successful response calls finishRefresh(true) itself.
-                CollegeFragment.this.refreshLayout.finishRefresh(5000, false);//传入false表示刷新失败
+                CollegeFragment.this.refreshLayout.finishRefresh(5000, false, false);//传入false表示刷新失败
                 if (fragmentList != null) {
                     for (int i = 0; i < fragmentList.size(); i++) {
                         // Every existing page is marked stale, so a later tab switch reloads pages

@@ -29,7 +29,7 @@ import com.hy.context.PluginHandler;
 import com.hy.filter.IFilter;
 import com.hy.hywebview.HyLoadingWebView;
 import com.hy.hywebview.HyWebViewInfo;
-import com.hy.util.QHepburnMimeTypeUtils;
+import com.hy.plugin.photo.utils.HyMimeTypeUtils;
 import com.hy.util.QunarWebResourceResponse;
 
 import java.io.File;
@@ -160,7 +160,7 @@ public class GuaranteeFragment extends BaseFragment implements PluginHandler {
             if(fileSet.contains(imageName)) {
                 String filePath = FileUtils.getAppTempPath(mContext);
                 FileInputStream inputStream = new FileInputStream(new File(filePath, imageName));
-                return new QunarWebResourceResponse(QHepburnMimeTypeUtils.obtainMimeType(url),Charset.forName("UTF-8").toString(),inputStream);
+                return new QunarWebResourceResponse(HyMimeTypeUtils.obtainMimeType(url),Charset.forName("UTF-8").toString(),inputStream);
             }else
                 downloadResource(url,imageName);
         }catch (Exception e){

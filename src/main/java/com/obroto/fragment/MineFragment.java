@@ -132,7 +132,7 @@ public class MineFragment extends Fragment {
 
                 // Caps the spinner at 5 seconds with a failed state. The requestCount callbacks
                 // normally finish it sooner. requestUrl never touches the refresh state.
-                refreshLayout.finishRefresh(5000, false);
+                refreshLayout.finishRefresh(5000, false, false);
                 requestCount();
                 //为了刷新url
                 requestUrl();

@@ -127,7 +127,7 @@ public class StudyFragment extends Fragment
             {
                 // Ends the spinner as failed after 5000 ms unless a course response ends it first;
                 // hint, recommend and insurance responses never end it.
-                refreshlayout.finishRefresh(5000,false);
+                refreshlayout.finishRefresh(5000, false, false);
 
                 requestSearchHintText(true);
 

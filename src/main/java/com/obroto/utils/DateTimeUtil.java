@@ -68,10 +68,10 @@ public class DateTimeUtil {
     }
 
     /**
-     * Parses "yyyy-MM-dd HH:mm:ss" to milliseconds.
+     * Parses "yyyy-MM-dd HH:mm:ss" to milliseconds, as text (the paging cursor callers send).
      */
-    public static long dateToStamp(String text) throws ParseException {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
+    public static String dateToStamp(String text) throws ParseException {
+        return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime());
     }
 
     private static long startOfDay(long time) {

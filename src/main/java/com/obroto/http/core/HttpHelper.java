@@ -1,5 +1,6 @@
 package com.obroto.http.core;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,5 +24,16 @@ public class HttpHelper implements IHttpProcessor {
     @Override
     public void post(String endUrl, Map<String, String> params, ICallback callBack) {
         mProcessor.post(endUrl, params, callBack);
+    }
+
+    /** Parameters built as objects go out as their text. */
+    public void post(String endUrl, HashMap<String, Object> params, ICallback callBack) {
+        Map<String, String> texts = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                texts.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        post(endUrl, params == null ? null : texts, callBack);
     }
 }
