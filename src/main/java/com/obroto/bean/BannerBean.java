@@ -9,7 +9,7 @@ public class BannerBean {
     private String activityTarget;
     private String bannerTitle;
     private String skipUrl;
-    private String bannerImg;
+    private String imgUrl;
     private boolean bannerShare;
     private String loginIntercept;
 
@@ -45,15 +45,15 @@ public class BannerBean {
         this.skipUrl = skipUrl;
     }
 
-    public String getBannerImg() {
-        return bannerImg;
+    public String getImgUrl() {
+        return imgUrl;
     }
 
-    public void setBannerImg(String bannerImg) {
-        this.bannerImg = bannerImg;
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 
-    public boolean isBannerShare() {
+    public boolean getBannerShare() {
         return bannerShare;
     }
 

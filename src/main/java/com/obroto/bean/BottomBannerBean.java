@@ -6,6 +6,7 @@ package com.obroto.bean;
 public class BottomBannerBean {
 
     private String url;
+    private String imgUrl;
 
     public String getUrl() {
         return url;
@@ -13,5 +14,13 @@ public class BottomBannerBean {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 }

@@ -10,6 +10,8 @@ public class RiskFamilyBean {
     private String relation;
     private String relationDesc;
     private boolean showTips;
+    private String gender;
+    private String socialSecurity;
 
     public String getBirthday() {
         return birthday;
@@ -49,5 +51,21 @@ public class RiskFamilyBean {
 
     public void setShowTips(boolean showTips) {
         this.showTips = showTips;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getSocialSecurity() {
+        return socialSecurity;
+    }
+
+    public void setSocialSecurity(String socialSecurity) {
+        this.socialSecurity = socialSecurity;
     }
 }

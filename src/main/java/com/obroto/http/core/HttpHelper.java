@@ -4,9 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 网络请求入口：持有应用注入的IHttpProcessor（DollyApplication中为OkHttp3Processor），并把post转交给它
+ * 网络请求入口：持有应用注入的IHttpProcessor（DollyApplication中为OkHttp3Processor），并把post转交给它。
+ * Callers hand their parameters as text or as objects; objects go out as their text.
  */
-public class HttpHelper implements IHttpProcessor {
+public class HttpHelper {
     private static final HttpHelper INSTANCE = new HttpHelper();
     private IHttpProcessor mProcessor;
 
@@ -21,19 +22,14 @@ public class HttpHelper implements IHttpProcessor {
         mProcessor = processor;
     }
 
-    @Override
-    public void post(String endUrl, Map<String, String> params, ICallback callBack) {
-        mProcessor.post(endUrl, params, callBack);
-    }
-
-    /** Parameters built as objects go out as their text. */
-    public void post(String endUrl, HashMap<String, Object> params, ICallback callBack) {
-        Map<String, String> texts = new HashMap<>();
+    public void post(String endUrl, Map<String, ?> params, ICallback callBack) {
+        Map<String, String> texts = null;
         if (params != null) {
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
+            texts = new HashMap<>();
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
                 texts.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
         }
-        post(endUrl, params == null ? null : texts, callBack);
+        mProcessor.post(endUrl, texts, callBack);
     }
 }
