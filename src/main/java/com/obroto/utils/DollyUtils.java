@@ -190,6 +190,16 @@ public class DollyUtils {
     }
 
     public static String getProcessName(int pid) {
+        Context context = QApplication.getContext();
+        android.app.ActivityManager manager = context == null ? null
+                : (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
         try (FileInputStream in = new FileInputStream("/proc/" + pid + "/cmdline")) {
             byte[] buffer = new byte[256];
             int len = in.read(buffer);
