@@ -57,6 +57,11 @@ public class ContactPlugin implements HyPlugin {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
+    /** The reply's key for the number. */
+    protected String phoneKey() {
+        return "phone";
+    }
+
     private JSONObject read(Activity activity, Uri uri) {
         if (uri == null) {
             return null;
@@ -72,7 +77,7 @@ public class ContactPlugin implements HyPlugin {
             }
             JSONObject contact = new JSONObject();
             contact.put("name", cursor.getString(0));
-            contact.put("phone", cursor.getString(1));
+            contact.put(phoneKey(), cursor.getString(1));
             return contact;
         } finally {
             cursor.close();
