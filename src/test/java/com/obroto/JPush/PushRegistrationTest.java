@@ -1,44 +1,40 @@
 package com.obroto.JPush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
+import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.hy.contacts.EnvUtils;
 import com.obroto.JPush.client.IPushPlatformCallback;
 import com.obroto.config.HttpConfig;
-import com.obroto.http.core.HttpHelper;
-import com.obroto.http.core.OkHttp3Processor;
+import com.obroto.utils.permission.PermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.net.InetAddress;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Push registration as HomeActivity.initPush starts it, on this device (a phone that is none of the
@@ -65,7 +61,7 @@ public class PushRegistrationTest {
         }
     }
 
-    private final MockWebServer server = new MockWebServer();
+    private final BackendServer backend = new BackendServer(new File("stubs/backend/data"));
     private Application app;
 
     /** HomeActivity.initPush's choice: the platform named for this phone's ROM. */
@@ -84,29 +80,33 @@ public class PushRegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        for (int i = 0; i < 4; i++) {
-            server.enqueue(new MockResponse().setBody("{\"status\":0,\"data\":null}"));
-        }
-        HttpConfig.BASE_URL = server.url("/").toString();
-        HttpHelper.getInstance().init(new OkHttp3Processor());
+        HttpConfig.BASE_URL = backend.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ReachableJPush.aliases.clear();
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        backend.stop();
     }
 
-    private RecordedRequest nextRequest() throws InterruptedException {
+    /** The system opens the permission screen the client asked for. */
+    private void openStartedPermissionScreen() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PermissionActivity.class, started).setup();
+    }
+
+    private BackendServer.Call bindCall() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest request = server.takeRequest(100, TimeUnit.MILLISECONDS);
-            if (request != null) {
-                return request;
+            for (BackendServer.Call call : backend.calls()) {
+                if (call.path.equals("api/client/newAppBind")) {
+                    return call;
+                }
             }
+            Thread.sleep(100);
         }
         return null;
     }
@@ -120,13 +120,12 @@ public class PushRegistrationTest {
         login("U20230001");
         DollyPushManager.getInstance().init(app, homeCallback);
         DollyPushManager.getInstance().register();
+        openStartedPermissionScreen();
 
-        RecordedRequest request = nextRequest();
+        BackendServer.Call call = bindCall();
         assertEquals("U20230001", ReachableJPush.aliases.get(0));
-        assertEquals("/api/client/newAppBind", request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body, body.contains("registrationId=1a0018970b8c1e2d3f4"));
-        assertTrue(body, body.contains("brandType=JIGUANG"));
+        assertEquals("1a0018970b8c1e2d3f4", call.params.get("registrationId"));
+        assertEquals("JIGUANG", call.params.get("brandType"));
     }
 
     @Test
@@ -134,15 +133,17 @@ public class PushRegistrationTest {
         CookieManager.getInstance().removeAllCookies(null);
         DollyPushManager.getInstance().init(app, homeCallback);
         DollyPushManager.getInstance().register();
+        openStartedPermissionScreen();
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
         assertTrue(ReachableJPush.aliases.isEmpty());
-        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        assertTrue(backend.calls().stream().noneMatch(call -> call.path.equals("api/client/newAppBind")));
 
         // after login the app binds the push to the user (SyncCookiePlugin, RootFragment)
         login("U20230002");
         DollyPushManager.getInstance().bindServer();
-        RecordedRequest request = nextRequest();
+        BackendServer.Call call = bindCall();
         assertEquals("U20230002", ReachableJPush.aliases.get(0));
-        assertEquals("/api/client/newAppBind", request.getPath());
+        assertEquals("1a0018970b8c1e2d3f4", call.params.get("registrationId"));
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import backend.BackendServer;
+
 import com.obroto.JPush.filter.AskRedDotNotificationClickFilter;
 import com.obroto.JPush.filter.AskRedDotNotificationFilter;
 import com.obroto.JPush.filter.JumpUrlNotificationClickFilter;
@@ -16,8 +18,6 @@ import com.obroto.JPush.filter.ShareScreenClickFilter;
 import com.obroto.activity.HomeActivity;
 import com.obroto.bean.BaseEvent;
 import com.obroto.config.HttpConfig;
-import com.obroto.http.core.HttpHelper;
-import com.obroto.http.core.OkHttp3Processor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,14 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Push messages as the JPush service delivers them: broadcasts to the receiver the manifest
@@ -44,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PushBroadcastTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private final BackendServer backend = new BackendServer(new File("stubs/backend/data"));
     private final List<String> events = new ArrayList<>();
     private Application app;
 
@@ -55,10 +50,7 @@ public class PushBroadcastTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        server.enqueue(new MockResponse().setBody("{\"status\":0}"));
-        HttpConfig.BASE_URL = server.url("/").toString();
-        HttpHelper.getInstance().init(new OkHttp3Processor());
+        HttpConfig.BASE_URL = backend.start();
         app = RuntimeEnvironment.getApplication();
         DollyPushManager.getInstance().addNotificationFilters(AskRedDotNotificationFilter.class.getName());
         DollyPushManager.getInstance().addNotificationClickFilters(AskRedDotNotificationClickFilter.class.getName());
@@ -68,9 +60,9 @@ public class PushBroadcastTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.shutdown();
+        backend.stop();
     }
 
     private void deliver(String action, String extras) {
@@ -83,15 +75,25 @@ public class PushBroadcastTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private BackendServer.Call call(String path) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (BackendServer.Call call : backend.calls()) {
+                if (call.path.equals(path)) {
+                    return call;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     @Test
     public void imMessageNotificationRaisesTheAskRedDotAndReportsItsArrival() throws Exception {
         deliver("cn.jpush.android.intent.NOTIFICATION_RECEIVED",
                 "{\"pushType\":\"immessage\",\"TC_APP_PUSH_MESSAGE_TASK_ID\":\"task-81\"}");
 
         assertEquals("key_show_ask_red_dot", events.get(0));
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/api/client/touchFeedBack", request.getPath());
-        assertEquals("taskId=task-81", request.getBody().readUtf8());
+        assertEquals("task-81", call("api/client/touchFeedBack").params.get("taskId"));
     }
 
     @Test
@@ -105,8 +107,6 @@ public class PushBroadcastTest {
         Bundle bundle = started.getBundleExtra(HomeActivity.BUNDLE);
         assertTrue(bundle.getString(HomeActivity.SCHEMA_URL).endsWith("hy?url=https%3A%2F%2Fm.insure-portal.example%2Fact%3Fid%3D3"));
         assertEquals("春季活动", bundle.getString("titleName"));
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/api/client/clickFeedBack", request.getPath());
-        assertEquals("taskId=task-82", request.getBody().readUtf8());
+        assertEquals("task-82", call("api/client/clickFeedBack").params.get("taskId"));
     }
 }
