@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +107,21 @@ public class LoginActivityTest {
 
         assertTrue(backend.calls().isEmpty());
         assertFalse(DollyApplication.isLogin);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aCodeTheServerRefusesShowsItsMessageAndKeepsThePageOpen() throws Exception {
+        backend.stop();
+        backend = AccountBackend.start("src/test/resources/backend/login-code-refused");
+        LoginActivity login = openLogin(new ArrayList<>());
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13812345678");
+        ((EditText) login.findViewById(R.id.et_login_code)).setText("000000");
+        login.findViewById(R.id.tv_login_button).performClick();
+        AccountBackend.until(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(DollyApplication.isLogin);
+        assertEquals("", SPUtils.getInstance().getUserNo());
         assertFalse(login.isFinishing());
     }
 }
