@@ -25,10 +25,12 @@ import com.obroto.monitor.block.CustomPrinterForGetBlockInfo;
 import com.obroto.monitor.exception.CrashMonitor;
 import com.obroto.monitor.start.AppStarterTimeUtil;
 import com.obroto.plugins.ActionNotifyClientPlugin;
+import com.obroto.plugins.BackTrackPlugin;
 import com.obroto.plugins.BindPhonePlugin;
 import com.obroto.plugins.CloseHyViewPlugin;
 import com.obroto.plugins.ContactsHyPlugin;
 import com.obroto.plugins.GetAppInfoPlugin;
+import com.obroto.plugins.HYNavigationTransparentPlugin;
 import com.obroto.plugins.LoginOutPlugin;
 import com.obroto.plugins.NewSharePlugin;
 import com.obroto.plugins.NoticeDialogPlugin;
@@ -52,6 +54,7 @@ import com.obroto.plugins.SyncCookiePlugin;
 import com.obroto.plugins.SyncScreenPlugin;
 import com.obroto.plugins.SyncScreenStatusPlugin;
 import com.obroto.plugins.UploadUserActionPlugin;
+import com.obroto.plugins.UserLogInPlugin;
 import com.obroto.plugins.WxLoginPlugin;
 import com.obroto.plugins.WxMiniSkipPlugin;
 import com.obroto.point.PointManager;
@@ -389,6 +392,9 @@ public class DollyApplication extends QApplication {
         globalPlugins.add(ReadContactsPlugin.class.getName());
         globalPlugins.add(LoginOutPlugin.class.getName());
         globalPlugins.add(OpenHearDetailPlugin.class.getName());
+        globalPlugins.add(BackTrackPlugin.class.getName());
+        globalPlugins.add(HYNavigationTransparentPlugin.class.getName());
+        globalPlugins.add(UserLogInPlugin.class.getName());
         ProjectManager.getInstance().addGlobalPlugins(globalPlugins);
     }
 

@@ -12,12 +12,19 @@ import com.hy.env.AbstracHyEnv;
 import com.hy.hywebview.HyAndroidWebView;
 import com.hy.hywebview.HyWebView;
 import com.hy.share.XShare;
+import com.obroto.config.HttpConfig;
 import com.garralia.patch.PluginControlerImpl;
 import com.selleren.AnimationTypeImpl;
 import com.selleren.view.QAdLoadingView;
 import com.selleren.view.QLoadingView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import backend.BackendServer;
 
 /**
  * Test helper: the container set up as DollyApplication.initSelleRen does, and one page in a
@@ -121,5 +128,42 @@ public class HyTestPage {
             reply = reply(callbackId);
         }
         return reply;
+    }
+
+    /** The backend stand-in answering from dir, with the app pointed at it as StartRun does. */
+    public static BackendServer backend(String dir) throws IOException {
+        BackendServer backend = new BackendServer(new File(dir));
+        String baseUrl = backend.start();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), 0).edit()
+                .putString("key_base_url", baseUrl).putString("key_base_host", "127.0.0.1").commit();
+        HttpConfig.BASE_URL = baseUrl;
+        HttpConfig.HOST = "127.0.0.1";
+        return backend;
+    }
+
+    /** Runs the main looper until the backend got a call to path (for plugins that call it later). */
+    public static BackendServer.Call awaitCall(BackendServer backend, String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (BackendServer.Call call : backend.calls()) {
+                if (call.path.equals(path)) {
+                    return call;
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    /** Runs the main looper until done holds (for effects that come from other threads). */
+    public static boolean idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
     }
 }

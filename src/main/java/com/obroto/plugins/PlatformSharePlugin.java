@@ -150,7 +150,7 @@ public class PlatformSharePlugin implements HyPlugin {
             if (shareData.getShareType() == 8192) {//单图也放入图片列表
                 ArrayList<String> uris = new ArrayList<>();
                 uris.add(shareData.getImageUrl());
-                builder.uris(uris);
+                shareData.setUris(uris);
             }
             // Both storage permissions are requested even for types that download nothing. Denial
             // is left to DefaultDenyCallback.
