@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server, which can't be had here: a plain local HTTP server on
  * 127.0.0.1 that answers each path the app calls with the JSON data file kept for that path,
- * stubs/backend/data/<path>.json (a path without its file gets 404 and an empty body).
+ * stubs/backend/data/<path>.json (a path without its file gets 404 and an empty body). It records
+ * each request with its form fields (url-encoded, or the text fields of a multipart upload).
  * Runs and tests point the app at it through the settings the app reads (SharedPreferences
  * key_base_url, HttpConfig.BASE_URL).
  */
@@ -24,6 +25,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
 
@@ -73,7 +76,9 @@ public class BackendServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        calls.add(new Call(path, form(readAll(exchange.getRequestBody()))));
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String request = readAll(exchange.getRequestBody());
+        calls.add(new Call(path, type != null && type.startsWith("multipart/") ? parts(request) : form(request)));
         File file = new File(dataDir, path + ".json");
         byte[] body = file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())
                 ? Files.readAllBytes(file.toPath()) : new byte[0];
@@ -91,6 +96,16 @@ public class BackendServer {
             buffer.write(chunk, 0, n);
         }
         return buffer.toString("UTF-8");
+    }
+
+    /** The fields of a multipart body (an upload); a file part gives its file name. */
+    private static Map<String, String> parts(String body) {
+        Map<String, String> params = new LinkedHashMap<>();
+        Matcher part = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?\r\n(?:[^\r\n]*\r\n)*?\r\n([^\r\n]*)").matcher(body);
+        while (part.find()) {
+            params.put(part.group(1), part.group(2) != null ? part.group(2) : part.group(3));
+        }
+        return params;
     }
 
     private static Map<String, String> form(String body) throws IOException {

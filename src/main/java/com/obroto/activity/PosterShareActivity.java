@@ -156,12 +156,12 @@ public class PosterShareActivity extends BaseActivity {
                                     int orgImageHeight = bm.getHeight();
 
                                     int screenWidth = DollyUtils.getScreenWidth(mContext);
-                                    int imageWidth = screenWidth - DollyUtils.dip2px(70);
+                                    imageWidth = screenWidth - DollyUtils.dip2px(70);
                                     // Keep the aspect ratio at the reduced width. For example,
                                     // with a 1080px screen and 70dp = 210px, the width is 870, and
                                     // a 750×1334 source gets 1334*870/750 = 1547. The 1.0 makes
                                     // the division floating point, and the cast truncates.
-                                    int imageHeight = (int) (orgImageHeight * imageWidth * 1.0 / orgImageWidth);
+                                    imageHeight = (int) (orgImageHeight * imageWidth * 1.0 / orgImageWidth);
 
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
                                     layoutParams.topMargin = DollyUtils.dip2px(35);

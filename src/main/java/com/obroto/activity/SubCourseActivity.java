@@ -117,12 +117,9 @@ public class SubCourseActivity extends BaseActivity {
             public CourseSimpleViewHolder(View itemView) {
                 super(itemView);
                 layout = itemView.findViewById(R.id.layout);
-                // icon, title and content use ids from other packages' R classes, so
-                // v_study_course_simple must declare those same id names. If they differ, these
-                // fields are null and binding fails.
-                icon = itemView.findViewById(androidx.media.R.id.icon);
-                title = itemView.findViewById(androidx.media.R.id.title);
-                content = itemView.findViewById(com.rjp.common.R.id.content);
+                icon = itemView.findViewById(R.id.icon);
+                title = itemView.findViewById(R.id.title);
+                content = itemView.findViewById(R.id.content);
                 teacher = itemView.findViewById(R.id.teacher_name);
                 totalCourse = itemView.findViewById(R.id.text_course_total);
             }
