@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,6 +40,9 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
+        // a phone's frames follow the clock (Robolectric would advance the clock on each frame request, and the
+        // app's frame monitor asks for a frame in every frame)
+        ShadowChoreographer.setPaused(true);
         BackendServer backend = new BackendServer(new File("stubs/backend/data"));
         String baseUrl = backend.start();
         try {

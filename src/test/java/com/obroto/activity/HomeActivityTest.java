@@ -1,0 +1,304 @@
+package com.obroto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obroto.config.HttpConfig;
+import com.obroto.db.GlobalData;
+import com.obroto.dialog.HomeProtocolBottomDialog;
+import com.obroto.dolly.R;
+import com.obroto.fragment.AskFragment;
+import com.obroto.fragment.GuessLikeFragment;
+import com.obroto.fragment.HearingFragment;
+import com.obroto.fragment.HomeFragment;
+import com.obroto.fragment.SpokesManFragment;
+import com.obroto.fragment.UserCenterFragment;
+import com.obroto.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+/** The start as a phone makes it: the LAUNCHER activity, then HomeActivity with its tabs, popups and back key. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private BackendServer backend;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void frameClock() {
+        // a phone's frames follow the clock; Robolectric would otherwise advance the clock on every frame request,
+        // so the app's frame monitor (Watcher/FpsMonitor, which asks for the next frame in each frame) never lets it idle
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void launcherLeadsToHomeWithFiveTabsAndTheServersFeed() throws Exception {
+        HomeActivity activity = launch(startBackend("stubs/backend/data"));
+
+        ViewGroup tabs = activity.findViewById(R.id.home_bottoms_container).findViewWithTag("TAG_TAB_BOTTOM");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("首页", "代言人", "听说", "消息", "我的"), names);
+
+        RecyclerView feed = waitForFeed(activity, 3);
+        assertTrue(texts(feed).contains("Does critical illness cover pay twice?"));
+        List<String> shown = texts(shownTab(activity, 0, HomeFragment.class).getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ask an adviser", "Check my cover", "Plan for my family")));
+    }
+
+    @Test
+    public void eachTabShowsItsOwnData() throws Exception {
+        HomeActivity activity = launch(startBackend("stubs/backend/data"));
+        waitForFeed(activity, 3);
+
+        choose(activity, 1);
+        WebView page = find(shownTab(activity, 1, SpokesManFragment.class).getView(), WebView.class);
+        assertEquals(HttpConfig.BASE_URL + "spokesperson", shadowOf(page).getLastLoadedUrl());
+
+        choose(activity, 2);
+        View hearing = shownTab(activity, 2, HearingFragment.class).getView();
+        waitFor(() -> texts(hearing).contains("Claims questions answered"));
+        assertTrue(texts(hearing).contains("Choosing medical cover"));
+
+        choose(activity, 3);
+        View ask = shownTab(activity, 3, AskFragment.class).getView();
+        waitFor(() -> texts(ask).contains("Li Ming"));
+
+        choose(activity, 4);
+        View mine = shownTab(activity, 4, UserCenterFragment.class).getView();
+        waitFor(() -> mine.findViewById(R.id.user_center_banner).getVisibility() == View.VISIBLE);
+        assertTrue(texts(mine).contains("登录/注册"));
+        assertTrue(shownTab(activity, 0, HomeFragment.class).isHidden());
+    }
+
+    @Test
+    public void lowestVersionAboveTheAppsForcesTheUpdateDialog() throws Exception {
+        HomeActivity activity = launch(startBackend("src/test/resources/backend/forced-update"));
+
+        Dialog dialog = waitFor(() -> withText(ShadowDialog.getLatestDialog(), R.id.tv_new_version));
+        assertEquals("V4.3.0", ((TextView) dialog.findViewById(R.id.tv_new_version)).getText().toString());
+        dialog.onBackPressed();
+        idle();
+        assertTrue("a forced update cannot be put off", dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void newerVersionAtOrAboveTheLowestShowsNoUpdateButTheProtocol() throws Exception {
+        launch(startBackend("src/test/resources/backend/newer-version"));
+
+        Dialog dialog = waitFor(() -> withText(ShadowDialog.getLatestDialog(), R.id.tv_bottom_agree));
+        assertTrue(dialog instanceof HomeProtocolBottomDialog);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertEquals(null, shown.findViewById(R.id.tv_new_version));
+        }
+    }
+
+    @Test
+    public void userNotLoggedInAgreesToTheProtocolAndTheStartGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch(startBackend("stubs/backend/data"));
+
+        Dialog dialog = waitFor(() -> withText(ShadowDialog.getLatestDialog(), R.id.tv_bottom_agree));
+        assertFalse(SPUtils.getInstance().getBoolean("key_home_protocol_agree", false));
+        dialog.findViewById(R.id.tv_bottom_agree).performClick();
+
+        waitFor(() -> called("api/client/activityWindow"));
+        assertFalse(dialog.isShowing());
+        assertTrue(SPUtils.getInstance().getBoolean("key_home_protocol_agree", false));
+    }
+
+    @Test
+    public void serverThatDoesNotAnswerStillLeadsHomeWithTheBuiltInAreas() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = socket.getLocalPort();
+        }
+        HomeActivity activity = launch("http://127.0.0.1:" + closedPort + "/");
+
+        RecyclerView feed = waitForFeed(activity, 5);
+        assertEquals(5, feed.getAdapter().getItemCount());
+        List<String> shown = texts(shownTab(activity, 0, HomeFragment.class).getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("问顾问", "查保障", "家庭计划")));
+    }
+
+    @Test
+    public void doubleBackLeaves() throws Exception {
+        HomeActivity activity = launch(startBackend("stubs/backend/data"));
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals("再次点击返回关闭程序", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(activity.isFinishing());
+    }
+
+    private String startBackend(String dir) throws Exception {
+        backend = new BackendServer(new File(dir));
+        return backend.start();
+    }
+
+    /** Does the host's part as StartRun does: the base URL settings, the LAUNCHER activity, then the activity it starts. */
+    private HomeActivity launch(String baseUrl) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), 0).edit()
+                .putString("key_base_url", baseUrl).putString("key_base_host", "127.0.0.1").commit();
+        HttpConfig.BASE_URL = baseUrl;
+        HttpConfig.HOST = "127.0.0.1";
+        GlobalData.sHomeTabIndex = 0;
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, launchers.get(0).activityInfo.name);
+        Robolectric.buildActivity(Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), launch).setup();
+        Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        return home.get();
+    }
+
+    private RecyclerView waitForFeed(HomeActivity activity, int items) throws Exception {
+        HomeFragment homeTab = waitFor(() -> shownTab(activity, 0, HomeFragment.class));
+        GuessLikeFragment guessLike = waitFor(() -> {
+            for (Fragment child : homeTab.getChildFragmentManager().getFragments()) {
+                if (child instanceof GuessLikeFragment && "GUESS_LIKE".equals(child.getArguments().getString(GuessLikeFragment.PARAMS_TAB_TYPE))) {
+                    return (GuessLikeFragment) child;
+                }
+            }
+            return null;
+        });
+        RecyclerView feed = guessLike.getView().findViewById(R.id.guess_like_recycler_view);
+        waitFor(() -> feed.getAdapter().getItemCount() >= items && feed.getChildCount() > 0);
+        return feed;
+    }
+
+    private void choose(HomeActivity activity, int index) {
+        ViewGroup tabs = activity.findViewById(R.id.home_bottoms_container).findViewWithTag("TAG_TAB_BOTTOM");
+        tabs.getChildAt(index).performClick();
+        idle();
+    }
+
+    /** The fragment of a bottom tab, when it is added and not hidden. */
+    private static <T extends Fragment> T shownTab(HomeActivity activity, int index, Class<T> type) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(R.id.home_fragments_container + ":" + index);
+        assertNotNull("tab " + index + " not shown", fragment);
+        return type.cast(fragment);
+    }
+
+    private boolean called(String path) {
+        for (BackendServer.Call call : backend.calls()) {
+            if (call.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Dialog withText(Dialog dialog, int id) {
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the main looper and the app's network threads run until the condition holds (a value or true). */
+    private static <T> T waitFor(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
