@@ -407,6 +407,15 @@ public class HomeActivity extends BaseActivity {
             SPUtils.getInstance().save("key_device_oaid", "");
             startApp();
         } else {
+            homeStart = false;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    homeStart = true;
+                    SPUtils.getInstance().save("key_device_oaid", "");
+                    startApp();
+                }
+            }, 2000);
             new MiitHelper((new MiitHelper.AppIdsUpdater() {
                 @Override
                 public void OnIdsAvalid(String oaid) {
@@ -419,15 +428,6 @@ public class HomeActivity extends BaseActivity {
                     startApp();
                 }
             })).getDeviceIds(this);
-            homeStart = false;
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    homeStart = true;
-                    SPUtils.getInstance().save("key_device_oaid", "");
-                    startApp();
-                }
-            }, 2000);
         }
     }
 

@@ -96,6 +96,10 @@ public class HomeActivityTest {
         assertTrue(texts(feed).contains("Does critical illness cover pay twice?"));
         List<String> shown = texts(shownTab(activity, 0, HomeFragment.class).getView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ask an adviser", "Check my cover", "Plan for my family")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        assertEquals("the start runs once", 1, calls("api/client/pioneer"));
     }
 
     @Test
@@ -155,7 +159,7 @@ public class HomeActivityTest {
         assertFalse(SPUtils.getInstance().getBoolean("key_home_protocol_agree", false));
         dialog.findViewById(R.id.tv_bottom_agree).performClick();
 
-        waitFor(() -> called("api/client/activityWindow"));
+        waitFor(() -> calls("api/client/activityWindow") > 0);
         assertFalse(dialog.isShowing());
         assertTrue(SPUtils.getInstance().getBoolean("key_home_protocol_agree", false));
     }
@@ -240,13 +244,14 @@ public class HomeActivityTest {
         return type.cast(fragment);
     }
 
-    private boolean called(String path) {
+    private int calls(String path) {
+        int count = 0;
         for (BackendServer.Call call : backend.calls()) {
             if (call.path.equals(path)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     private static Dialog withText(Dialog dialog, int id) {
@@ -265,7 +270,7 @@ public class HomeActivityTest {
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         throw new AssertionError("condition not reached");
     }

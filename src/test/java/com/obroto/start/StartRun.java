@@ -2,6 +2,7 @@ package com.obroto.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,6 +77,16 @@ public class StartRun {
                     System.out.println("    " + text);
                 }
             }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                System.out.println("dialog: " + dialog.getClass().getName() + (dialog.isShowing() ? "" : " (closed)"));
+                if (dialog.isShowing()) {
+                    List<String> texts = new ArrayList<>();
+                    collectTexts(dialog.getWindow().getDecorView(), texts);
+                    for (String text : texts) {
+                        System.out.println("    " + text);
+                    }
+                }
+            }
             System.out.println("calls to the backend stand-in:");
             for (BackendServer.Call call : backend.calls()) {
                 System.out.println("    " + call.path + " " + call.params);
@@ -91,6 +103,12 @@ public class StartRun {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             started = shadowOf(app).getNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                // a screen of the system (such as the permission request), not of the app
+                String[] asked = started.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                System.out.println("system screen: " + started.getAction() + (asked == null ? "" : " " + java.util.Arrays.toString(asked)));
+                started = null;
+            }
         }
         return started;
     }
