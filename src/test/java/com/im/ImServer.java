@@ -14,30 +14,28 @@ import java.util.concurrent.TimeUnit;
  * The IM server of the tests: a plain WebSocket server on 127.0.0.1 that records the connections it
  * accepts and the frames it receives.
  */
-class ImServer extends WebSocketServer {
-    final BlockingQueue<WebSocket> opened = new LinkedBlockingQueue<>();
-    final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
-    final BlockingQueue<String> paths = new LinkedBlockingQueue<>();
+public class ImServer extends WebSocketServer {
+    public final BlockingQueue<WebSocket> opened = new LinkedBlockingQueue<>();
+    public final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
-    ImServer() {
+    public ImServer() {
         super(new InetSocketAddress("127.0.0.1", 0));
         setReuseAddr(true);
     }
 
-    ImServer begin() throws InterruptedException {
+    public ImServer begin() throws InterruptedException {
         start();
         started.await(10, TimeUnit.SECONDS);
         return this;
     }
 
-    String url() {
+    public String url() {
         return "ws://127.0.0.1:" + getPort() + "/websocket";
     }
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
-        paths.add(handshake.getResourceDescriptor());
         opened.add(conn);
     }
 
@@ -60,7 +58,7 @@ class ImServer extends WebSocketServer {
     }
 
     /** The next frame whose eventType is the given one, skipping others (pings, acks). */
-    String nextFrame(String eventType) throws InterruptedException {
+    public String nextFrame(String eventType) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         String frame;
         while ((frame = frames.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {

@@ -1,0 +1,199 @@
+package com.obroto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.im.DollyIMManager;
+import com.hy.util.HyWebSynCookieUtil;
+import com.im.ImServer;
+import com.obroto.DollyApplication;
+import com.obroto.bean.ContactBean;
+import com.obroto.config.HttpConfig;
+import com.obroto.dolly.R;
+import com.obroto.utils.SPUtils;
+
+import org.java_websocket.WebSocket;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+/** The chat and the conversation list, against the backend stand-in and a local IM server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private BackendServer backend;
+    private ImServer im;
+    private WebSocket conn;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer(new File("stubs/backend/data"));
+        HttpConfig.BASE_URL = backend.start();
+        // What a login leaves: the user number stored and in the server's cookie.
+        SPUtils.getInstance().save(SPUtils.KEY_USER_NO, "u100");
+        HyWebSynCookieUtil.setCookie(HttpConfig.BASE_URL, "userNo=u100");
+        DollyApplication.isLogin = true;
+        im = new ImServer().begin();
+        DollyIMManager.getInstance().start(im.url());
+        conn = im.opened.poll(10, TimeUnit.SECONDS);
+        assertNotNull(conn);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DollyIMManager.getInstance().stop();
+        im.stop(1000);
+        backend.stop();
+    }
+
+    /** Runs the main looper while the app's network threads answer, until the condition holds. */
+    static void settleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void dump(View view, String indent) {
+        System.out.println(indent + view.getClass().getSimpleName() + " " + (view.isShown() ? "shown " : "hidden ")
+                + (view instanceof TextView ? ((TextView) view).getText() : "") + " h=" + view.getHeight());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The row of the list at that position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static ContactBean adviser() {
+        ContactBean bean = new ContactBean();
+        bean.setChatId("c1");
+        bean.setUserNo("adv1");
+        bean.setUserName("Adviser Lin");
+        bean.setChatType(2);
+        bean.setChatTypeName("consult");
+        return bean;
+    }
+
+    private ChatActivity openChat() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.CHAT_BEAN, adviser());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        settleUntil(() -> shows(chat, "Hello, I am your adviser."));
+        assertTrue("history of the chat shows", shows(chat, "Hello, I am your adviser."));
+        return chat;
+    }
+
+    private ContactActivity openContacts() throws InterruptedException {
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        settleUntil(() -> shows(contacts, "Dr Wang"));
+        return contacts;
+    }
+
+    @Test
+    public void typedMessageIsSentToTheImServerAndShowsInTheChat() throws Exception {
+        ChatActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.et_ask_input);
+        input.setText("Is my mother covered?");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+
+        JSONObject frame = JSONObject.parseObject(im.nextFrame("SEND"));
+        assertNotNull("the IM server got the message", frame);
+        assertEquals("Is my mother covered?", frame.getString("context"));
+        assertEquals("adv1", frame.getString("toUserId"));
+        assertEquals("c1", frame.getString("chatId"));
+        assertEquals("u100", frame.getString("fromUserId"));
+        settleUntil(() -> shows(chat, "Is my mother covered?"));
+        assertTrue(shows(chat, "Is my mother covered?"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void messageFromTheServerShowsInTheOpenChatAndRaisesTheUnreadCountInTheList() throws Exception {
+        ContactActivity contacts = openContacts();
+        RecyclerView list = contacts.findViewById(R.id.contact_recycler_view);
+        TextView count = row(list, 0).findViewById(R.id.tv_contact_count);
+        assertEquals("1", count.getText().toString());
+        ChatActivity chat = openChat();
+
+        conn.send("{\"eventType\":\"RECEIVE\",\"msgType\":\"1\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_u100_2\","
+                + "\"fromUserId\":\"adv1\",\"toUserId\":\"u100\",\"deviceCode\":\"d-adv\",\"chatId\":\"c1\","
+                + "\"context\":\"Yes, up to 70.\"}");
+        settleUntil(() -> shows(chat, "Yes, up to 70."));
+        assertTrue("shows in the open chat", shows(chat, "Yes, up to 70."));
+        TextView countNow = row(list, 0).findViewById(R.id.tv_contact_count);
+        assertEquals("2", countNow.getText().toString());
+        assertTrue(shows(contacts, "Yes, up to 70."));
+    }
+
+    @Test
+    public void conversationListLoadsSeveralConversationsAndOpensAChat() throws Exception {
+        ContactActivity contacts = openContacts();
+        assertTrue(shows(contacts, "Adviser Lin"));
+        RecyclerView list = contacts.findViewById(R.id.contact_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        row(list, 1).findViewById(R.id.ll_contact_label).performClick();
+        Intent started = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        ContactBean bean = (ContactBean) started.getSerializableExtra(ChatActivity.CHAT_BEAN);
+        assertEquals("c2", bean.getChatId());
+        assertEquals("doc1", bean.getUserNo());
+
+        View system = row(list, 2);
+        assertEquals("System notices", ((TextView) system.findViewById(R.id.tv_contact_name)).getText().toString());
+        system.findViewById(R.id.ll_contact_label).performClick();
+        started = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6, started.getIntExtra(MessageActivity.PARAMS_CHAT_TYPE, -1));
+    }
+}
