@@ -196,4 +196,27 @@ public class ChatTest {
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6, started.getIntExtra(MessageActivity.PARAMS_CHAT_TYPE, -1));
     }
+
+    @Test
+    public void imageInTheChatOpensFullScreen() throws Exception {
+        ChatActivity chat = openChat();
+        String image = new File("src/main/res/drawable/head_login.png").getAbsolutePath();
+        conn.send("{\"eventType\":\"RECEIVE\",\"msgType\":\"3\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_u100_3\","
+                + "\"fromUserId\":\"adv1\",\"toUserId\":\"u100\",\"chatId\":\"c1\",\"context\":\"" + image + "\"}");
+        RecyclerView list = chat.findViewById(R.id.conversation_recycler_view);
+        settleUntil(() -> list.getAdapter().getItemCount() > 0
+                && list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null
+                && list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_share_image) != null);
+        row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.iv_share_image).performClick();
+
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CheckImageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(image, started.getStringExtra("imageUrl"));
+        CheckImageActivity full = Robolectric.buildActivity(CheckImageActivity.class, started).setup().get();
+        android.widget.ImageView shown = full.findViewById(R.id.iv_check_image);
+        settleUntil(() -> shown.getDrawable() != null);
+        assertNotNull("the image shows", shown.getDrawable());
+        shown.performClick();
+        assertTrue("a tap closes it", full.isFinishing());
+    }
 }
