@@ -118,7 +118,7 @@ public class HomeActivityTest {
 
         choose(activity, 3);
         View ask = shownTab(activity, 3, AskFragment.class).getView();
-        waitFor(() -> texts(ask).contains("Li Ming"));
+        waitFor(() -> texts(ask).contains("Adviser Lin"));
 
         choose(activity, 4);
         View mine = shownTab(activity, 4, UserCenterFragment.class).getView();
