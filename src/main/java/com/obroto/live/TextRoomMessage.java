@@ -53,6 +53,7 @@ public class TextRoomMessage extends DelayTask {
         this.context = context;
         try {
             contentText = JSON.parseObject(context);
+            if (noticeText == null && contentText != null) noticeText = contentText.getString("noticeText");
         } catch (Exception e) {
 
         }

@@ -1,0 +1,131 @@
+package com.obroto.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.im.DollyWebSocketClient;
+import com.obroto.config.HttpConfig;
+import com.obroto.http.core.HttpHelper;
+import com.obroto.http.core.OkHttp3Processor;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Helper of the live and sync screen tests: starts the backend stand-in on a data dir and points
+ * the app at it, hands frames to the IM client as the server would deliver them, and waits for
+ * texts and calls while the main looper and the app's network threads run.
+ */
+final class LiveScreens {
+
+    private LiveScreens() {
+    }
+
+    static BackendServer backend(String dataDir) throws IOException {
+        BackendServer backend = new BackendServer(new File(dataDir));
+        HttpConfig.BASE_URL = backend.start();
+        HttpHelper.getInstance().init(new OkHttp3Processor());
+        return backend;
+    }
+
+    /** One frame of the IM server, handed to the app's WebSocket client. */
+    static void receive(String frame) {
+        new DollyWebSocketClient(URI.create("ws://127.0.0.1:1/")).onMessage(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Map<String, String> waitForCall(BackendServer backend, String path) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (BackendServer.Call call : backend.calls()) {
+                if (call.path.equals(path)) {
+                    return call.params;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no call of " + path);
+    }
+
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("never came: " + what);
+    }
+
+    static View waitForText(Activity activity, String text) throws InterruptedException {
+        return waitForText(activity.getWindow().getDecorView(), text);
+    }
+
+    static View waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not shown: " + text + " among " + texts(root));
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static void click(View root, String text) throws InterruptedException {
+        waitForText(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The nearest ancestor of the view (itself included) with the given id. */
+    static View ancestor(View view, int id) {
+        while (view.getId() != id) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
