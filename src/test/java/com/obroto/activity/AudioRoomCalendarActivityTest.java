@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
@@ -34,12 +33,13 @@ public class AudioRoomCalendarActivityTest {
 
     @After
     public void tearDown() {
+        LiveScreens.closeAll();
         backend.stop();
     }
 
     @Test
     public void comingActivitiesAreListedAndOneIsSubscribed() throws Exception {
-        Activity activity = Robolectric.buildActivity(AudioRoomCalendarActivity.class).setup().get();
+        Activity activity = LiveScreens.show(AudioRoomCalendarActivity.class, null);
         assertEquals("R1001", waitForCall(backend, "api/queryActivityToStartList").get("roomNo"));
         waitForText(activity, "How claims are paid");
         View row = (View) waitForText(activity, "Cover for children").getParent();

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
@@ -40,12 +39,13 @@ public class AudioRoomHistoryActivityTest {
     @After
     public void tearDown() {
         DollyApplication.isLogin = false;
+        LiveScreens.closeAll();
         backend.stop();
     }
 
     @Test
     public void myRoomsAreListedAndATapOpensOne() throws Exception {
-        Activity activity = Robolectric.buildActivity(AudioRoomHistoryActivity.class).setup().get();
+        Activity activity = LiveScreens.show(AudioRoomHistoryActivity.class, null);
         assertEquals("myCreatedAndHeard", waitForCall(backend, "api/roomTypeList").get("type"));
         waitForText(activity, "Claims questions answered");
         ancestor(waitForText(activity, "Choosing medical cover"), R.id.ll_hearing_root_view).performClick();

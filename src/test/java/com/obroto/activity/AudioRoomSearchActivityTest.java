@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -41,12 +40,13 @@ public class AudioRoomSearchActivityTest {
 
     @After
     public void tearDown() {
+        LiveScreens.closeAll();
         backend.stop();
     }
 
     @Test
     public void foundRoomsAreListedAndATapOpensThatRoom() throws Exception {
-        Activity activity = Robolectric.buildActivity(AudioRoomSearchActivity.class).setup().get();
+        Activity activity = LiveScreens.show(AudioRoomSearchActivity.class, null);
         EditText search = activity.findViewById(R.id.et_audio_room_search);
         search.setText("cover");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -3,6 +3,7 @@ package com.obroto.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import com.im.DollyWebSocketClient;
 import com.obroto.config.HttpConfig;
 import com.obroto.http.core.HttpHelper;
 import com.obroto.http.core.OkHttp3Processor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +34,23 @@ import backend.BackendServer;
  */
 final class LiveScreens {
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private LiveScreens() {
+    }
+
+    /** Builds and shows the activity; closeAll destroys it, so it leaves the app's EventBus. */
+    static <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     static BackendServer backend(String dataDir) throws IOException {

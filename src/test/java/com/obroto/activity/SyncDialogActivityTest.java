@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
@@ -51,6 +50,7 @@ public class SyncDialogActivityTest {
 
     @After
     public void tearDown() {
+        LiveScreens.closeAll();
         backend.stop();
     }
 
@@ -62,7 +62,7 @@ public class SyncDialogActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SyncDialogActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SyncDialogActivity.MODE_CALL_IN, intent.getIntExtra(SyncDialogActivity.PARAM_CALL_MODE, 0));
-        Activity activity = Robolectric.buildActivity(SyncDialogActivity.class, intent).setup().get();
+        Activity activity = LiveScreens.show(SyncDialogActivity.class, intent);
         waitForText(activity, "Li Ming");
         return activity;
     }
