@@ -79,8 +79,10 @@ public class AudioRoomHostTest {
 
     @Test
     public void roomEventsUpdateSeatsChatAndManagerButton() throws Exception {
-        receive(frame("18", "h100", "{\"userNo\":\"a300\",\"nickname\":\"Dee\",\"joinType\":\"HONOURED_GUEST\",\"position\":3}"));
+        receive(frame("18", "h100", "{\"userNo\":\"a300\",\"nickname\":\"Dee\",\"joinType\":\"HONOURED_GUEST\",\"position\":3,"
+                + "\"noticeText\":\"Dee is now a guest\"}"));
         seatOf("Dee");
+        waitForText(activity.findViewById(R.id.room_chat_list_view), "Dee is now a guest");
 
         receive(frame("21", "h100", "{\"userNo\":\"g200\",\"joinType\":\"HONOURED_GUEST\"}"));
         assertEquals(View.VISIBLE, seatOf("Guest Bo").findViewById(R.id.fl_single_cover).getVisibility());
