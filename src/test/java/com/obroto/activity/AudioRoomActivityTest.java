@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.obroto.DollyApplication;
 import com.obroto.dolly.R;
 import com.obroto.live.AudioRoomData;
 import com.obroto.router.DollyRouter;
@@ -31,7 +32,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** A room opened from a room link shows the server's room and enters it; leaving it tells the server. */
+/** A room opened by a visitor from a room link shows the server's room and enters it; leaving it tells the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomActivityTest {
 
@@ -40,6 +41,7 @@ public class AudioRoomActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = LiveScreens.backend("stubs/backend/data");
+        DollyApplication.isLogin = false;
         AudioRoomData.sJoinRoomSuccess = false;
     }
 

@@ -50,6 +50,7 @@ public class SyncDialogActivityTest {
 
     @After
     public void tearDown() {
+        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
         LiveScreens.closeAll();
         backend.stop();
     }
