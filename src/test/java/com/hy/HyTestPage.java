@@ -3,7 +3,12 @@ package com.hy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,13 +16,19 @@ import com.hy.constants.HyConstants;
 import com.hy.env.AbstracHyEnv;
 import com.hy.hywebview.HyAndroidWebView;
 import com.hy.hywebview.HyWebView;
+import com.hy.hywebview.HyWebViewInfo;
+import com.obroto.dolly.R;
 import com.hy.share.XShare;
+import com.garralia.HyMainActivity;
+import com.garralia.HyWebBaseActivity;
 import com.garralia.patch.PluginControlerImpl;
+import com.garralia.view.HyView;
 import com.selleren.AnimationTypeImpl;
 import com.selleren.view.QAdLoadingView;
 import com.selleren.view.QLoadingView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: the container set up as DollyApplication.initSelleRen does, and one page in a
@@ -65,6 +76,41 @@ public class HyTestPage {
         this.url = url;
         hyWebView.loadUrl(url);
         webView = (WebView) hyWebView.getHyAndroidWebView().getOriWebView();
+    }
+
+    /** The page on top of a web activity of the container. */
+    public HyTestPage(HyWebBaseActivity activity) {
+        this.activity = activity;
+        HyView top = topView(activity);
+        hyWebView = (HyWebView) top.getHyLoadingView().getHyIWebView();
+        url = top.getWebViewInfo().getUrl();
+        webView = (WebView) hyWebView.getHyAndroidWebView().getOriWebView();
+    }
+
+    /** The HyView showing the last page of the activity's stack. */
+    public static HyView topView(HyWebBaseActivity activity) {
+        HyWebViewInfo last = activity.hyWebBaseProcessor.getActivityItem().getHyWebViews().getLast();
+        ViewGroup layout = activity.findViewById(R.id.atom_browser_layout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (((HyView) layout.getChildAt(i)).getWebViewInfo() == last) {
+                return (HyView) layout.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the system does with a link the manifest sends to HyMainActivity, and the web activity
+     * HyMainActivity then starts, set up.
+     */
+    public static HyWebBaseActivity open(String link, Bundle extras) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtras(extras);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity main = Robolectric.buildActivity(HyMainActivity.class, view).setup().get();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        Class<? extends Activity> web = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return (HyWebBaseActivity) Robolectric.buildActivity(web, started).setup().get();
     }
 
     /** What the page's script does: WebViewJavascriptBridgeNative._js2android(json). */

@@ -3,17 +3,22 @@ package com.hy.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.os.Build;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garralia.plugin.location.Position;
 import com.hy.HyTestPage;
 import com.hy.ProjectManager;
 import com.hy.context.IHyPageStatus;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 /** Each built-in plugin answers its handler names, called through the bridge as a page calls it. */
@@ -208,5 +215,28 @@ public class BuiltInPluginsTest {
         assertEquals(1, asking.reply("ask").getJSONObject("data").getIntValue("ok"));
         opened.call("sendSchemeResult", "r2", json("{\"HyCallbackId\":\"" + callbackId + "\"}"));
         assertEquals(10003, opened.reply("r2").getIntValue("errcode"));
+    }
+
+    @Test
+    public void locationTimesOutWithoutAFixAndAsksForThePermissionWhenThePageWantsIt() {
+        // registered by DollyApplication.initPlugins
+        ProjectManager.getInstance().addGlobalPlugins(Collections.singletonList(Position.class.getName()));
+        HyTestPage page = new HyTestPage("plugins", PAGE);
+        // the Baidu stand-in finds no fix, so the page's timeout ends the request
+        page.call("geolocation.getCurrentPosition", "c1", json("{\"getLocationPermission\":false,\"timeout\":2000}"));
+        assertNull(page.reply("c1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        JSONObject timedOut = page.reply("c1");
+        assertEquals(1, timedOut.getIntValue("errcode"));
+        assertEquals("baidu", timedOut.getJSONObject("data").getString("type"));
+
+        page.call("geolocation.getCurrentPosition", "c2", json("{\"getLocationPermission\":true}"));
+        String[] asked = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
+        // as HyWebBaseProcessorImpl hands the answer to the page's statuses
+        for (IHyPageStatus status : new ArrayList<>(page.hyWebView.getHyPageStatusSet())) {
+            status.onRequestPermissionsResult(127, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        }
+        assertEquals(10006, page.reply("c2").getIntValue("errcode"));
     }
 }
