@@ -47,6 +47,9 @@ public class FriendsAndPushTest {
         backend = new BackendServer(new File("stubs/backend/data"));
         HttpConfig.BASE_URL = backend.start();
         SPUtils.getInstance().save(SPUtils.KEY_USER_NO, "u100");
+        // nothing is waiting to be shared (static, and earlier tests of this JVM may have set it)
+        StationFriendsActivity.sShareImageInfo = null;
+        StationFriendsActivity.sShareCardInfo = null;
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.obroto.activity;
 
+import com.obroto.DollyApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,6 +71,8 @@ public class HomeActivityTest {
         // a phone's frames follow the clock; Robolectric would otherwise advance the clock on every frame request,
         // so the app's frame monitor (Watcher/FpsMonitor, which asks for the next frame in each frame) never lets it idle
         ShadowChoreographer.setPaused(true);
+        // a phone starts the app logged out; the login state is static and earlier tests of this JVM may have set it
+        DollyApplication.isLogin = false;
     }
 
     @After
