@@ -1,7 +1,6 @@
 package com.obroto.activity;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
