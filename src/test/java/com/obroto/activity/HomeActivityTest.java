@@ -69,6 +69,8 @@ public class HomeActivityTest {
         // a phone's frames follow the clock; Robolectric would otherwise advance the clock on every frame request,
         // so the app's frame monitor (Watcher/FpsMonitor, which asks for the next frame in each frame) never lets it idle
         ShadowChoreographer.setPaused(true);
+        // a first start: SPUtils keeps the preferences of the first test's application
+        SPUtils.getInstance().clear();
     }
 
     @After
