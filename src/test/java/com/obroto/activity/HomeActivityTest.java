@@ -73,6 +73,8 @@ public class HomeActivityTest {
         ShadowChoreographer.setPaused(true);
         // a phone starts the app logged out; the login state is static and earlier tests of this JVM may have set it
         DollyApplication.isLogin = false;
+        // a first start: SPUtils keeps the preferences of the first test's application
+        SPUtils.getInstance().clear();
     }
 
     @After
