@@ -1,0 +1,222 @@
+package com.obroto.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obroto.DollyApplication;
+import com.obroto.activity.AudioRoomActivity;
+import com.obroto.bean.BaseEvent;
+import com.obroto.config.HttpConfig;
+import com.obroto.dolly.R;
+import com.obroto.http.core.HttpHelper;
+import com.obroto.http.core.OkHttp3Processor;
+import com.obroto.live.AudioRoomData;
+import com.obroto.live.AudioRoomMemberBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Dialogs the audio room and hearing screens open to make rooms, share cards and pass notes. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRoomRoomDialogsTest {
+
+    private BackendServer backend;
+    private String savedBaseUrl;
+    private final List<BaseEvent> events = new ArrayList<>();
+    private Activity activity;
+
+    @Subscribe
+    public void onEvent(BaseEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer(new File("src/test/resources/backend/dialogs-room"));
+        savedBaseUrl = HttpConfig.BASE_URL;
+        HttpConfig.BASE_URL = backend.start();
+        HttpHelper.getInstance().init(new OkHttp3Processor());
+        EventBus.getDefault().register(this);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioRoomData.sRoomNo = "R1001";
+        AudioRoomData.sActivityNo = "A1";
+        AudioRoomData.sCurrentUserNo = "me-1";
+        AudioRoomData.sCurrentMember = member("me-1", "Me", "audience");
+        AudioRoomData.sHost = member("host-1", "Host Ann", "host");
+        AudioRoomData.sGuests.clear();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        HttpConfig.BASE_URL = savedBaseUrl;
+        backend.stop();
+        AudioRoomData.sHost = null;
+        AudioRoomData.sCurrentMember = null;
+        AudioRoomData.sGuests.clear();
+    }
+
+    private static AudioRoomMemberBean member(String userNo, String nickname, String joinType) {
+        AudioRoomMemberBean member = new AudioRoomMemberBean();
+        member.setUserNo(userNo);
+        member.setNickname(nickname);
+        member.setJoinType(joinType);
+        return member;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("never came: " + what);
+    }
+
+    private Map<String, String> waitForCall(String path) throws InterruptedException {
+        Map<String, String>[] found = new Map[1];
+        waitUntil("a call of " + path, () -> {
+            for (BackendServer.Call call : backend.calls()) {
+                if (call.path.equals(path)) {
+                    found[0] = call.params;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static View layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 800, view.getMeasuredHeight());
+        return view;
+    }
+
+    private static View firstRow(Dialog dialog, int listId) throws InterruptedException {
+        ViewGroup list = dialog.findViewById(listId);
+        waitUntil("a row", () -> ((ViewGroup) layOut(list)).getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void createRoomSendsTheChosenTypeAndTitleAndOpensTheNewRoom() throws Exception {
+        DollyApplication.isLogin = true;
+        try {
+            // as HearingFragment opens it from its create button
+            AudioRoomCreateRoomDialog dialog = new AudioRoomCreateRoomDialog(activity);
+            dialog.show();
+            assertEquals("“和大家一起聊聊天”", text(dialog.getWindow().getDecorView(), R.id.tv_audio_room_create_tips));
+
+            dialog.findViewById(R.id.ll_audio_room_secret).performClick();
+            assertEquals("“和你的好友共享私密房间”", text(dialog.getWindow().getDecorView(), R.id.tv_audio_room_create_tips));
+            assertEquals(View.GONE, dialog.findViewById(R.id.ll_audio_room_edit_title_label).getVisibility());
+            dialog.findViewById(R.id.tv_audio_room_add_title).performClick();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_audio_room_edit_title_label).getVisibility());
+            ((EditText) dialog.findViewById(R.id.et_audio_room_title)).setText(" Claims talk ");
+            assertEquals("13/40", text(dialog.getWindow().getDecorView(), R.id.tv_audio_room_count));
+            dialog.findViewById(R.id.tv_audio_room_confirm).performClick();
+
+            Map<String, String> params = waitForCall("api/roomChatCreate");
+            assertEquals("KEY", params.get("roomType"));
+            assertEquals("Claims talk", params.get("roomName"));
+            waitUntil("the new room opened", () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(AudioRoomActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("R2024", AudioRoomData.sRoomNo);
+            assertFalse(dialog.isShowing());
+        } finally {
+            DollyApplication.isLogin = false;
+        }
+    }
+
+    @Test
+    public void interactiveListOpensItsCardsAndSendingOneSharesItToTheRoom() throws Exception {
+        // as AudioRoomActivity opens it from the host's interactive button
+        new AudioRoomInteractiveDialog(activity).refreshShow();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertEquals("R1001", waitForCall("api/queryInteractiveList").get("roomNo"));
+        View row = firstRow(list, R.id.interactive_recycler_view);
+        assertEquals("Knowledge battle", text(row, R.id.tv_interactive_title));
+        assertEquals("Ask the room five questions", text(row, R.id.tv_interactive_desc));
+        assertEquals("Quiz", text(row, R.id.tv_interactive_tips));
+
+        row.findViewById(R.id.tv_audio_room_interactive).performClick();
+        Dialog cards = ShadowDialog.getLatestDialog();
+        assertTrue(cards instanceof AudioRoomInteractiveSecondDialog);
+        assertEquals("KB", waitForCall("api/querySearchList").get("contentType"));
+        assertEquals("Knowledge battle", text(cards.getWindow().getDecorView(), R.id.tv_interactive_second_name));
+        View card = firstRow(cards, R.id.interactive_second_recycler_view);
+        assertEquals("Which cover pays first?", text(card, R.id.tv_interactive_second_title));
+
+        card.findViewById(R.id.tv_interactive_second_button).performClick();
+        Map<String, String> shared = waitForCall("api/shareInteractiveCard");
+        assertEquals("DS77", shared.get("dataSourceId"));
+        assertEquals("R1001", shared.get("roomNo"));
+        waitUntil("the cards closed", () -> !cards.isShowing());
+        assertEquals("key_text_room_dismiss_interactive", events.get(events.size() - 1).getKey());
+    }
+
+    @Test
+    public void noteGoesToTheChosenGuestAndIsSaved() throws Exception {
+        AudioRoomData.sGuests.add(member("guest-2", "Guest Bo", "guest"));
+        // as AudioRoomActivity opens it from the note button
+        new AudioRoomSendNoteDialog(activity).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup people = dialog.findViewById(R.id.send_note_recycler_view);
+        layOut(people);
+        assertEquals("Host Ann", text(people.getChildAt(0), R.id.tv_send_note_username));
+        assertEquals("Guest Bo", text(people.getChildAt(1), R.id.tv_send_note_username));
+
+        people.getChildAt(1).findViewById(R.id.ll_send_note_user_container).performClick();
+        ((EditText) dialog.findViewById(R.id.et_note_content)).setText("How do I claim?");
+        assertEquals("15/100", text(dialog.getWindow().getDecorView(), R.id.tv_send_note_count));
+        dialog.findViewById(R.id.tv_send_note_confirm).performClick();
+
+        Map<String, String> saved = waitForCall("api/saveNote");
+        assertEquals("guest-2", saved.get("operateUserNo"));
+        assertEquals("How do I claim?", saved.get("content"));
+        assertEquals("me-1", saved.get("sendUserNo"));
+        assertFalse(dialog.isShowing());
+        BaseEvent anim = events.get(events.size() - 1);
+        assertEquals("key_text_room_note_anim", anim.getKey());
+        assertEquals("guest-2", anim.getData());
+    }
+}
