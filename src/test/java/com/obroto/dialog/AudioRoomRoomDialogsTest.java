@@ -132,6 +132,18 @@ public class AudioRoomRoomDialogsTest {
         return list.getChildAt(0);
     }
 
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -218,5 +230,39 @@ public class AudioRoomRoomDialogsTest {
         BaseEvent anim = events.get(events.size() - 1);
         assertEquals("key_text_room_note_anim", anim.getKey());
         assertEquals("guest-2", anim.getData());
+    }
+    @Test
+    public void editingAListedActivitySendsTheChangedFormAndAsksForAFreshList() throws Exception {
+        // as AudioRoomActivity opens it from the host's create-activity button
+        new AudioRoomEditActivityDialog(activity).refreshShow();
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertEquals("R1001", waitForCall("api/queryActivityToStartList").get("roomNo"));
+        View row = firstRow(list, R.id.edit_activity_recycler_view);
+        assertEquals("Cover for children", text(row, R.id.tv_audio_room_edit_title));
+        assertEquals("2026-12-20 20:00:00", text(row, R.id.tv_audio_room_edit_date));
+
+        row.findViewById(R.id.iv_audio_room_edit).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        View root = form.getWindow().getDecorView();
+        assertTrue(form instanceof AudioRoomCreateActivityDialog);
+        assertEquals("编辑活动详情", text(root, R.id.tv_audio_room_create_title));
+        assertEquals("Cover for children", text(root, R.id.et_create_activity_title));
+        assertEquals("What a child plan pays", text(root, R.id.et_create_activity_desc));
+        assertEquals("2026-12-20 21:00:00", text(root, R.id.tv_audio_room_end_time));
+        // the host heads the invitees; the guest invited before follows
+        assertTrue(texts(form.findViewById(R.id.ll_invite_who_container)).containsAll(
+                java.util.Arrays.asList("Host Ann", "Guest Bo")));
+
+        ((EditText) form.findViewById(R.id.et_create_activity_title)).setText("Cover for teens");
+        form.findViewById(R.id.tv_audio_room_create_activity).performClick();
+        Map<String, String> sent = waitForCall("api/createActivity");
+        com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSONObject.parseObject(sent.keySet().iterator().next());
+        assertEquals("A2002", body.getString("activityNo"));
+        assertEquals("Cover for teens", body.getString("activityName"));
+        assertEquals("2026-12-20 20:00:00", body.getString("startTime"));
+        assertEquals("[\"guest-2\"]", body.getJSONArray("inviteeList").toJSONString());
+        waitUntil("the form closed", () -> !form.isShowing());
+        waitUntil("the list refresh asked", () -> !events.isEmpty()
+                && "key_text_room_refresh_editlist".equals(events.get(events.size() - 1).getKey()));
     }
 }
