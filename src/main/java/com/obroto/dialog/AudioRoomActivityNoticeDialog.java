@@ -141,9 +141,9 @@ public class AudioRoomActivityNoticeDialog extends CommonDialog {
                     onFailure(1000, "数据异常");
                     return;
                 }
-                // getBooleanValue gives false when the key is absent, so a missing hasMore also
+                // getBooleanValue gives false when the key is absent, so a missing hasNext also
                 // ends load-more.
-                hasMore = contentJSON.getBooleanValue("hasMore");
+                hasMore = contentJSON.getBooleanValue("hasNext");
                 JSONArray jsonArray = contentJSON.getJSONArray("activityShowBeanList");
                 if (jsonArray != null && jsonArray.size() > 0) {
                     List<AudioRoomNoticeBean> onSiteModelsTemp = JSON.parseArray(jsonArray.toJSONString(), AudioRoomNoticeBean.class);

@@ -239,7 +239,7 @@ public class AudioRoomRoomDialogsTest {
         assertEquals("R1001", waitForCall("api/queryActivityToStartList").get("roomNo"));
         View row = firstRow(list, R.id.edit_activity_recycler_view);
         assertEquals("Cover for children", text(row, R.id.tv_audio_room_edit_title));
-        assertEquals("2026-12-20 20:00:00", text(row, R.id.tv_audio_room_edit_date));
+        assertEquals("2030-03-20 20:00:00", text(row, R.id.tv_audio_room_edit_date));
 
         row.findViewById(R.id.iv_audio_room_edit).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
@@ -248,7 +248,7 @@ public class AudioRoomRoomDialogsTest {
         assertEquals("编辑活动详情", text(root, R.id.tv_audio_room_create_title));
         assertEquals("Cover for children", text(root, R.id.et_create_activity_title));
         assertEquals("What a child plan pays", text(root, R.id.et_create_activity_desc));
-        assertEquals("2026-12-20 21:00:00", text(root, R.id.tv_audio_room_end_time));
+        assertEquals("2030-03-20 21:00:00", text(root, R.id.tv_audio_room_end_time));
         // the host heads the invitees; the guest invited before follows
         assertTrue(texts(form.findViewById(R.id.ll_invite_who_container)).containsAll(
                 java.util.Arrays.asList("Host Ann", "Guest Bo")));
@@ -259,10 +259,31 @@ public class AudioRoomRoomDialogsTest {
         com.alibaba.fastjson.JSONObject body = com.alibaba.fastjson.JSONObject.parseObject(sent.keySet().iterator().next());
         assertEquals("A2002", body.getString("activityNo"));
         assertEquals("Cover for teens", body.getString("activityName"));
-        assertEquals("2026-12-20 20:00:00", body.getString("startTime"));
+        assertEquals("2030-03-20 20:00:00", body.getString("startTime"));
         assertEquals("[\"guest-2\"]", body.getJSONArray("inviteeList").toJSONString());
         waitUntil("the form closed", () -> !form.isShowing());
         waitUntil("the list refresh asked", () -> !events.isEmpty()
                 && "key_text_room_refresh_editlist".equals(events.get(events.size() - 1).getKey()));
+    }
+    @Test
+    public void comingActivitiesAreListedByDaySubscribedAndPagedOn() throws Exception {
+        // as AudioRoomActivity opens it from the coming-activities button
+        new AudioRoomActivityNoticeDialog(activity).refreshShow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("0", waitForCall("api/queryActivityToStartList").get("page"));
+        View row = firstRow(dialog, R.id.notice_recycler_view);
+        assertEquals("03月20日", text(row, R.id.tv_notice_day));
+        assertEquals("20:00", text(row, R.id.tv_notice_start_time));
+        assertEquals("Cover for children", text(row, R.id.tv_notice_title));
+        assertEquals("What a child plan pays", text(row, R.id.tv_notice_desc));
+
+        row.findViewById(R.id.iv_audio_room_subscribe).performClick();
+        assertEquals("A2002", waitForCall("api/subscribeActivity").get("activityNo"));
+
+        // the server says more pages follow ("hasNext", as the room's calendar reads it): load-more stays open
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = dialog.findViewById(R.id.notice_refresh_layout);
+        layOut(refresh);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue("load-more still open", refresh.autoLoadMore());
     }
 }
