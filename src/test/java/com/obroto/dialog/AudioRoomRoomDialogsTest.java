@@ -286,4 +286,25 @@ public class AudioRoomRoomDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue("load-more still open", refresh.autoLoadMore());
     }
+    @Test
+    public void startedInteractionsAreListedAndOneOpensInThePageDialogAndIsReported() throws Exception {
+        // as AudioRoomActivity opens it for guests and listeners
+        new AudioRoomInteractiveHistoryDialog(activity).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("R1001", waitForCall("api/queryhistoryList").get("roomNo"));
+        View row = firstRow(dialog, R.id.interactive_recycler_view);
+        assertEquals("How well are you covered?", text(row, R.id.tv_interactive_title));
+        assertEquals("Ten questions", text(row, R.id.tv_interactive_desc));
+        assertEquals("Take it", text(row, R.id.tv_audio_room_interactive));
+
+        row.findViewById(R.id.tv_audio_room_interactive).performClick();
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof AudioRoomHyViewDialog);
+        assertEquals("Self test", text(page.getWindow().getDecorView(), R.id.tv_hy_view_title));
+        assertEquals("https://m.host-one.example/test.html?id=9", ((com.hy.hywebview.HyLoadingWebView)
+                ((ViewGroup) page.findViewById(R.id.fl_hy_view_container)).getChildAt(0)).getUrl());
+        Map<String, String> notified = waitForCall("api/interactiveNotify");
+        assertEquals("DS9", notified.get("dataSourceId"));
+        assertEquals("health_self_test", notified.get("contentType"));
+    }
 }
