@@ -67,8 +67,8 @@ public class AudioRoomRoomDialogsTest {
         AudioRoomData.sRoomNo = "R1001";
         AudioRoomData.sActivityNo = "A1";
         AudioRoomData.sCurrentUserNo = "me-1";
-        AudioRoomData.sCurrentMember = member("me-1", "Me", "audience");
-        AudioRoomData.sHost = member("host-1", "Host Ann", "host");
+        AudioRoomData.sCurrentMember = member("me-1", "Me", "AUDIENCE");
+        AudioRoomData.sHost = member("host-1", "Host Ann", "HOST");
         AudioRoomData.sGuests.clear();
     }
 
@@ -208,7 +208,7 @@ public class AudioRoomRoomDialogsTest {
 
     @Test
     public void noteGoesToTheChosenGuestAndIsSaved() throws Exception {
-        AudioRoomData.sGuests.add(member("guest-2", "Guest Bo", "guest"));
+        AudioRoomData.sGuests.add(member("guest-2", "Guest Bo", "HONOURED_GUEST"));
         // as AudioRoomActivity opens it from the note button
         new AudioRoomSendNoteDialog(activity).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -306,5 +306,30 @@ public class AudioRoomRoomDialogsTest {
         Map<String, String> notified = waitForCall("api/interactiveNotify");
         assertEquals("DS9", notified.get("dataSourceId"));
         assertEquals("health_self_test", notified.get("contentType"));
+    }
+    @Test
+    public void hostOpensAGuestsCardSeesTheirProfileAndMutesThem() throws Exception {
+        AudioRoomData.sCurrentMember = AudioRoomData.sHost;
+        AudioRoomData.sCurrentUserNo = "host-1";
+        AudioRoomData.sGuests.add(member("guest-2", "Guest Bo", "HONOURED_GUEST"));
+        // as AudioRoomActivity opens it when a seat is tapped
+        new AudioRoomPersonalCardDialog(activity).showPersonalCard("guest-2", "HONOURED_GUEST");
+        Dialog card = ShadowDialog.getLatestDialog();
+        View root = card.getWindow().getDecorView();
+        assertEquals("guest-2", waitForCall("api/queryExtendUserInfo").get("userNo"));
+        waitUntil("the profile shown", () -> "Guest Bo".equals(text(root, R.id.tv_person_name)));
+        assertEquals("12", text(root, R.id.tv_fans_count));
+        assertEquals("0", text(root, R.id.tv_follow_count));
+        assertEquals("[Adviser, Ten years]", texts(card.findViewById(R.id.ll_person_tags)).toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_person_down_microphone).getVisibility());
+        assertEquals("静音", text(root, R.id.tv_person_mute));
+
+        card.findViewById(R.id.tv_person_mute).performClick();
+        Map<String, String> muted = waitForCall("api/muteVoice");
+        assertEquals("guest-2", muted.get("muteUserNo"));
+        assertEquals("host-1", muted.get("operateUserNo"));
+        assertEquals("HOST", muted.get("muteType"));
+        waitUntil("the button turned to unmute", () -> "取消静音".equals(text(root, R.id.tv_person_mute)));
+        assertTrue(AudioRoomData.sGuests.get(0).isMuted());
     }
 }
