@@ -332,4 +332,23 @@ public class AudioRoomRoomDialogsTest {
         waitUntil("the button turned to unmute", () -> "取消静音".equals(text(root, R.id.tv_person_mute)));
         assertTrue(AudioRoomData.sGuests.get(0).isMuted());
     }
+    @Test
+    public void aFanPickedFromTheInviteListJoinsTheNewActivitysInvitees() throws Exception {
+        // as AudioRoomEditActivityDialog opens the form from its create button
+        AudioRoomCreateActivityDialog form = new AudioRoomCreateActivityDialog(activity);
+        form.show();
+        ViewGroup invitees = form.findViewById(R.id.ll_invite_who_container);
+        assertEquals("[Host Ann, + 添加]", texts(invitees).toString());
+
+        invitees.getChildAt(invitees.getChildCount() - 1).performClick();
+        Dialog fans = ShadowDialog.getLatestDialog();
+        assertTrue(fans instanceof AudioRoomInviteWhoDialog);
+        assertEquals("0", waitForCall("api/queryFansList").get("pageIndex"));
+        View row = firstRow(fans, R.id.invite_who_recycler_view);
+        assertEquals("Fan Cai", text(row, R.id.tv_invite_who_name));
+
+        row.findViewById(R.id.tv_invite_who_invite).performClick();
+        assertFalse(fans.isShowing());
+        assertEquals("[Host Ann, Fan Cai, + 添加]", texts(invitees).toString());
+    }
 }
