@@ -23,6 +23,7 @@ import com.obroto.http.core.HttpHelper;
 import com.obroto.http.core.OkHttp3Processor;
 import com.obroto.live.AudioRoomData;
 import com.obroto.live.AudioRoomMemberBean;
+import com.obroto.live.TextRoomMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -350,5 +352,31 @@ public class AudioRoomRoomDialogsTest {
         row.findViewById(R.id.tv_invite_who_invite).performClick();
         assertFalse(fans.isShowing());
         assertEquals("[Host Ann, Fan Cai, + 添加]", texts(invitees).toString());
+    }
+    @Test
+    public void anInvitedListenerSeesTheHostAndCountdownAndAcceptingTakesTheSeat() throws Exception {
+        AudioRoomData.sApplySeat = true;
+        TextRoomMessage invite = new TextRoomMessage();
+        invite.nickname = "Host Ann";
+        // as AudioRoomActivity shows the host's invitation to a logged-in listener
+        AudioRoomInviteDialog dialog = new AudioRoomInviteDialog(activity);
+        dialog.show();
+        dialog.inflateInfo(invite);
+        View root = dialog.getWindow().getDecorView();
+        assertEquals("Host Ann", text(root, R.id.tv_host_name));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(text(root, R.id.tv_audio_room_invite_refuse), text(root, R.id.tv_audio_room_invite_refuse).matches("拒绝 \\([89]s\\)"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        dialog.findViewById(R.id.tv_audio_room_invite_accept).performClick();
+        assertFalse(dialog.isShowing());
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(com.obroto.utils.permission.PermissionActivity.class, ask).setup();
+        Map<String, String> seat = waitForCall("api/wheatOperate");
+        assertEquals("me-1", seat.get("wheatUserNo"));
+        assertEquals("host-1", seat.get("operateUserNo"));
+        assertEquals("up", seat.get("wheatEvent"));
+        assertEquals("invite", seat.get("wheatType"));
+        waitUntil("the seat request settled", () -> !AudioRoomData.sApplySeat);
     }
 }
