@@ -44,7 +44,10 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Dialogs the audio room and hearing screens open to make rooms, share cards and pass notes. */
+/**
+ * Dialogs the audio room and hearing screens open: creating a room, the host's interactions and
+ * activities, the started interactions, notes, personal cards and the invitation to a seat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomRoomDialogsTest {
 
@@ -79,6 +82,10 @@ public class AudioRoomRoomDialogsTest {
         EventBus.getDefault().unregister(this);
         HttpConfig.BASE_URL = savedBaseUrl;
         backend.stop();
+        AudioRoomData.sRoomNo = "";
+        AudioRoomData.sActivityNo = "";
+        AudioRoomData.sCurrentUserNo = "";
+        AudioRoomData.sApplySeat = false;
         AudioRoomData.sHost = null;
         AudioRoomData.sCurrentMember = null;
         AudioRoomData.sGuests.clear();
