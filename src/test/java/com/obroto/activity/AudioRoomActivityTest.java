@@ -42,7 +42,7 @@ public class AudioRoomActivityTest {
     public void setUp() throws Exception {
         backend = LiveScreens.backend("stubs/backend/data");
         DollyApplication.isLogin = false;
-        AudioRoomData.sJoinRoomSuccess = false;
+        AudioRoomData.clear();
     }
 
     @After

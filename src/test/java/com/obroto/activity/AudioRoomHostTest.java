@@ -49,7 +49,7 @@ public class AudioRoomHostTest {
         backend = LiveScreens.backend("src/test/resources/backend/live-host");
         DollyApplication.isLogin = true;
         SPUtils.getInstance().save(SPUtils.KEY_USER_NO, "h100");
-        AudioRoomData.sJoinRoomSuccess = false;
+        AudioRoomData.clear();
         AudioRoomData.sRoomNo = "R1001";
         activity = LiveScreens.show(AudioRoomActivity.class, null);
         waitForCall(backend, "api/enterRoom");
