@@ -73,6 +73,7 @@ public class DollyIMManagerTest {
         DollyIMManager.getInstance().stop();
         im.stop(1000);
         http.shutdown();
+        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
     }
 
     @Subscribe

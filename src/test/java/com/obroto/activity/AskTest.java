@@ -54,6 +54,10 @@ public class AskTest {
         DollyIMManager.getInstance().stop();
         im.stop(1000);
         backend.stop();
+        // The login is process state (statics, the cached preferences, cookies): later tests start logged out.
+        DollyApplication.isLogin = false;
+        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
+        HyWebSynCookieUtil.removeAllCookie();
     }
 
     @Test

@@ -66,6 +66,10 @@ public class ChatTest {
         DollyIMManager.getInstance().stop();
         im.stop(1000);
         backend.stop();
+        // The login is process state (statics, the cached preferences, cookies): later tests start logged out.
+        DollyApplication.isLogin = false;
+        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
+        HyWebSynCookieUtil.removeAllCookie();
     }
 
     /** Runs the main looper while the app's network threads answer, until the condition holds. */

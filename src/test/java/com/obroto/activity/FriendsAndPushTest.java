@@ -52,6 +52,7 @@ public class FriendsAndPushTest {
     @After
     public void tearDown() {
         backend.stop();
+        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
     }
 
     private static ContactBean chatOpened(android.app.Activity from) {
@@ -63,6 +64,9 @@ public class FriendsAndPushTest {
 
     @Test
     public void pickingAFriendOpensAChatWithThem() throws Exception {
+        // No share waits to be handed on (a share would ask first).
+        StationFriendsActivity.sShareCardInfo = "";
+        StationFriendsActivity.sShareImageInfo = "";
         StationFriendsActivity activity = Robolectric.buildActivity(StationFriendsActivity.class).setup().get();
         settleUntil(() -> shows(activity, "Tom Li"));
         assertTrue(shows(activity, "Mei Chen"));
