@@ -107,6 +107,11 @@ public class DollyIMManagerTest {
         assertTrue(calls.get(1), calls.get(1).startsWith("/api/imLogout") && calls.get(1).contains(DollyUtils.getDeviceId()));
         assertTrue(calls.get(2), calls.get(2).startsWith("/api/imLogin") && calls.get(2).contains(DollyUtils.getDeviceId()));
 
+        // start() schedules the heartbeat on the HTTP thread, possibly after the socket opened.
+        long scheduled = System.currentTimeMillis() + 10000;
+        while (DollyIMManager.getInstance().isHeartStop() && System.currentTimeMillis() < scheduled) {
+            Thread.sleep(20);
+        }
         heartBeat();
         JSONObject ping = JSONObject.parseObject(im.nextFrame("PING"));
         assertEquals("", ping.getString("context"));

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +50,7 @@ public class AskTest {
 
     @After
     public void tearDown() throws Exception {
+        ChatTest.closeAll();
         DollyIMManager.getInstance().stop();
         im.stop(1000);
         backend.stop();
@@ -68,7 +68,7 @@ public class AskTest {
         // As the settings page opens it for feedback.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskActivity.class)
                 .putExtra("source", "advice_feedback").putExtra("title", "Feedback");
-        AskActivity ask = Robolectric.buildActivity(AskActivity.class, intent).setup().get();
+        AskActivity ask = ChatTest.launch(AskActivity.class, intent);
         settleUntil(() -> shows(ask, "Hi, what would you like to ask?"));
         assertTrue("the welcome shows", shows(ask, "Hi, what would you like to ask?"));
 

@@ -33,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -63,6 +66,7 @@ public class ChatTest {
 
     @After
     public void tearDown() throws Exception {
+        ChatTest.closeAll();
         DollyIMManager.getInstance().stop();
         im.stop(1000);
         backend.stop();
@@ -70,6 +74,22 @@ public class ChatTest {
         DollyApplication.isLogin = false;
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
         HyWebSynCookieUtil.removeAllCookie();
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** Starts the activity as the system would; closeAll() destroys it, so it leaves EventBus. */
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : OPEN) {
+            controller.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     /** Runs the main looper while the app's network threads answer, until the condition holds. */
@@ -131,14 +151,14 @@ public class ChatTest {
     private ChatActivity openChat() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra(ChatActivity.CHAT_BEAN, adviser());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ChatActivity chat = launch(ChatActivity.class, intent);
         settleUntil(() -> shows(chat, "Hello, I am your adviser."));
         assertTrue("history of the chat shows", shows(chat, "Hello, I am your adviser."));
         return chat;
     }
 
     private ContactActivity openContacts() throws InterruptedException {
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = launch(ContactActivity.class, null);
         settleUntil(() -> shows(contacts, "Dr Wang"));
         return contacts;
     }
@@ -216,7 +236,7 @@ public class ChatTest {
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(CheckImageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(image, started.getStringExtra("imageUrl"));
-        CheckImageActivity full = Robolectric.buildActivity(CheckImageActivity.class, started).setup().get();
+        CheckImageActivity full = launch(CheckImageActivity.class, started);
         android.widget.ImageView shown = full.findViewById(R.id.iv_check_image);
         settleUntil(() -> shown.getDrawable() != null);
         assertNotNull("the image shows", shown.getDrawable());

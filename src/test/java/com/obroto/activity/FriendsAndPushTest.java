@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +50,7 @@ public class FriendsAndPushTest {
 
     @After
     public void tearDown() {
+        ChatTest.closeAll();
         backend.stop();
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
     }
@@ -67,7 +67,7 @@ public class FriendsAndPushTest {
         // No share waits to be handed on (a share would ask first).
         StationFriendsActivity.sShareCardInfo = "";
         StationFriendsActivity.sShareImageInfo = "";
-        StationFriendsActivity activity = Robolectric.buildActivity(StationFriendsActivity.class).setup().get();
+        StationFriendsActivity activity = ChatTest.launch(StationFriendsActivity.class, null);
         settleUntil(() -> shows(activity, "Tom Li"));
         assertTrue(shows(activity, "Mei Chen"));
 
@@ -80,7 +80,7 @@ public class FriendsAndPushTest {
 
     @Test
     public void searchingForAFriendListsThemAndOpensAChat() throws Exception {
-        StationSearchActivity activity = Robolectric.buildActivity(StationSearchActivity.class).setup().get();
+        StationSearchActivity activity = ChatTest.launch(StationSearchActivity.class, null);
         EditText search = activity.findViewById(R.id.et_search_contact);
         search.setText(" Mei ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -109,7 +109,7 @@ public class FriendsAndPushTest {
         bundle.putSerializable(PushTransparentActivity.PUSH_MODEL, message);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushTransparentActivity.class)
                 .putExtra(PushTransparentActivity.PUSH_BUNDLE, bundle);
-        PushTransparentActivity banner = Robolectric.buildActivity(PushTransparentActivity.class, intent).setup().get();
+        PushTransparentActivity banner = ChatTest.launch(PushTransparentActivity.class, intent);
         assertTrue(shows(banner, "Adviser Lin"));
         assertTrue(shows(banner, "Your quote is ready."));
 

@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +42,7 @@ public class MessageScreensTest {
 
     @After
     public void tearDown() {
+        ChatTest.closeAll();
         backend.stop();
     }
 
@@ -51,7 +51,7 @@ public class MessageScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
                 .putExtra(MessageActivity.PARAMS_CHAT_TITLE, "System notices")
                 .putExtra(MessageActivity.PARAMS_CHAT_TYPE, 6);
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        MessageActivity activity = ChatTest.launch(MessageActivity.class, intent);
         settleUntil(() -> shows(activity, "Your question has an answer"));
 
         assertTrue(shows(activity, "System notices"));
@@ -71,7 +71,7 @@ public class MessageScreensTest {
 
     @Test
     public void messageSettingsShowTheStoredSwitchesAndSwitchOne() throws Exception {
-        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        MessageSettingActivity activity = ChatTest.launch(MessageSettingActivity.class, null);
         View service = activity.findViewById(R.id.iv_service_notice);
         View order = activity.findViewById(R.id.iv_order_notice);
         settleUntil(() -> order.isSelected());
