@@ -67,6 +67,8 @@ public class ChatTest {
     @After
     public void tearDown() throws Exception {
         ChatTest.closeAll();
+        // Messages the server never confirmed would be retried (and reported failed) in later tests.
+        DollyIMManager.getInstance().clearCacheMessages();
         DollyIMManager.getInstance().stop();
         im.stop(1000);
         backend.stop();
