@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.im.DollyIMManager;
 import com.obroto.DollyApplication;
 import com.obroto.activity.AudioRoomActivity;
 import com.obroto.bean.BaseEvent;
@@ -82,6 +83,8 @@ public class AudioRoomRoomDialogsTest {
         EventBus.getDefault().unregister(this);
         HttpConfig.BASE_URL = savedBaseUrl;
         backend.stop();
+        // the notes and seat answers sent to the room's IM wait unconfirmed; no later test gets them
+        DollyIMManager.getInstance().clearCacheMessages();
         AudioRoomData.sRoomNo = "";
         AudioRoomData.sActivityNo = "";
         AudioRoomData.sCurrentUserNo = "";
