@@ -112,6 +112,10 @@ public class DollyIMManagerTest {
         while (DollyIMManager.getInstance().isHeartStop() && System.currentTimeMillis() < scheduled) {
             Thread.sleep(20);
         }
+        // the tick pings only an open client; the client may see the handshake end after the server does
+        for (int i = 0; i < 500 && !DollyIMManager.getInstance().getSocketClient().isOpen(); i++) {
+            Thread.sleep(20);
+        }
         heartBeat();
         JSONObject ping = JSONObject.parseObject(im.nextFrame("PING"));
         assertEquals("", ping.getString("context"));

@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.obroto.aop.SingleClickUtil;
 import com.obroto.bean.BaseEvent;
 import com.obroto.dolly.R;
 import com.obroto.utils.SPUtils;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +49,9 @@ public class ProtocolDialogsTest {
 
     @Before
     public void setUp() {
+        // the links' onClick is @SingleClick, whose last tap is static: an earlier test's tap at the same
+        // Robolectric clock time would swallow this one, which a fresh start does not
+        ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
         SPUtils.getInstance().save("key_home_protocol_agree", false);
         SPUtils.getInstance().save("key_home_protocol_show", false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
