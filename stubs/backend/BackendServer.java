@@ -3,6 +3,8 @@
  * 127.0.0.1 that answers each path the app calls with the JSON data file kept for that path,
  * stubs/backend/data/<path>.json (a path without its file gets 404 and an empty body). It records
  * each request with its form fields (url-encoded, or the text fields of a multipart upload).
+ * A value known only at run time (the IM stand-in's address) is handed to it with set(name, value)
+ * and stands for ${name} in the data files; a file naming a value not handed counts as absent.
  * Runs and tests point the app at it through the settings the app reads (SharedPreferences
  * key_base_url, HttpConfig.BASE_URL).
  */
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +46,7 @@ public class BackendServer {
 
     private final File dataDir;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final Map<String, String> values = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private HttpServer server;
 
     public BackendServer(File dataDir) {
@@ -67,6 +71,11 @@ public class BackendServer {
         }
     }
 
+    /** Hands the server a value that its data files name as ${name}. */
+    public void set(String name, String value) {
+        values.put(name, value);
+    }
+
     /** The requests received so far, oldest first. */
     public List<Call> calls() {
         synchronized (calls) {
@@ -80,8 +89,14 @@ public class BackendServer {
         String request = readAll(exchange.getRequestBody());
         calls.add(new Call(path, type != null && type.startsWith("multipart/") ? parts(request) : form(request)));
         File file = new File(dataDir, path + ".json");
-        byte[] body = file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())
-                ? Files.readAllBytes(file.toPath()) : new byte[0];
+        String text = file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())
+                ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        synchronized (values) {
+            for (Map.Entry<String, String> value : values.entrySet()) {
+                text = text.replace("${" + value.getKey() + "}", value.getValue());
+            }
+        }
+        byte[] body = text.contains("${") ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,5 +1,6 @@
 package com.obroto.activity;
 
+import static com.obroto.activity.ChatTest.frame;
 import static com.obroto.activity.ChatTest.settleUntil;
 import static com.obroto.activity.ChatTest.shows;
 import static org.junit.Assert.assertEquals;
@@ -13,13 +14,11 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.hy.util.HyWebSynCookieUtil;
 import com.im.DollyIMManager;
-import com.im.ImServer;
 import com.obroto.DollyApplication;
 import com.obroto.config.HttpConfig;
 import com.obroto.dolly.R;
 import com.obroto.utils.SPUtils;
 
-import org.java_websocket.WebSocket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import backend.ImServer;
 
-/** The ask page: a question goes to the IM server and the answer's cards show. */
+/** The ask page: a question goes to the IM stand-in and the answer's cards show. */
 @RunWith(RobolectricTestRunner.class)
 public class AskTest {
     private BackendServer backend;
@@ -45,7 +44,8 @@ public class AskTest {
         SPUtils.getInstance().save(SPUtils.KEY_USER_NO, "u100");
         HyWebSynCookieUtil.setCookie(HttpConfig.BASE_URL, "userNo=u100");
         DollyApplication.isLogin = true;
-        im = new ImServer().begin();
+        im = new ImServer();
+        im.begin();
     }
 
     @After
@@ -65,8 +65,7 @@ public class AskTest {
     @Test
     public void questionIsSentAndTheAnswerCardsShow() throws Exception {
         DollyIMManager.getInstance().start(im.url());
-        WebSocket conn = im.opened.poll(10, TimeUnit.SECONDS);
-        assertNotNull(conn);
+        settleUntil(() -> DollyIMManager.getInstance().getSocketStatus());
         // As the settings page opens it for feedback.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskActivity.class)
                 .putExtra("source", "advice_feedback").putExtra("title", "Feedback");
@@ -77,14 +76,15 @@ public class AskTest {
         EditText input = ask.findViewById(R.id.et_ask_input);
         input.setText("How long does a claim take?");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        JSONObject frame = JSONObject.parseObject(im.nextFrame("SEND"));
+        JSONObject frame = frame(im, "SEND");
         assertNotNull("the question reaches the IM server", frame);
         assertEquals("How long does a claim take?", frame.getString("context"));
         assertEquals("fb1", frame.getString("chatId"));
         settleUntil(() -> shows(ask, "How long does a claim take?"));
         assertTrue(shows(ask, "How long does a claim take?"));
 
-        conn.send("{\"eventType\":\"RECEIVE\",\"msgType\":\"1\",\"msgSourceCd\":\"3\",\"tokenId\":\"bot_u100_1\","
+        // the robot's answer, as the IM server delivers it
+        im.broadcast("{\"eventType\":\"RECEIVE\",\"msgType\":\"1\",\"msgSourceCd\":\"3\",\"tokenId\":\"bot_u100_1\","
                 + "\"fromUserId\":\"robot\",\"toUserId\":\"u100\",\"chatId\":\"fb1\",\"nickName\":\"Bei\",\"context\":"
                 + JSONObject.toJSONString("{\"answer\":[{\"itemType\":0,\"context\":\"Most claims are paid within 30 days.\"},"
                 + "{\"itemType\":0,\"context\":\"Send the hospital bills with the form.\"}]}") + "}");

@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.im.DollyIMManager;
 import com.hy.util.HyWebSynCookieUtil;
-import com.im.ImServer;
 import com.obroto.DollyApplication;
 import com.obroto.bean.ContactBean;
 import com.obroto.config.HttpConfig;
 import com.obroto.dolly.R;
 import com.obroto.utils.SPUtils;
 
-import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,39 +37,47 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import backend.ImServer;
 
-/** The chat and the conversation list, against the backend stand-in and a local IM server. */
+/** The chat and the conversation list, against the backend and IM stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private BackendServer backend;
     private ImServer im;
-    private WebSocket conn;
+    private WebSocketClient adviser;
 
     @Before
     public void setUp() throws Exception {
+        im = new ImServer();
         backend = new BackendServer(new File("stubs/backend/data"));
+        backend.set("imServer", im.begin());
         HttpConfig.BASE_URL = backend.start();
         // What a login leaves: the user number stored and in the server's cookie.
         SPUtils.getInstance().save(SPUtils.KEY_USER_NO, "u100");
         HyWebSynCookieUtil.setCookie(HttpConfig.BASE_URL, "userNo=u100");
         DollyApplication.isLogin = true;
-        im = new ImServer().begin();
-        DollyIMManager.getInstance().start(im.url());
-        conn = im.opened.poll(10, TimeUnit.SECONDS);
-        assertNotNull(conn);
+        // as the home screen does for a signed-in user
+        DollyIMManager.getInstance().requestAskAccount();
+        settleUntil(() -> DollyIMManager.getInstance().getSocketStatus());
+        assertTrue("connected to the IM stand-in", DollyIMManager.getInstance().getSocketStatus());
     }
 
     @After
     public void tearDown() throws Exception {
         ChatTest.closeAll();
+        if (adviser != null) {
+            adviser.closeBlocking();
+        }
         // Messages the server never confirmed would be retried (and reported failed) in later tests.
         DollyIMManager.getInstance().clearCacheMessages();
         DollyIMManager.getInstance().stop();
+        DollyIMManager.sAiAccount = null;
         im.stop(1000);
         backend.stop();
         // The login is process state (statics, the cached preferences, cookies): later tests start logged out.
@@ -101,6 +109,20 @@ public class ChatTest {
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The first frame of that event type the IM stand-in received, waiting for it a while. */
+    static JSONObject frame(ImServer im, String eventType) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (String frame : im.received()) {
+                JSONObject json = JSONObject.parseObject(frame);
+                if (eventType.equals(json.getString("eventType"))) {
+                    return json;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     static boolean shows(View view, String text) {
@@ -166,14 +188,19 @@ public class ChatTest {
     }
 
     @Test
-    public void typedMessageIsSentToTheImServerAndShowsInTheChat() throws Exception {
+    public void sentTextIsConfirmedAndAMessageFromASecondClientShowsInTheListAndTheChat() throws Exception {
+        ContactActivity contacts = openContacts();
+        RecyclerView list = contacts.findViewById(R.id.contact_recycler_view);
+        TextView count = row(list, 0).findViewById(R.id.tv_contact_count);
+        assertEquals("1", count.getText().toString());
         ChatActivity chat = openChat();
         EditText input = chat.findViewById(R.id.et_ask_input);
         input.setText("Is my mother covered?");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        long sent = System.currentTimeMillis();
 
-        JSONObject frame = JSONObject.parseObject(im.nextFrame("SEND"));
-        assertNotNull("the IM server got the message", frame);
+        JSONObject frame = frame(im, "SEND");
+        assertNotNull("the IM stand-in got the message", frame);
         assertEquals("Is my mother covered?", frame.getString("context"));
         assertEquals("adv1", frame.getString("toUserId"));
         assertEquals("c1", frame.getString("chatId"));
@@ -181,24 +208,43 @@ public class ChatTest {
         settleUntil(() -> shows(chat, "Is my mother covered?"));
         assertTrue(shows(chat, "Is my mother covered?"));
         assertEquals("", input.getText().toString());
-    }
 
-    @Test
-    public void messageFromTheServerShowsInTheOpenChatAndRaisesTheUnreadCountInTheList() throws Exception {
-        ContactActivity contacts = openContacts();
-        RecyclerView list = contacts.findViewById(R.id.contact_recycler_view);
-        TextView count = row(list, 0).findViewById(R.id.tv_contact_count);
-        assertEquals("1", count.getText().toString());
-        ChatActivity chat = openChat();
+        // the adviser's app, a second client of the IM stand-in, answers the user
+        adviser = new WebSocketClient(URI.create(im.url())) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
 
-        conn.send("{\"eventType\":\"RECEIVE\",\"msgType\":\"1\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_u100_2\","
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        assertTrue(adviser.connectBlocking(10, TimeUnit.SECONDS));
+        adviser.send("{\"eventType\":\"SEND\",\"msgType\":\"1\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_u100_2\","
                 + "\"fromUserId\":\"adv1\",\"toUserId\":\"u100\",\"deviceCode\":\"d-adv\",\"chatId\":\"c1\","
-                + "\"context\":\"Yes, up to 70.\"}");
+                + "\"needAck\":true,\"context\":\"Yes, up to 70.\"}");
         settleUntil(() -> shows(chat, "Yes, up to 70."));
         assertTrue("shows in the open chat", shows(chat, "Yes, up to 70."));
         TextView countNow = row(list, 0).findViewById(R.id.tv_contact_count);
         assertEquals("2", countNow.getText().toString());
         assertTrue(shows(contacts, "Yes, up to 70."));
+        assertEquals("the user's app confirms it", "adv1_u100_2", frame(im, "ACK_SEND").getString("tokenId"));
+
+        // the stand-in confirmed the user's text: no resend after 5 s
+        Thread.sleep(Math.max(0, sent + 6000 - System.currentTimeMillis()));
+        int sends = 0;
+        for (String received : im.received()) {
+            sends += received.contains(frame.getString("tokenId")) ? 1 : 0;
+        }
+        assertEquals(1, sends);
     }
 
     @Test
@@ -227,7 +273,7 @@ public class ChatTest {
     public void imageInTheChatOpensFullScreen() throws Exception {
         ChatActivity chat = openChat();
         String image = new File("src/main/res/drawable/head_login.png").getAbsolutePath();
-        conn.send("{\"eventType\":\"RECEIVE\",\"msgType\":\"3\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_u100_3\","
+        im.broadcast("{\"eventType\":\"RECEIVE\",\"msgType\":\"3\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_u100_3\","
                 + "\"fromUserId\":\"adv1\",\"toUserId\":\"u100\",\"chatId\":\"c1\",\"context\":\"" + image + "\"}");
         RecyclerView list = chat.findViewById(R.id.conversation_recycler_view);
         settleUntil(() -> list.getAdapter().getItemCount() > 0

@@ -25,13 +25,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import backend.ImServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README "Start"): does the host's part of a phone start and no more. It starts the
- * backend stand-in, points the base-URL settings the app reads at it (SharedPreferences
+ * backend stand-in and the IM stand-in beside it (handing the backend its address, which the
+ * answer of api/imLogin names), points the base-URL settings the app reads at it (SharedPreferences
  * key_base_url / key_base_host, HttpConfig.BASE_URL / HOST), starts the manifest's LAUNCHER
  * activity in the manifest's application, follows each activity the app starts and prints every
  * screen reached: the activity and the texts it shows. Not a test of the suite (its name matches
@@ -46,10 +48,13 @@ public class StartRun {
         // app's frame monitor asks for a frame in every frame)
         ShadowChoreographer.setPaused(true);
         BackendServer backend = new BackendServer(new File("stubs/backend/data"));
+        ImServer im = new ImServer();
+        backend.set("imServer", im.begin());
         String baseUrl = backend.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            System.out.println("application: " + app.getClass().getName() + ", backend stand-in: " + baseUrl);
+            System.out.println("application: " + app.getClass().getName() + ", backend stand-in: " + baseUrl
+                    + ", IM stand-in: " + im.url());
             app.getSharedPreferences(app.getPackageName(), 0).edit()
                     .putString("key_base_url", baseUrl).putString("key_base_host", "127.0.0.1").commit();
             setStatic("com.obroto.config.HttpConfig", "BASE_URL", baseUrl);
@@ -91,7 +96,12 @@ public class StartRun {
             for (BackendServer.Call call : backend.calls()) {
                 System.out.println("    " + call.path + " " + call.params);
             }
+            System.out.println("frames the IM stand-in received:");
+            for (String frame : im.received()) {
+                System.out.println("    " + frame);
+            }
         } finally {
+            im.stop(1000);
             backend.stop();
         }
     }
