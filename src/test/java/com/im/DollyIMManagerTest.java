@@ -47,6 +47,8 @@ public class DollyIMManagerTest {
         im.stop(1000);
         backend.stop();
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
+        // what the client posted to the main thread is delivered here, not lost with this test's main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -93,7 +95,7 @@ public class DollyIMManagerTest {
         im.getConnections().iterator().next().close();
         until(() -> DollyIMManager.getInstance().getSocketClient().isClosed());
         heartBeat();
-        // reconnects on the next heartbeat
-        until(() -> DollyIMManager.getInstance().getSocketStatus());
+        // reconnects on the next heartbeat (the client's open sets the state and then tells the app)
+        until(() -> DollyIMManager.getInstance().getSocketStatus() && DollyIMManager.getInstance().getState() == 768);
     }
 }

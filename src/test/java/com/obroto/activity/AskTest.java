@@ -6,8 +6,10 @@ import static com.obroto.activity.ChatTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -39,6 +41,7 @@ public class AskTest {
 
     @Before
     public void setUp() throws Exception {
+        ChatTest.freshEventBus();
         backend = new BackendServer(new File("stubs/backend/data"));
         HttpConfig.BASE_URL = backend.start();
         SPUtils.getInstance().save(SPUtils.KEY_USER_NO, "u100");
@@ -56,6 +59,8 @@ public class AskTest {
         DollyIMManager.getInstance().stop();
         im.stop(1000);
         backend.stop();
+        // what the IM client posted to the main thread is delivered here, not lost with this test's main looper
+        shadowOf(Looper.getMainLooper()).idle();
         // The login is process state (statics, the cached preferences, cookies): later tests start logged out.
         DollyApplication.isLogin = false;
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);

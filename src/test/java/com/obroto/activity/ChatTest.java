@@ -25,6 +25,7 @@ import com.obroto.config.HttpConfig;
 import com.obroto.dolly.R;
 import com.obroto.utils.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,7 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
+        freshEventBus();
         im = new ImServer();
         backend = new BackendServer(new File("stubs/backend/data"));
         backend.set("imServer", im.begin());
@@ -80,6 +83,8 @@ public class ChatTest {
         DollyIMManager.sAiAccount = null;
         im.stop(1000);
         backend.stop();
+        // what the IM client posted to the main thread is delivered here, not lost with this test's main looper
+        shadowOf(Looper.getMainLooper()).idle();
         // The login is process state (statics, the cached preferences, cookies): later tests start logged out.
         DollyApplication.isLogin = false;
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
@@ -87,6 +92,18 @@ public class ChatTest {
     }
 
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /**
+     * A new default EventBus, for tests that wait for what the IM client posts from its own thread to
+     * the main thread. Robolectric empties the main looper at the end of each test; a message the old
+     * bus had queued there for an earlier test's post is lost with it, and that bus then delivers
+     * nothing more to the main thread.
+     */
+    static void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     /** Starts the activity as the system would; closeAll() destroys it, so it leaves EventBus. */
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
