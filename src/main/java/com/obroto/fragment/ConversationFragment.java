@@ -70,6 +70,7 @@ public class ConversationFragment extends BaseFragment {
             }
 
             mSource = args.getString(PARAM_CHAT_SOURCE);
+            conversationView.setSourceFrom(mSource);
             // System-role chats hide the hot questions and may load older pages. Every other chat,
             // including one with a null member, has load-more turned off.
             if (currentMember != null && "system".equals(currentMember.toUserRole)) {

@@ -1,7 +1,10 @@
 package com.obroto.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obroto.DollyApplication;
 import com.obroto.dolly.R;
@@ -13,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -35,6 +41,38 @@ public class SettingActivityTest {
     @After
     public void tearDown() {
         backend.stop();
+        DollyApplication.isLogin = false;
+        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString()) && view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void feedbackOpensTheAskPageWithItsWelcome() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.sv_feed_back).performClick();
+        Intent started = shadowOf(setting).getNextStartedActivity();
+        ActivityController<AskActivity> ask = Robolectric.buildActivity(AskActivity.class, started).setup();
+        try {
+            View page = ask.get().getWindow().getDecorView();
+            AccountBackend.until(() -> shows(page, "Hi, what would you like to ask?"));
+            assertTrue(shows(page, "How do I make a claim?"));
+            BackendServer.Call welcome = backend.calls().stream().filter(c -> c.path.equals("api/imWelcome")).findFirst().get();
+            assertEquals("advice_feedback", welcome.params.get("consultSource"));
+            assertTrue(backend.calls().stream().noneMatch(c -> c.path.equals("api/queryPersonCard")));
+        } finally {
+            ask.pause().stop().destroy();
+        }
     }
 
     @Test
