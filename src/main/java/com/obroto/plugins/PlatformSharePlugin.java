@@ -42,20 +42,33 @@ public class PlatformSharePlugin implements HyPlugin {
     private int successCount = 0;//下载成功的图片数量
     private ProgressDialog progressDialog;
     /**
-     * This default callback ignores success, failure and cancel. Because it is public and static,
+     * The share entry screens report the share's end here; it answers the page's last call
+     * (success, or error 10012 failed / 10001 cancelled) once. Because it is public and static,
      * every instance shares it and outside code can replace it.
      */
     public static SharePluginCallback sharePluginCallback = new SharePluginCallback() {
         @Override
         public void shareSuccess() {
+            if (resultResponse != null) {
+                resultResponse.success(null);
+            }
+            resultResponse = null;
         }
 
         @Override
         public void shareFailed() {
+            if (resultResponse != null) {
+                resultResponse.error(10012, "分享失败", null);
+            }
+            resultResponse = null;
         }
 
         @Override
         public void shareCancel() {
+            if (resultResponse != null) {
+                resultResponse.error(10001, "取消分享", null);
+            }
+            resultResponse = null;
         }
     };
     /**

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hy.HyTestPage;
@@ -20,7 +21,11 @@ import com.im.bean.AskMessage;
 import com.obroto.activity.PosterShareActivity;
 import com.obroto.bean.DoctorBean;
 import com.obroto.dolly.R;
+import com.obroto.dolly.wxapi.WXEntryActivity;
 import com.obroto.utils.permission.PermissionActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,6 +132,41 @@ public class SharePluginsTest {
                 + "\"imgArray\":[\"https://m.host-one.example/1.png\",\"https://m.host-one.example/2.png\"]}"));
         assertEquals(404, page.reply("c1").getIntValue("errcode"));
         assertEquals("zhiyou", awaitCall(backend, "api/roleUpgrade").params.get("role"));
+    }
+
+    /** WeChat's answer to a share, handed to the app's entry screen through the SDK's own channel. */
+    private static void wechatAnswers(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup().pause().stop().destroy();
+    }
+
+    @Test
+    public void platformShareIsAnsweredWithWhatWeChatReports() throws Exception {
+        backend = backend("stubs/backend/data");
+        HyTestPage page = new HyTestPage("share", PAGE);
+        int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_SENT_FAILED};
+        StringBuilder answers = new StringBuilder();
+        for (int i = 0; i < codes.length; i++) {
+            page.call("insur.platformShare", "s" + i, json("{\"platform\":0,\"shareType\":2,\"title\":\"保单\","
+                    + "\"webPage\":\"https://m.host-one.example/p\"}"));
+            assertEquals(PermissionActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertNull(page.reply("s" + i));
+            wechatAnswers(codes[i]);
+            JSONObject reply = page.awaitReply("s" + i);
+            answers.append(reply.getBooleanValue("ret") ? "success " : "error " + reply.getIntValue("errcode") + " ");
+        }
+        assertEquals("success error 10012 error 10012 ", answers.toString());
     }
 
     @Test
