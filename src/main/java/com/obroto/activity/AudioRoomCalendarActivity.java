@@ -223,8 +223,8 @@ public class AudioRoomCalendarActivity extends BaseActivity {
      * 标识日期段显示，每一段中，第一个显示日期
      */
     private void checkShowDate(ArrayList<AudioRoomNoticeBean> list) {
-        // Holds the first item of the current day group. Only that item gets its parsed start time
-        // stored, and the comparison for later items uses it.
+        // Holds the first item of the current day group; later items are compared with its start
+        // time. Every item keeps its own parsed start time (the calendar reminder reads it).
         AudioRoomNoticeBean model = null;
         AudioRoomNoticeBean currentModel;
         for (int i = 0, count = list.size(); i < count; i++) {
@@ -245,11 +245,11 @@ public class AudioRoomCalendarActivity extends BaseActivity {
             } else {
                 currentModel = list.get(i);
                 long currentTime = DateTimeUtil.getInstance().transform("yyyy-MM-dd HH:mm:ss", currentModel.getStartTime());
+                currentModel.setStartTimeLong(currentTime);
                 // Example: items at day A 10:00, day A 15:00 and day B 09:00 mark only the first
                 // and the third to show a date header.
                 if (!DateTimeUtil.getInstance().isSameDay(new Date(model.getStartTimeLong()), new Date(currentTime))) {
                     currentModel.setShowDate(true);
-                    currentModel.setStartTimeLong(currentTime);
 
                     boolean isToday = DateTimeUtil.getInstance().isSameDay(new Date(), new Date(currentModel.getStartTimeLong()));
                     currentModel.setShowToday(isToday);

@@ -215,8 +215,8 @@ public class AudioRoomActivityNoticeDialog extends CommonDialog {
     /**
      * Walks the list in order and compares each item with the last item that got a date header. A
      * header is set only when the calendar day changes. For example, starts at 09:00 Mon, 14:00
-     * Mon and 10:00 Tue put headers on the first and third items only. Only header items get
-     * startTimeLong and today/tomorrow flags set here.
+     * Mon and 10:00 Tue put headers on the first and third items only. Every item gets its
+     * startTimeLong (the calendar reminder reads it); only header items get today/tomorrow flags.
      */
     private void checkShowDate(ArrayList<AudioRoomNoticeBean> audioRoomNoticeBeans) {
         AudioRoomNoticeBean before = null;
@@ -234,9 +234,9 @@ public class AudioRoomActivityNoticeDialog extends CommonDialog {
                 AudioRoomNoticeBean current = audioRoomNoticeBeans.get(i);
                 long startTime = DateTimeUtil.getInstance().transform("yyyy-MM-dd HH:mm:ss", current.getStartTime());
                 long beforeTime = before.getStartTimeLong();
+                current.setStartTimeLong(startTime);
                 if (DateTimeUtil.getInstance().isSameDay(new Date(beforeTime), new Date(startTime)) == false) {
                     current.setShowDate(true);
-                    current.setStartTimeLong(startTime);
                     current.setShowToday(DateTimeUtil.getInstance().isSameDay(new Date(), new Date(current.getStartTimeLong())));
                     current.setShowTomorrow(DateTimeUtil.getInstance().isSameDay(DateTimeUtil.getInstance().getTomorrow(), new Date(current.getStartTimeLong())));
                     before = current;

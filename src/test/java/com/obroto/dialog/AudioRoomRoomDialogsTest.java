@@ -364,6 +364,34 @@ public class AudioRoomRoomDialogsTest {
         assertEquals("[Host Ann, Fan Cai, + 添加]", texts(invitees).toString());
     }
     @Test
+    public void aSubscribedActivityIsRemindedTenMinutesBeforeItsOwnStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        // the phone's calendar, which the reminder goes into
+        org.robolectric.fakes.RoboCursor calendars = new org.robolectric.fakes.RoboCursor();
+        calendars.setColumnNames(java.util.Collections.singletonList("_id"));
+        calendars.setResults(new Object[][]{{1L}});
+        shadowOf(activity.getContentResolver()).setCursor(android.provider.CalendarContract.Calendars.CONTENT_URI, calendars);
+        new AudioRoomActivityNoticeDialog(activity).refreshShow();
+        ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.notice_recycler_view);
+        waitUntil("two rows", () -> ((ViewGroup) layOut(list)).getChildCount() > 1);
+        // the second activity shares its day with the first one
+        View row = list.getChildAt(1);
+        assertEquals("Cover for teens", text(row, R.id.tv_notice_title));
+        row.findViewById(R.id.iv_audio_room_subscribe).performClick();
+        waitUntil("the calendar asked", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(com.obroto.utils.permission.PermissionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+
+        android.content.ContentValues event = shadowOf(activity.getContentResolver()).getInsertStatements().stream()
+                .filter(s -> s.getUri().equals(android.provider.CalendarContract.Events.CONTENT_URI))
+                .findFirst().get().getContentValues();
+        long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-03-20 21:30:00").getTime();
+        assertEquals(start - 10 * 60 * 1000, (long) event.getAsLong(android.provider.CalendarContract.Events.DTSTART));
+        assertEquals("Cover for teens", event.getAsString(android.provider.CalendarContract.Events.TITLE));
+    }
+
+    @Test
     public void anInvitedListenerSeesTheHostAndCountdownAndAcceptingTakesTheSeat() throws Exception {
         AudioRoomData.sApplySeat = true;
         TextRoomMessage invite = new TextRoomMessage();
