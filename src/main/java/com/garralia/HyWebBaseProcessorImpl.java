@@ -936,6 +936,7 @@ public class HyWebBaseProcessorImpl implements IHyWebBaseProcessor {
             if (jsonObject.getString("url") != null) {
                 intent.putExtra("pdfUrl", jsonObject.getString("url"));
             }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             QApplication.getContext().startActivity(intent);
             return;
         }

@@ -2,7 +2,10 @@ package com.garralia.plugin.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garralia.HyWebBaseActivity;
+import com.garralia.pdf.PdfActivity;
 import com.garralia.view.title.CQTitleView;
 import com.garralia.view.title.ITitleView;
 import com.hy.HyTestPage;
@@ -19,6 +23,7 @@ import com.obroto.dolly.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +83,19 @@ public class WebViewPluginsTest {
         new HyTestPage(activity).call("webview.open", "o2", json("{\"url\":\"https://m.host-one.example/pay.html\",\"name\":\"pay\"}"));
         new HyTestPage(activity).call("webview.back", "b3", json("{\"name\":\"list\"}"));
         assertEquals("[list@/list.html]", stack(activity).toString());
+    }
+
+    @Test
+    public void aPdfIsOpenedInThePdfScreenWithItsTitleAndUrl() throws Exception {
+        HyWebBaseActivity activity = HyTestPage.open("dolly://hy?url=" + Uri.encode(PAGE), new Bundle());
+        HyTestPage page = new HyTestPage(activity);
+
+        page.call("webview.open", "o1", json("{\"type\":\"pdf\",\"url\":\"https://m.host-one.example/terms.pdf\",\"title\":\"保险条款\"}"));
+
+        assertTrue(page.reply("o1").getBooleanValue("ret"));
+        Intent pdf = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("保险条款", pdf.getStringExtra("titleName"));
+        assertEquals("https://m.host-one.example/terms.pdf", pdf.getStringExtra("pdfUrl"));
     }
 }
