@@ -1,6 +1,8 @@
 package com.obroto.activity;
 
+import static com.obroto.activity.LiveScreens.click;
 import static com.obroto.activity.LiveScreens.receive;
+import static com.obroto.activity.LiveScreens.tap;
 import static com.obroto.activity.LiveScreens.texts;
 import static com.obroto.activity.LiveScreens.waitForCall;
 import static com.obroto.activity.LiveScreens.waitForText;
@@ -9,12 +11,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obroto.DollyApplication;
+import com.obroto.aop.SingleClickUtil;
 import com.obroto.dolly.R;
 import com.obroto.fragment.AudioRoomApplyFragment;
 import com.obroto.fragment.AudioRoomInviteFragment;
@@ -29,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -36,7 +44,8 @@ import backend.BackendServer;
 
 /**
  * The signed-in host's room: the room's IM events change the seats, the chat and the manager button; the
- * manager sheet lists guests, applications and the audience and its actions reach the server.
+ * manager sheet lists guests, applications and the audience and its actions reach the server; the title
+ * row, a PK card and the new activity's dates answer the host's taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomHostTest {
@@ -54,13 +63,18 @@ public class AudioRoomHostTest {
         activity = LiveScreens.show(AudioRoomActivity.class, null);
         waitForCall(backend, "api/enterRoom");
         waitUntil("the host's buttons", () -> activity.findViewById(R.id.iv_audio_room_manager).getVisibility() == View.VISIBLE);
+        // the PK card's onClick is @SingleClick, whose last tap is static: none before, none left after
+        ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
     }
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
         DollyApplication.isLogin = false;
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
         LiveScreens.closeAll();
+        // a joined room stays joined in AudioRoomData once its screen is gone
+        AudioRoomData.clear();
         backend.stop();
     }
 
@@ -134,5 +148,50 @@ public class AudioRoomHostTest {
         View inviteDee = ((View) waitForText(invite, "Dee").getParent()).findViewById(R.id.tv_audio_room_invite);
         inviteDee.performClick();
         waitForText(invite, "已邀请");
+    }
+
+    @Test
+    public void theTitleRowShowsTheRoomAndItsEditIconRenamesIt() throws Exception {
+        tap(activity.findViewById(R.id.iv_audio_room_edit));
+        View editor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText title = editor.findViewById(R.id.et_edit_room_title);
+        assertEquals("Claims questions answered", title.getText().toString());
+        title.setText("Claims, briefly");
+        editor.findViewById(R.id.tv_confirm_edit_title).performClick();
+        Map<String, String> renamed = waitForCall(backend, "api/modifyRoomName");
+        assertEquals("Claims, briefly", renamed.get("roomNameNew"));
+        assertEquals("R1001", renamed.get("roomNo"));
+    }
+
+    @Test
+    public void aPkCardShowsOneStateAndItsTitleOpensThePk() throws Exception {
+        receive(frame("24", "h100", "{\"contentType\":\"pk_stage\",\"contentTypeDesc\":\"PK\",\"dataSourceId\":\"P7\","
+                + "\"title\":\"Is term life enough?\",\"pros\":\"Enough\",\"cons\":\"Not enough\",\"hasPk\":false,"
+                + "\"contentUrl\":\"https://m.host-one.example/pk.html\"}"));
+        View title = waitForText(activity.findViewById(R.id.room_chat_list_view), "Is term life enough?");
+        View card = LiveScreens.ancestor(title, R.id.fl_audio_room_container);
+        assertTrue(card.findViewById(R.id.tv_top_pk_agree).isShown());
+        assertFalse(card.findViewById(R.id.tv_top_pk_pros_count).isShown());
+
+        tap(title);
+        Dialog pk = ShadowDialog.getLatestDialog();
+        assertTrue(pk.isShowing());
+        assertEquals("PK", ((TextView) pk.findViewById(R.id.tv_hy_view_title)).getText().toString());
+    }
+
+    @Test
+    public void aNewActivitysStartAndEndArePickedFromTheirRows() throws Exception {
+        click(activity.getWindow().getDecorView(), "创建活动");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "创建");
+        Dialog form = ShadowDialog.getLatestDialog();
+        TextView start = form.findViewById(R.id.tv_audio_room_start_time);
+        TextView end = form.findViewById(R.id.tv_audio_room_end_time);
+
+        tap(start);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(start.getText().toString(), start.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        tap(end);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(end.getText().toString(), end.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 }

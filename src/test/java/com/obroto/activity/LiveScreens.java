@@ -141,6 +141,23 @@ final class LiveScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A finger on the view: the nearest clickable view holding it (itself included) gets the click,
+     * if it is on screen with a size.
+     */
+    static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!target.isClickable() || !target.isShown() || target.getWidth() == 0 || target.getHeight() == 0) {
+            throw new AssertionError("no tap reaches " + view);
+        }
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The nearest ancestor of the view (itself included) with the given id. */
     static View ancestor(View view, int id) {
         while (view.getId() != id) {

@@ -2,19 +2,28 @@ package com.obroto.activity;
 
 import static com.obroto.activity.LiveScreens.click;
 import static com.obroto.activity.LiveScreens.receive;
+import static com.obroto.activity.LiveScreens.tap;
 import static com.obroto.activity.LiveScreens.waitForCall;
 import static com.obroto.activity.LiveScreens.waitForText;
 import static com.obroto.activity.LiveScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.hy.HyTestPage;
+import com.hy.contacts.ActivityUtils;
+import com.obroto.DollyApplication;
 import com.obroto.dolly.R;
+import com.obroto.live.AudioRoomData;
 import com.obroto.sync.SyncData;
 import com.obroto.utils.SPUtils;
 
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +44,7 @@ import backend.BackendServer;
 /**
  * A screen-sync call request from the IM shows the incoming call (mode 201) with the adviser;
  * accepting and rejecting tell the server; after a reject the chosen booking time is sent and the
- * page closes.
+ * page closes. Calling out (mode 101) and a page's call panel offer their entries alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDialogActivityTest {
@@ -50,6 +60,8 @@ public class SyncDialogActivityTest {
 
     @After
     public void tearDown() {
+        SyncData.sSyncLinking = false;
+        SyncData.sIsCaller = false;
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
         LiveScreens.closeAll();
         backend.stop();
@@ -97,5 +109,51 @@ public class SyncDialogActivityTest {
         assertEquals(String.valueOf(chosen), booking.get("appointmentTime"));
         assertEquals("P1001", booking.get("professorUserNo"));
         waitUntil("the page to close", activity::isFinishing);
+    }
+
+    @Test
+    public void callingOutShowsTheAdviserAloneAndItsChatAndCallEntriesAnswer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncDialogActivity.class)
+                .putExtra(SyncDialogActivity.PARAM_CALL_MODE, SyncDialogActivity.MODE_CALL_OUT);
+        Activity activity = LiveScreens.show(SyncDialogActivity.class, intent);
+        waitForText(activity, "Li Ming");
+        assertFalse(activity.findViewById(R.id.tv_order_submit).isShown());
+        assertFalse(activity.findViewById(R.id.tv_sync_accept).isShown());
+
+        tap(waitForText(activity, "聊天"));
+        assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(waitForText(activity, "在线讲解"));
+        waitForCall(backend, "api/queryPartnerWorkTime");
+        assertEquals("P1001", waitForCall(backend, "api/client/vrPrepare").get("receiveUserNo"));
+    }
+
+    @Test
+    public void aPagesCallOpensThePanelWhoseAudioAndBookingEntriesAnswer() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        DollyApplication.isLogin = true;
+        // not in an audio room, which would be asked to be left first
+        AudioRoomData.sJoinRoomSuccess = false;
+        HyTestPage page = new HyTestPage("dialogs", "https://m.host-one.example/page.html");
+        ActivityUtils.addToRunningActivity(page.activity);
+        try {
+            page.call("insur.screenSync", "c1", JSONObject.parseObject("{\"type\":\"call\"}"));
+            waitUntil("the panel", () -> SyncData.sSyncDialogShowing);
+            Dialog panel = ShadowDialog.getLatestDialog();
+            View root = panel.getWindow().getDecorView();
+            waitForText(root, "Li Ming");
+            assertFalse(panel.findViewById(R.id.tv_sync_accept).isShown());
+            assertFalse(panel.findViewById(R.id.tv_sync_cancel).isShown());
+
+            tap(waitForText(root, "音视频讲解"));
+            waitForCall(backend, "api/queryPartnerWorkTime");
+            tap(waitForText(root, "预约时间"));
+            assertEquals("7", waitForCall(backend, "api/client/queryAppAppointment").get("days"));
+            assertFalse(panel.isShowing());
+        } finally {
+            ActivityUtils.removeFromRunningActivity(page.activity);
+            DollyApplication.isLogin = false;
+            SyncData.sCurrentDialog = null;
+        }
     }
 }

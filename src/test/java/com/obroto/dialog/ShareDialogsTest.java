@@ -113,6 +113,8 @@ public class ShareDialogsTest {
         assertEquals("VOICE_CHAT", waitForCall("api/queryShareChannel").get("queryChannelSource"));
         waitUntil("the sheet shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the server shows no commission rule for this source: its "查看规则" goes with it
+        assertFalse(dialog.findViewById(R.id.tv_common_share_see_rule).isShown());
         ViewGroup channels = dialog.findViewById(R.id.rv_common_share);
         channels.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
