@@ -78,6 +78,7 @@ public class ContainerTapTest {
         adviser.setChatType(2);
         ChatActivity chat = launch(ChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.CHAT_BEAN, adviser));
+        settleUntil(chat, "Hello, I am your adviser.");
         tap(chat, chat.findViewById(R.id.iv_input_more));
 
         tap(chat, shown(chat, "投诉"));
@@ -103,10 +104,7 @@ public class ContainerTapTest {
     @Test
     public void contactListOpensSearchAndAChatFromWhatItShows() throws Exception {
         ContactActivity contacts = launch(ContactActivity.class, null);
-        for (int i = 0; i < 300 && find(contacts.getWindow().getDecorView(), "Dr Wang") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
+        settleUntil(contacts, "Dr Wang");
 
         tap(contacts, shown(contacts, "搜索"));
         assertEquals(StationSearchActivity.class.getName(),
@@ -128,6 +126,15 @@ public class ContainerTapTest {
     /** The page address a hy link carries. */
     private static String page(Intent intent) {
         return Uri.parse(intent.getDataString()).getQueryParameter("url");
+    }
+
+    /** Runs the main looper while the screen's own requests answer, until it shows the text. */
+    private static void settleUntil(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && find(activity.getWindow().getDecorView(), text) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
     }
 
     private static View shown(Activity activity, String text) {
