@@ -52,8 +52,9 @@ public class CollectActivityTest {
         RecyclerView evaluations = list(pager, 0);
         RecyclerView products = list(pager, 1);
         RecyclerView articles = list(pager, 2);
-        ContentBackend.waitFor("three lists", () -> evaluations.getAdapter().getItemCount() == 2
-                && products.getAdapter().getItemCount() == 3 && articles.getAdapter().getItemCount() == 1);
+        // the rows shown, not the adapters' counts: the lists are filled on the network thread before their notify is posted
+        ContentBackend.waitFor("three lists", () -> ContentBackend.rows(evaluations).size() == 2
+                && ContentBackend.rows(products).size() == 3 && ContentBackend.rows(articles).size() == 1);
         assertEquals(Arrays.asList("安心重疾险分析 条款逐条看", "少儿医疗险分析 已下架的分析 已下架"), ContentBackend.rows(evaluations));
         assertEquals("百万医疗险 住院医疗 ¥299", ContentBackend.rows(products).get(1));
         assertEquals(Arrays.asList("重疾险怎么选 五个要点"), ContentBackend.rows(articles));
@@ -66,6 +67,8 @@ public class CollectActivityTest {
 
         // edit on the products page, then delete the second product
         pager.setCurrentItem(1);
+        // SingleClick's last tap is static and on the wall clock: an earlier test's onClick tap less than 500 ms ago would swallow this one
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obroto.aop.SingleClickUtil.class, "mLastMethodName", null);
         activity.findViewById(R.id.text_edit).performClick();
         ContentBackend.rows(products);
         View delete = products.getChildAt(1).findViewById(R.id.product_delete);
@@ -99,7 +102,7 @@ public class CollectActivityTest {
         ViewPager pager = recommended.findViewById(R.id.sub_view_pager);
         RecyclerView hot = list(pager, 0);
         RecyclerView latest = list(pager, 1);
-        ContentBackend.waitFor("both tabs", () -> hot.getAdapter().getItemCount() == 3 && latest.getAdapter().getItemCount() == 3);
+        ContentBackend.waitFor("both tabs", () -> ContentBackend.rows(hot).size() == 3 && ContentBackend.rows(latest).size() == 3);
         assertEquals("买保险先看什么 三个顺序", ContentBackend.rows(hot).get(0));
         assertEquals(3, ContentBackend.rows(latest).size());
     }

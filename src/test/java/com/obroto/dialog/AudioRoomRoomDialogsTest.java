@@ -76,6 +76,8 @@ public class AudioRoomRoomDialogsTest {
         AudioRoomData.sCurrentMember = member("me-1", "Me", "AUDIENCE");
         AudioRoomData.sHost = member("host-1", "Host Ann", "HOST");
         AudioRoomData.sGuests.clear();
+        // the dialogs' taps are @SingleClick, whose last tap is static: an onClick of an earlier test less than 500 ms ago would swallow them
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obroto.aop.SingleClickUtil.class, "mLastMethodName", null);
     }
 
     @After
