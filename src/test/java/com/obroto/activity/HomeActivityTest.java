@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obroto.config.HttpConfig;
 import com.obroto.db.GlobalData;
@@ -128,7 +129,9 @@ public class HomeActivityTest {
 
         choose(activity, 4);
         View mine = shownTab(activity, 4, UserCenterFragment.class).getView();
-        waitFor(() -> mine.findViewById(R.id.user_center_banner).getVisibility() == View.VISIBLE);
+        // the banner is visible from the layout on; it is filled after the user info is shown
+        waitFor(() -> find(mine.findViewById(R.id.user_center_banner), ViewPager.class).getAdapter() != null);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.user_center_banner).getVisibility());
         assertTrue(texts(mine).contains("登录/注册"));
         assertTrue(shownTab(activity, 0, HomeFragment.class).isHidden());
     }
@@ -223,7 +226,8 @@ public class HomeActivityTest {
     }
 
     private RecyclerView waitForFeed(HomeActivity activity, int items) throws Exception {
-        HomeFragment homeTab = waitFor(() -> shownTab(activity, 0, HomeFragment.class));
+        // the tabs are added once the start's first request is answered
+        HomeFragment homeTab = waitFor(() -> (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(R.id.home_fragments_container + ":0"));
         GuessLikeFragment guessLike = waitFor(() -> {
             for (Fragment child : homeTab.getChildFragmentManager().getFragments()) {
                 if (child instanceof GuessLikeFragment && "GUESS_LIKE".equals(child.getArguments().getString(GuessLikeFragment.PARAMS_TAB_TYPE))) {
