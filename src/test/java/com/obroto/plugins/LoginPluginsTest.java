@@ -61,6 +61,8 @@ public class LoginPluginsTest {
             backend.stop();
         }
         DollyApplication.isLogin = false;
+        // SPUtils outlives the test: a user number left there logs in the application of every later test
+        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
     }
 
     @Test

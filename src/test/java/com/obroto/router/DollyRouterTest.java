@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.obroto.DollyApplication;
 import com.obroto.activity.AudioRoomActivity;
 import com.obroto.activity.HomeActivity;
 import com.obroto.bean.BaseEvent;
@@ -39,6 +40,7 @@ public class DollyRouterTest {
     public void linksOpenTheScreensTheyNameAndAnyOtherOpensInTheWebContainer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AudioRoomData.sJoinRoomSuccess = false;
+        DollyApplication.isLogin = false;
 
         DollyRouter.start(activity, "xiaobei://guarantee");
         assertEquals(1, homeTab(shadowOf(activity).getNextStartedActivity()));
