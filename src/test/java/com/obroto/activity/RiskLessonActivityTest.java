@@ -39,6 +39,8 @@ public class RiskLessonActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = ContentBackend.start("stubs/backend/data");
+        // the bus is static: a refresh posted by an earlier test would reach the article lists as they start and load their pages again
+        com.obroto.utils.LiveDataBus.get().release();
     }
 
     @After
@@ -64,7 +66,7 @@ public class RiskLessonActivityTest {
         List<Fragment> articles = lessons.getChildFragmentManager().getFragments();
         assertEquals(1, articles.size());
         RecyclerView hot = articles.get(0).getView().findViewById(R.id.article_recycler_view);
-        ContentBackend.waitFor("the hot articles", () -> hot.getAdapter().getItemCount() == 2);
+        ContentBackend.waitFor("the hot articles", () -> ContentBackend.rows(hot).size() == 2);
         assertEquals(Arrays.asList("重疾险的三个误区 保额不是越低越好", "医疗险怎么报销 先看免赔额"), ContentBackend.rows(hot));
 
         // the next page is appended to the list

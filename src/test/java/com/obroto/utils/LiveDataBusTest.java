@@ -26,6 +26,8 @@ public class LiveDataBusTest {
 
     @Test
     public void postedValuesReachTheObserversOfTheirKey() {
+        // the bus is static: a key posted by an earlier test would hand its last value to a new observer
+        LiveDataBus.get().release();
         ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         final List<Object> refreshes = new ArrayList<>();
         final List<Object> others = new ArrayList<>();
