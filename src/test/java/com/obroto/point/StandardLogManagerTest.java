@@ -43,6 +43,9 @@ public class StandardLogManagerTest {
         savedBaseUrl = HttpConfig.BASE_URL;
         HttpConfig.BASE_URL = server.url("/").toString();
         HttpHelper.getInstance().init(new OkHttp3Processor());
+        // the manager is static: an earlier test's log write that ran on into a later test's application found its new, empty
+        // log dir and threw before its unlock; the lock stays held and renameTmpLog would wait for ever
+        StandardLogManager.getInstance().lock = new java.util.concurrent.locks.ReentrantLock();
     }
 
     @After
