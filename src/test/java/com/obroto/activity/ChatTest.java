@@ -52,6 +52,10 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
+        // EventBus is static: activities earlier tests left alive stay subscribed, and a post to them from another thread still
+        // waiting for the main looper when its test ended leaves the bus's main-thread poster stuck, so the IM frames (posted
+        // from the socket's thread) would never reach a screen
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         backend = new BackendServer(new File("stubs/backend/data"));
         HttpConfig.BASE_URL = backend.start();
         // What a login leaves: the user number stored and in the server's cookie.
