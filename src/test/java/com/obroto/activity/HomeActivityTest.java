@@ -91,6 +91,7 @@ public class HomeActivityTest {
     @Test
     public void launcherLeadsToHomeWithFiveTabsAndTheServersFeed() throws Exception {
         HomeActivity activity = launch(startBackend("stubs/backend/data"));
+        RecyclerView feed = waitForFeed(activity, 3);
 
         ViewGroup tabs = activity.findViewById(R.id.home_bottoms_container).findViewWithTag("TAG_TAB_BOTTOM");
         List<String> names = new ArrayList<>();
@@ -99,10 +100,9 @@ public class HomeActivityTest {
         }
         assertEquals(Arrays.asList("首页", "代言人", "听说", "消息", "我的"), names);
 
-        RecyclerView feed = waitForFeed(activity, 3);
         assertTrue(texts(feed).contains("Does critical illness cover pay twice?"));
-        List<String> shown = texts(shownTab(activity, 0, HomeFragment.class).getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ask an adviser", "Check my cover", "Plan for my family")));
+        // the core areas come with an answer of their own
+        waitFor(() -> texts(shownTab(activity, 0, HomeFragment.class).getView()).containsAll(Arrays.asList("Ask an adviser", "Check my cover", "Plan for my family")));
 
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Thread.sleep(500);
@@ -183,8 +183,7 @@ public class HomeActivityTest {
 
         RecyclerView feed = waitForFeed(activity, 5);
         assertEquals(5, feed.getAdapter().getItemCount());
-        List<String> shown = texts(shownTab(activity, 0, HomeFragment.class).getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("问顾问", "查保障", "家庭计划")));
+        waitFor(() -> texts(shownTab(activity, 0, HomeFragment.class).getView()).containsAll(Arrays.asList("问顾问", "查保障", "家庭计划")));
     }
 
     @Test
