@@ -46,6 +46,8 @@ public class PdfActivityTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        // @SingleClick's last tap is static and on the wall clock: an earlier test's onClick less than 500 ms ago would swallow this test's first tap
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obroto.aop.SingleClickUtil.class, "mLastMethodName", null);
     }
 
     @After

@@ -46,6 +46,8 @@ public class PosterShareActivityTest {
         backend = ContentBackend.start("stubs/backend/data");
         app = RuntimeEnvironment.getApplication();
         host = ContentBackend.host();
+        // @SingleClick's last tap is static and on the wall clock: an earlier test's onClick less than 500 ms ago would swallow this test's first tap
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obroto.aop.SingleClickUtil.class, "mLastMethodName", null);
     }
 
     @After

@@ -45,6 +45,8 @@ public class SingleClickAspectTest {
         View retry = ((com.selleren.view.NetworkFailedContainer) layout.findViewById(R.id.bf_network_failed))
                 .getBtnNetworkFailed();
 
+        // the last tap is static and on the wall clock: an earlier test's onClick less than 500 ms ago would swallow the first one
+        org.robolectric.util.ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
         retry.performClick();
         retry.performClick();
         assertEquals(1, reloads.get());
