@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obroto.config.HttpConfig;
 import com.obroto.db.GlobalData;
@@ -90,6 +91,7 @@ public class HomeActivityTest {
     @Test
     public void launcherLeadsToHomeWithFiveTabsAndTheServersFeed() throws Exception {
         HomeActivity activity = launch(startBackend("stubs/backend/data"));
+        RecyclerView feed = waitForFeed(activity, 3);
 
         ViewGroup tabs = activity.findViewById(R.id.home_bottoms_container).findViewWithTag("TAG_TAB_BOTTOM");
         List<String> names = new ArrayList<>();
@@ -98,10 +100,9 @@ public class HomeActivityTest {
         }
         assertEquals(Arrays.asList("首页", "代言人", "听说", "消息", "我的"), names);
 
-        RecyclerView feed = waitForFeed(activity, 3);
         assertTrue(texts(feed).contains("Does critical illness cover pay twice?"));
-        List<String> shown = texts(shownTab(activity, 0, HomeFragment.class).getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Ask an adviser", "Check my cover", "Plan for my family")));
+        // the core areas come with an answer of their own
+        waitFor(() -> texts(shownTab(activity, 0, HomeFragment.class).getView()).containsAll(Arrays.asList("Ask an adviser", "Check my cover", "Plan for my family")));
 
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Thread.sleep(500);
@@ -128,7 +129,9 @@ public class HomeActivityTest {
 
         choose(activity, 4);
         View mine = shownTab(activity, 4, UserCenterFragment.class).getView();
-        waitFor(() -> mine.findViewById(R.id.user_center_banner).getVisibility() == View.VISIBLE);
+        // the banner is visible from the layout on; it is filled after the user info is shown
+        waitFor(() -> find(mine.findViewById(R.id.user_center_banner), ViewPager.class).getAdapter() != null);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.user_center_banner).getVisibility());
         assertTrue(texts(mine).contains("登录/注册"));
         assertTrue(shownTab(activity, 0, HomeFragment.class).isHidden());
     }
@@ -180,8 +183,7 @@ public class HomeActivityTest {
 
         RecyclerView feed = waitForFeed(activity, 5);
         assertEquals(5, feed.getAdapter().getItemCount());
-        List<String> shown = texts(shownTab(activity, 0, HomeFragment.class).getView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("问顾问", "查保障", "家庭计划")));
+        waitFor(() -> texts(shownTab(activity, 0, HomeFragment.class).getView()).containsAll(Arrays.asList("问顾问", "查保障", "家庭计划")));
     }
 
     @Test
@@ -223,7 +225,8 @@ public class HomeActivityTest {
     }
 
     private RecyclerView waitForFeed(HomeActivity activity, int items) throws Exception {
-        HomeFragment homeTab = waitFor(() -> shownTab(activity, 0, HomeFragment.class));
+        // the tabs are added once the start's first request is answered
+        HomeFragment homeTab = waitFor(() -> (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(R.id.home_fragments_container + ":0"));
         GuessLikeFragment guessLike = waitFor(() -> {
             for (Fragment child : homeTab.getChildFragmentManager().getFragments()) {
                 if (child instanceof GuessLikeFragment && "GUESS_LIKE".equals(child.getArguments().getString(GuessLikeFragment.PARAMS_TAB_TYPE))) {
