@@ -75,8 +75,8 @@ public class AskTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskActivity.class)
                 .putExtra("source", "advice_feedback").putExtra("title", "Feedback");
         AskActivity ask = ChatTest.launch(AskActivity.class, intent);
-        settleUntil(() -> shows(ask, "Hi, what would you like to ask?"));
-        assertTrue("the welcome shows", shows(ask, "Hi, what would you like to ask?"));
+        settleUntil(() -> shows(ask, "你好，想问些什么？"));
+        assertTrue("the welcome shows", shows(ask, "你好，想问些什么？"));
 
         EditText input = ask.findViewById(R.id.et_ask_input);
         input.setText("How long does a claim take?");

@@ -62,10 +62,10 @@ public class AudioRoomActivityTest {
         Map<String, String> enter = waitForCall(backend, "api/enterRoom");
         assertEquals("R1001", enter.get("roomNo"));
         assertEquals("v900", enter.get("userNo"));
-        waitForText(activity, "Be kind to each other and keep to the topic");
-        assertEquals("Claims questions answered", ((TextView) activity.findViewById(R.id.tv_audio_room_title)).getText().toString());
+        waitForText(activity, "请友善交流，不要偏离话题");
+        assertEquals("理赔问题答疑", ((TextView) activity.findViewById(R.id.tv_audio_room_title)).getText().toString());
         List<String> seats = texts(activity.findViewById(R.id.audio_special_view));
-        assertTrue(seats.toString(), seats.contains("Host Ann") && seats.contains("Guest Bo") && seats.contains("Guest Cy"));
+        assertTrue(seats.toString(), seats.contains("主持人安安") && seats.contains("嘉宾阿博") && seats.contains("嘉宾小慈"));
         waitUntil("the entered room", () -> AudioRoomData.sJoinRoomSuccess);
 
         activity.findViewById(R.id.iv_audio_room_leave).performClick();

@@ -58,13 +58,13 @@ public class AudioRoomCalendarActivityTest {
         calendars.setResults(new Object[][]{{1L}});
         shadowOf(activity.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         assertEquals("R1001", waitForCall(backend, "api/queryActivityToStartList").get("roomNo"));
-        waitForText(activity, "How claims are paid");
-        View row = (View) waitForText(activity, "Cover for children").getParent();
+        waitForText(activity, "理赔是怎样赔付的");
+        View row = (View) waitForText(activity, "孩子的保障").getParent();
         waitForText(row, "20:00");
 
         row.findViewById(R.id.iv_audio_room_subscribe).performClick();
         assertEquals("A2002", waitForCall(backend, "api/subscribeActivity").get("activityNo"));
-        waitUntil("the subscribed mark", () -> !((View) LiveScreens.find(activity.getWindow().getDecorView(), "Cover for children")
+        waitUntil("the subscribed mark", () -> !((View) LiveScreens.find(activity.getWindow().getDecorView(), "孩子的保障")
                 .getParent()).findViewById(R.id.iv_audio_room_subscribe).isEnabled());
 
         // the reminder, ten minutes before this activity's own start (its day is the row above's)

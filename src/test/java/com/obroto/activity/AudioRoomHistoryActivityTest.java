@@ -47,8 +47,8 @@ public class AudioRoomHistoryActivityTest {
     public void myRoomsAreListedAndATapOpensOne() throws Exception {
         Activity activity = LiveScreens.show(AudioRoomHistoryActivity.class, null);
         assertEquals("myCreatedAndHeard", waitForCall(backend, "api/roomTypeList").get("type"));
-        waitForText(activity, "Claims questions answered");
-        ancestor(waitForText(activity, "Choosing medical cover"), R.id.ll_hearing_root_view).performClick();
+        waitForText(activity, "理赔问题答疑");
+        ancestor(waitForText(activity, "怎样选医疗险"), R.id.ll_hearing_root_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -54,8 +54,8 @@ public class AudioRoomSearchActivityTest {
         Map<String, String> params = waitForCall(backend, "api/roomTypeList");
         assertEquals("cover", params.get("roomNameLike"));
         assertEquals("search", params.get("type"));
-        waitForText(activity, "Claims questions answered");
-        ancestor(waitForText(activity, "Choosing medical cover"), R.id.ll_hearing_root_view).performClick();
+        waitForText(activity, "理赔问题答疑");
+        ancestor(waitForText(activity, "怎样选医疗险"), R.id.ll_hearing_root_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -193,14 +193,14 @@ public class ChatTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra(ChatActivity.CHAT_BEAN, adviser());
         ChatActivity chat = launch(ChatActivity.class, intent);
-        settleUntil(() -> shows(chat, "Hello, I am your adviser."));
-        assertTrue("history of the chat shows", shows(chat, "Hello, I am your adviser."));
+        settleUntil(() -> shows(chat, "你好，我是你的保险顾问。"));
+        assertTrue("history of the chat shows", shows(chat, "你好，我是你的保险顾问。"));
         return chat;
     }
 
     private ContactActivity openContacts() throws InterruptedException {
         ContactActivity contacts = launch(ContactActivity.class, null);
-        settleUntil(() -> shows(contacts, "Dr Wang"));
+        settleUntil(() -> shows(contacts, "王医生"));
         return contacts;
     }
 
@@ -267,7 +267,7 @@ public class ChatTest {
     @Test
     public void conversationListLoadsSeveralConversationsAndOpensAChat() throws Exception {
         ContactActivity contacts = openContacts();
-        assertTrue(shows(contacts, "Adviser Lin"));
+        assertTrue(shows(contacts, "林顾问"));
         RecyclerView list = contacts.findViewById(R.id.contact_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -279,7 +279,7 @@ public class ChatTest {
         assertEquals("doc1", bean.getUserNo());
 
         View system = row(list, 2);
-        assertEquals("System notices", ((TextView) system.findViewById(R.id.tv_contact_name)).getText().toString());
+        assertEquals("系统通知", ((TextView) system.findViewById(R.id.tv_contact_name)).getText().toString());
         system.findViewById(R.id.ll_contact_label).performClick();
         started = shadowOf(contacts).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());

@@ -78,7 +78,7 @@ public class ContainerTapTest {
         adviser.setChatType(2);
         ChatActivity chat = launch(ChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.CHAT_BEAN, adviser));
-        settleUntil(chat, "Hello, I am your adviser.");
+        settleUntil(chat, "你好，我是你的保险顾问。");
         tap(chat, chat.findViewById(R.id.iv_input_more));
 
         tap(chat, shown(chat, "投诉"));
@@ -104,13 +104,13 @@ public class ContainerTapTest {
     @Test
     public void contactListOpensSearchAndAChatFromWhatItShows() throws Exception {
         ContactActivity contacts = launch(ContactActivity.class, null);
-        settleUntil(contacts, "Dr Wang");
+        settleUntil(contacts, "王医生");
 
         tap(contacts, shown(contacts, "搜索"));
         assertEquals(StationSearchActivity.class.getName(),
                 shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
 
-        tap(contacts, shown(contacts, "Dr Wang"));
+        tap(contacts, shown(contacts, "王医生"));
         Intent started = shadowOf(contacts).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("c2", ((ContactBean) started.getSerializableExtra(ChatActivity.CHAT_BEAN)).getChatId());

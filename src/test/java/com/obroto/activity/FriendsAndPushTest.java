@@ -71,8 +71,8 @@ public class FriendsAndPushTest {
         StationFriendsActivity.sShareCardInfo = "";
         StationFriendsActivity.sShareImageInfo = "";
         StationFriendsActivity activity = ChatTest.launch(StationFriendsActivity.class, null);
-        settleUntil(() -> shows(activity, "Tom Li"));
-        assertTrue(shows(activity, "Mei Chen"));
+        settleUntil(() -> shows(activity, "李涛"));
+        assertTrue(shows(activity, "陈梅"));
 
         RecyclerView list = activity.findViewById(R.id.contact_recycler_view);
         row(list, 1).findViewById(R.id.ll_contact_label).performClick();
@@ -87,7 +87,7 @@ public class FriendsAndPushTest {
         EditText search = activity.findViewById(R.id.et_search_contact);
         search.setText(" Mei ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settleUntil(() -> shows(activity, "Mei Chen"));
+        settleUntil(() -> shows(activity, "陈梅"));
 
         List<BackendServer.Call> calls = backend.calls();
         BackendServer.Call query = calls.get(calls.size() - 1);
@@ -129,6 +129,6 @@ public class FriendsAndPushTest {
         assertEquals("adv1", query.params.get("anotherUserNo"));
         ContactBean chat = chatOpened(banner);
         assertEquals("c1", chat.getChatId());
-        assertEquals("Adviser Lin", chat.getUserName());
+        assertEquals("林顾问", chat.getUserName());
     }
 }

@@ -100,9 +100,9 @@ public class HomeActivityTest {
         }
         assertEquals(Arrays.asList("首页", "代言人", "听说", "消息", "我的"), names);
 
-        assertTrue(texts(feed).contains("Does critical illness cover pay twice?"));
+        assertTrue(texts(feed).contains("重疾险能赔两次吗？"));
         // the core areas come with an answer of their own
-        waitFor(() -> texts(shownTab(activity, 0, HomeFragment.class).getView()).containsAll(Arrays.asList("Ask an adviser", "Check my cover", "Plan for my family")));
+        waitFor(() -> texts(shownTab(activity, 0, HomeFragment.class).getView()).containsAll(Arrays.asList("问顾问", "查我的保障", "家庭保障规划")));
 
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Thread.sleep(500);
@@ -120,12 +120,12 @@ public class HomeActivityTest {
 
         choose(activity, 2);
         View hearing = shownTab(activity, 2, HearingFragment.class).getView();
-        waitFor(() -> texts(hearing).contains("Claims questions answered"));
-        assertTrue(texts(hearing).contains("Choosing medical cover"));
+        waitFor(() -> texts(hearing).contains("理赔问题答疑"));
+        assertTrue(texts(hearing).contains("怎样选医疗险"));
 
         choose(activity, 3);
         View ask = shownTab(activity, 3, AskFragment.class).getView();
-        waitFor(() -> texts(ask).contains("Adviser Lin"));
+        waitFor(() -> texts(ask).contains("林顾问"));
 
         choose(activity, 4);
         View mine = shownTab(activity, 4, UserCenterFragment.class).getView();

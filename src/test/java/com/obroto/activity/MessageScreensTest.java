@@ -52,10 +52,10 @@ public class MessageScreensTest {
                 .putExtra(MessageActivity.PARAMS_CHAT_TITLE, "System notices")
                 .putExtra(MessageActivity.PARAMS_CHAT_TYPE, 6);
         MessageActivity activity = ChatTest.launch(MessageActivity.class, intent);
-        settleUntil(() -> shows(activity, "Your question has an answer"));
+        settleUntil(() -> shows(activity, "你的问题有回答了"));
 
         assertTrue(shows(activity, "System notices"));
-        assertTrue(shows(activity, "Dr Wang answered your question about cover for your mother."));
+        assertTrue(shows(activity, "王医生回答了你关于母亲保障的问题。"));
         assertTrue(shows(activity, "12月01日 09:30"));
         RecyclerView list = activity.findViewById(R.id.message_center_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -65,8 +65,8 @@ public class SettingActivityTest {
         ActivityController<AskActivity> ask = Robolectric.buildActivity(AskActivity.class, started).setup();
         try {
             View page = ask.get().getWindow().getDecorView();
-            AccountBackend.until(() -> shows(page, "Hi, what would you like to ask?"));
-            assertTrue(shows(page, "How do I make a claim?"));
+            AccountBackend.until(() -> shows(page, "你好，想问些什么？"));
+            assertTrue(shows(page, "怎样申请理赔？"));
             BackendServer.Call welcome = backend.calls().stream().filter(c -> c.path.equals("api/imWelcome")).findFirst().get();
             assertEquals("advice_feedback", welcome.params.get("consultSource"));
             assertTrue(backend.calls().stream().noneMatch(c -> c.path.equals("api/queryPersonCard")));

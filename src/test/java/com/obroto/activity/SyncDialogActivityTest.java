@@ -76,7 +76,7 @@ public class SyncDialogActivityTest {
         assertEquals(SyncDialogActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SyncDialogActivity.MODE_CALL_IN, intent.getIntExtra(SyncDialogActivity.PARAM_CALL_MODE, 0));
         Activity activity = LiveScreens.show(SyncDialogActivity.class, intent);
-        waitForText(activity, "Li Ming");
+        waitForText(activity, "李明");
         return activity;
     }
 
@@ -117,7 +117,7 @@ public class SyncDialogActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SyncDialogActivity.class)
                 .putExtra(SyncDialogActivity.PARAM_CALL_MODE, SyncDialogActivity.MODE_CALL_OUT);
         Activity activity = LiveScreens.show(SyncDialogActivity.class, intent);
-        waitForText(activity, "Li Ming");
+        waitForText(activity, "李明");
         assertFalse(activity.findViewById(R.id.tv_order_submit).isShown());
         assertFalse(activity.findViewById(R.id.tv_sync_accept).isShown());
 
@@ -141,7 +141,7 @@ public class SyncDialogActivityTest {
             waitUntil("the panel", () -> SyncData.sSyncDialogShowing);
             Dialog panel = ShadowDialog.getLatestDialog();
             View root = panel.getWindow().getDecorView();
-            waitForText(root, "Li Ming");
+            waitForText(root, "李明");
             assertFalse(panel.findViewById(R.id.tv_sync_accept).isShown());
             assertFalse(panel.findViewById(R.id.tv_sync_cancel).isShown());
 
