@@ -6,10 +6,8 @@ import static com.obroto.activity.ChatTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -53,18 +51,7 @@ public class AskTest {
 
     @After
     public void tearDown() throws Exception {
-        ChatTest.closeAll();
-        // Messages the server never confirmed would be retried (and reported failed) in later tests.
-        DollyIMManager.getInstance().clearCacheMessages();
-        DollyIMManager.getInstance().stop();
-        im.stop(1000);
-        backend.stop();
-        // what the IM client posted to the main thread is delivered here, not lost with this test's main looper
-        shadowOf(Looper.getMainLooper()).idle();
-        // The login is process state (statics, the cached preferences, cookies): later tests start logged out.
-        DollyApplication.isLogin = false;
-        SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
-        HyWebSynCookieUtil.removeAllCookie();
+        ChatTest.leave(im, backend);
     }
 
     @Test

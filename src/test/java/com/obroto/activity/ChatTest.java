@@ -36,9 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,14 +73,19 @@ public class ChatTest {
 
     @After
     public void tearDown() throws Exception {
-        ChatTest.closeAll();
         if (adviser != null) {
             adviser.closeBlocking();
         }
+        DollyIMManager.sAiAccount = null;
+        leave(im, backend);
+    }
+
+    /** Ends a signed-in IM test: its screens closed, the IM client stopped and its queue emptied, the user logged out. */
+    static void leave(ImServer im, BackendServer backend) throws Exception {
+        closeAll();
         // Messages the server never confirmed would be retried (and reported failed) in later tests.
         DollyIMManager.getInstance().clearCacheMessages();
         DollyIMManager.getInstance().stop();
-        DollyIMManager.sAiAccount = null;
         im.stop(1000);
         backend.stop();
         // what the IM client posted to the main thread is delivered here, not lost with this test's main looper
@@ -99,10 +104,8 @@ public class ChatTest {
      * bus had queued there for an earlier test's post is lost with it, and that bus then delivers
      * nothing more to the main thread.
      */
-    static void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    static void freshEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Starts the activity as the system would; closeAll() destroys it, so it leaves EventBus. */

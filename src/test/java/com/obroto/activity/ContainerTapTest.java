@@ -28,14 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -47,7 +43,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContainerTapTest {
     private BackendServer backend;
-    private final List<ActivityController<?>> open = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -59,9 +54,7 @@ public class ContainerTapTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : open) {
-            controller.pause().stop().destroy();
-        }
+        ChatTest.closeAll();
         backend.stop();
         DollyApplication.isLogin = false;
         SPUtils.getInstance().remove(SPUtils.KEY_USER_NO);
@@ -116,11 +109,10 @@ public class ContainerTapTest {
         assertEquals("c2", ((ContactBean) started.getSerializableExtra(ChatActivity.CHAT_BEAN)).getChatId());
     }
 
-    private <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        open.add(controller);
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = ChatTest.launch(type, intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return activity;
     }
 
     /** The page address a hy link carries. */

@@ -15,7 +15,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.obroto.aop.SingleClickUtil;
 import com.obroto.config.HttpConfig;
 import com.obroto.db.GlobalData;
 import com.obroto.dialog.HomeProtocolBottomDialog;
@@ -36,10 +41,13 @@ import com.obroto.fragment.HomeFragment;
 import com.obroto.fragment.SpokesManFragment;
 import com.obroto.fragment.UserCenterFragment;
 import com.obroto.utils.SPUtils;
+import com.obroto.view.EmptyErrorView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,21 +56,34 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
-/** The start as a phone makes it: the LAUNCHER activity, then HomeActivity with its tabs, popups and back key. */
+/**
+ * The start as a phone makes it: the LAUNCHER activity, then HomeActivity with its tabs, popups and back key; the home
+ * screen's containers hold what they stand for: taps land on them, and each shows one state at a time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private BackendServer backend;
     private ActivityController<HomeActivity> home;
@@ -76,6 +97,8 @@ public class HomeActivityTest {
         DollyApplication.isLogin = false;
         // a first start: SPUtils keeps the preferences of the first test's application
         SPUtils.getInstance().clear();
+        // taps go through @SingleClick, whose last tap is static
+        ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
     }
 
     @After
@@ -86,6 +109,7 @@ public class HomeActivityTest {
         if (backend != null) {
             backend.stop();
         }
+        ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
     }
 
     @Test
@@ -200,6 +224,106 @@ public class HomeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aTapOnEachCoreAreaEntryOpensWhatItNames() throws Exception {
+        HomeActivity activity = launch(startBackend("stubs/backend/data"));
+        Map<String, String> urls = new LinkedHashMap<>();
+        JSONArray areas = JSONObject.parseObject(new String(Files.readAllBytes(new File(
+                "stubs/backend/data/api/coreFunctionArea.json").toPath()), StandardCharsets.UTF_8))
+                .getJSONObject("data").getJSONArray("coreAreaInfoList");
+        for (int i = 0; i < areas.size(); i++) {
+            JSONObject core = areas.getJSONObject(i).getJSONObject("coreArea");
+            urls.put(core.getString("title"), core.getString("url"));
+            JSONArray cells = areas.getJSONObject(i).getJSONArray("areaList");
+            for (int j = 0; j < cells.size(); j++) {
+                urls.put(cells.getJSONObject(j).getString("title"), cells.getJSONObject(j).getString("url"));
+            }
+        }
+        assertEquals(12, urls.size());
+
+        String first = urls.keySet().iterator().next();
+        ViewGroup card = waitFor(() -> withText(activity.findViewById(R.id.main_card_view), first) != null
+                ? (ViewGroup) activity.findViewById(R.id.main_card_view) : null);
+        Application app = RuntimeEnvironment.getApplication();
+        for (Map.Entry<String, String> entry : urls.entrySet()) {
+            shadowOf(app).clearNextStartedActivities();
+            ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
+            tap(card, withText(card, entry.getKey()));
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertNotNull(entry.getKey() + " opens nothing", opened);
+            assertEquals(entry.getKey(), HttpConfig.BASE_URL + entry.getValue(), opened.getData().getQueryParameter("url"));
+        }
+    }
+
+    @Test
+    public void hearingTabsStateViewShowsOneStateAndItsRetriesReachTheServer() throws Exception {
+        File data = temp.newFolder("data");
+        Path source = new File("stubs/backend/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else if (!file.endsWith("roomTypeList.json")) {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        HomeActivity activity = launch(startBackend(data.getPath()));
+        ViewGroup tabs = waitFor(() -> activity.findViewById(R.id.home_bottoms_container).findViewWithTag("TAG_TAB_BOTTOM"));
+        tabs.getChildAt(2).performClick();
+        HearingFragment hearing = waitFor(() -> (HearingFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(R.id.home_fragments_container + ":" + 2));
+        EmptyErrorView state = hearing.getView().findViewById(R.id.hearing_empty_view);
+
+        // no answer: the error state alone, with its retry button
+        View retry = waitFor(() -> shownOrNull(state.findViewById(R.id.tv_retry)));
+        assertFalse(state.findViewById(R.id.tv_go_login).isShown());
+        assertFalse(state.findViewById(R.id.ll_data_empty).isShown());
+        assertEquals(1, calls("api/roomTypeList"));
+
+        // the retry asks again; an empty list shows the empty state alone
+        Files.write(data.toPath().resolve("api/roomTypeList.json"),
+                "{\"status\":0,\"data\":{\"hasMore\":false,\"chatRoomVOList\":[]}}".getBytes(StandardCharsets.UTF_8));
+        tap(state, retry);
+        waitFor(() -> state.findViewById(R.id.ll_data_empty).isShown());
+        assertEquals(2, calls("api/roomTypeList"));
+        assertFalse(retry.isShown());
+        assertFalse(state.findViewById(R.id.tv_go_login).isShown());
+
+        // a tap anywhere on the empty state retries too
+        ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
+        tap(state, state);
+        waitFor(() -> calls("api/roomTypeList") == 3);
+    }
+
+    @Test
+    public void feedWithDoctorAndPkCardsShowsEachCardInOneState() throws Exception {
+        HomeActivity activity = launch(startBackend("src/test/resources/backend/feed-cards"));
+
+        RecyclerView guessLike = feed(activity, "GUESS_LIKE");
+        View unvoted = waitFor(() -> cardWithText(guessLike, "重疾险要不要买到七十岁？"));
+        assertTrue(unvoted.findViewById(R.id.tv_pk_station_positive).isShown());
+        assertFalse(unvoted.findViewById(R.id.tv_pk_pros_count).isShown());
+        guessLike.scrollToPosition(1);
+        View voted = waitFor(() -> cardWithText(guessLike, "孩子的保险先买哪一种？"));
+        assertFalse(voted.findViewById(R.id.tv_pk_station_positive).isShown());
+        assertTrue(voted.findViewById(R.id.tv_pk_pros_count).isShown());
+        assertEquals("40人", ((TextView) voted.findViewById(R.id.tv_pk_pros_count)).getText().toString());
+
+        // the 快乐生活 page, as a swipe of the feed's pager brings it
+        ((ViewPager) activity.findViewById(R.id.home_main_view_pager)).setCurrentItem(1);
+        RecyclerView happyLife = feed(activity, "HAPPY_LIFE");
+        View doctor = waitFor(() -> cardWithText(happyLife, "免费问医生"));
+        assertEquals(R.id.ll_home_doctor_label, doctor.getId());
+        assertTrue(doctor.getHeight() > 0);
+        assertEquals("孩子半夜发烧怎么办？", ((TextView) doctor.findViewById(R.id.tv_top_top_label)).getText().toString());
+        assertTrue(doctor.findViewById(R.id.tv_top_bottom_label).isShown());
+        // the bottom panel waits under the top one with the next page, whose second row is empty
+        assertEquals("老人血压偏高吃什么好？", ((TextView) doctor.findViewById(R.id.tv_bottom_top_label)).getText().toString());
+        assertEquals(View.INVISIBLE, doctor.findViewById(R.id.ll_bottom_bottom_label).getVisibility());
+    }
+
     private String startBackend(String dir) throws Exception {
         backend = new BackendServer(new File(dir));
         return backend.start();
@@ -225,19 +349,73 @@ public class HomeActivityTest {
     }
 
     private RecyclerView waitForFeed(HomeActivity activity, int items) throws Exception {
+        RecyclerView feed = feed(activity, "GUESS_LIKE");
+        waitFor(() -> feed.getAdapter().getItemCount() >= items && feed.getChildCount() > 0);
+        return feed;
+    }
+
+    private static RecyclerView feed(HomeActivity activity, String tab) throws Exception {
         // the tabs are added once the start's first request is answered
-        HomeFragment homeTab = waitFor(() -> (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(R.id.home_fragments_container + ":0"));
-        GuessLikeFragment guessLike = waitFor(() -> {
+        HomeFragment homeTab = waitFor(() -> (HomeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(R.id.home_fragments_container + ":" + 0));
+        GuessLikeFragment fragment = waitFor(() -> {
             for (Fragment child : homeTab.getChildFragmentManager().getFragments()) {
-                if (child instanceof GuessLikeFragment && "GUESS_LIKE".equals(child.getArguments().getString(GuessLikeFragment.PARAMS_TAB_TYPE))) {
+                if (child instanceof GuessLikeFragment && child.getView() != null
+                        && tab.equals(child.getArguments().getString(GuessLikeFragment.PARAMS_TAB_TYPE))) {
                     return (GuessLikeFragment) child;
                 }
             }
             return null;
         });
-        RecyclerView feed = guessLike.getView().findViewById(R.id.guess_like_recycler_view);
-        waitFor(() -> feed.getAdapter().getItemCount() >= items && feed.getChildCount() > 0);
-        return feed;
+        return fragment.getView().findViewById(R.id.guess_like_recycler_view);
+    }
+
+    /** The feed's row that shows the text. */
+    private static View cardWithText(RecyclerView feed, String text) {
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (withText(feed.getChildAt(i), text) != null) {
+                return feed.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View shownOrNull(View view) {
+        return view.isShown() ? view : null;
+    }
+
+    /** A finger's tap on the middle of the target, given to the container it lies in. */
+    private static void tap(View container, View target) {
+        idle(); // the frame that lays out what was just shown
+        int[] from = new int[2];
+        int[] to = new int[2];
+        container.getLocationInWindow(from);
+        target.getLocationInWindow(to);
+        float x = to[0] - from[0] + target.getWidth() / 2f;
+        float y = to[1] - from[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        container.dispatchTouchEvent(down);
+        container.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle();
     }
 
     private void choose(HomeActivity activity, int index) {

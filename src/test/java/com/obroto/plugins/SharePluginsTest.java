@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hy.HyTestPage;
@@ -21,9 +20,8 @@ import com.im.bean.AskMessage;
 import com.obroto.activity.PosterShareActivity;
 import com.obroto.bean.DoctorBean;
 import com.obroto.dolly.R;
-import com.obroto.dolly.wxapi.WXEntryActivity;
+import com.obroto.dolly.wxapi.WXEntryActivityTest;
 import com.obroto.utils.permission.PermissionActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -136,19 +134,9 @@ public class SharePluginsTest {
 
     /** WeChat's answer to a share, handed to the app's entry screen through the SDK's own channel. */
     private static void wechatAnswers(int errCode) {
-        Application app = RuntimeEnvironment.getApplication();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp";
-        args.bundle = bundle;
-        MMessageActV2.send(app, args);
-        Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup().pause().stop().destroy();
+        WXEntryActivityTest.answer(resp).pause().stop().destroy();
     }
 
     @Test

@@ -40,7 +40,6 @@ public class WXEntryActivityTest {
     private final List<String> results = new ArrayList<>();
     private final List<BaseEvent> events = new ArrayList<>();
     private final SharePluginCallback previous = PlatformSharePlugin.sharePluginCallback;
-    private Application app;
 
     @Subscribe
     public void onEvent(BaseEvent event) {
@@ -49,7 +48,6 @@ public class WXEntryActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
         PlatformSharePlugin.sharePluginCallback = new SharePluginCallback() {
             @Override
@@ -75,8 +73,9 @@ public class WXEntryActivityTest {
         PlatformSharePlugin.sharePluginCallback = previous;
     }
 
-    /** WeChat hands the answer to the app's entry screen. */
-    private ActivityController<WXEntryActivity> answer(BaseResp resp) {
+    /** WeChat hands the answer to the app's entry screen (also how the share plugin's tests deliver WeChat's answer). */
+    public static ActivityController<WXEntryActivity> answer(BaseResp resp) {
+        Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
