@@ -7,6 +7,8 @@
  * and stands for ${name} in the data files; a file naming a value not handed counts as absent.
  * Runs and tests point the app at it through the settings the app reads (SharedPreferences
  * key_base_url, HttpConfig.BASE_URL).
+ * As the real server does, an answer that logs a user in (api/user/login, api/user/wxLogin) sets
+ * the session cookie userNo to the userNo of that answer's data (Set-Cookie: userNo=...; Path=/).
  */
 package backend;
 
@@ -24,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +46,10 @@ public class BackendServer {
             this.params = params;
         }
     }
+
+    /** The answers that log a user in. */
+    private static final List<String> LOGINS = Arrays.asList("api/user/login", "api/user/wxLogin");
+    private static final Pattern USER_NO = Pattern.compile("\"userNo\"\\s*:\\s*\"([^\"]+)\"");
 
     private final File dataDir;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
@@ -98,6 +105,10 @@ public class BackendServer {
         }
         byte[] body = text.contains("${") ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        Matcher userNo = USER_NO.matcher(text);
+        if (LOGINS.contains(path) && body.length > 0 && userNo.find()) {
+            exchange.getResponseHeaders().set("Set-Cookie", "userNo=" + userNo.group(1) + "; Path=/");
+        }
         exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

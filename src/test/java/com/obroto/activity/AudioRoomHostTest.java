@@ -9,6 +9,7 @@ import static com.obroto.activity.LiveScreens.waitForText;
 import static com.obroto.activity.LiveScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obroto.DollyApplication;
 import com.obroto.aop.SingleClickUtil;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -144,7 +147,14 @@ public class AudioRoomHostTest {
         assertEquals("g200", muted.get("muteUserNo"));
         assertEquals("HOST", muted.get("muteType"));
 
+        // a tap on the 邀请上麦 tab turns the sheet to the invite list
         View invite = page(sheet, AudioRoomInviteFragment.class);
+        View tabs = sheet.getView().findViewById(R.id.manager_tab_layout);
+        assertEquals(Arrays.asList("管理", "申请上麦", "邀请上麦"), LiveScreens.drawnTexts(tabs));
+        ViewPager pages = sheet.getView().findViewById(R.id.manager_dialog_view_pager);
+        assertNotEquals(2, pages.getCurrentItem());
+        LiveScreens.tapTab(tabs, 2, 3);
+        assertEquals("the invite list's page", 2, pages.getCurrentItem());
         View inviteDee = ((View) waitForText(invite, "Dee").getParent()).findViewById(R.id.tv_audio_room_invite);
         inviteDee.performClick();
         waitForText(invite, "已邀请");

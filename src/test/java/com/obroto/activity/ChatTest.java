@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.im.DollyIMManager;
+import com.hy.contacts.HyUtils;
 import com.hy.util.HyWebSynCookieUtil;
 import com.obroto.DollyApplication;
 import com.obroto.bean.ContactBean;
@@ -61,11 +62,15 @@ public class ChatTest {
         backend = new BackendServer(new File("stubs/backend/data"));
         backend.set("imServer", im.begin());
         HttpConfig.BASE_URL = backend.start();
-        // What a login leaves: the user number stored and in the server's cookie.
-        SPUtils.getInstance().save(SPUtils.KEY_USER_NO, "u100");
-        HyWebSynCookieUtil.setCookie(HttpConfig.BASE_URL, "userNo=u100");
-        DollyApplication.isLogin = true;
-        // as the home screen does for a signed-in user
+        // The user logs in through the login screen; the server's answer sets its userNo cookie.
+        LoginActivity login = LoginActivityTest.openLogin(new ArrayList<>());
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13912345678");
+        ((EditText) login.findViewById(R.id.et_login_code)).setText("531642");
+        login.findViewById(R.id.tv_login_button).performClick();
+        settleUntil(login::isFinishing);
+        assertEquals("U10086", SPUtils.getInstance().getUserNo());
+        assertEquals("U10086", HyUtils.getUserNo());
+        // as the home screen does on the reconnect a login posts
         DollyIMManager.getInstance().requestAskAccount();
         settleUntil(() -> DollyIMManager.getInstance().getSocketStatus());
         assertTrue("connected to the IM stand-in", DollyIMManager.getInstance().getSocketStatus());
@@ -224,7 +229,7 @@ public class ChatTest {
         assertEquals("Is my mother covered?", frame.getString("context"));
         assertEquals("adv1", frame.getString("toUserId"));
         assertEquals("c1", frame.getString("chatId"));
-        assertEquals("u100", frame.getString("fromUserId"));
+        assertEquals("U10086", frame.getString("fromUserId"));
         settleUntil(() -> shows(chat, "Is my mother covered?"));
         assertTrue(shows(chat, "Is my mother covered?"));
         assertEquals("", input.getText().toString());
@@ -248,15 +253,15 @@ public class ChatTest {
             }
         };
         assertTrue(adviser.connectBlocking(10, TimeUnit.SECONDS));
-        adviser.send("{\"eventType\":\"SEND\",\"msgType\":\"1\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_u100_2\","
-                + "\"fromUserId\":\"adv1\",\"toUserId\":\"u100\",\"deviceCode\":\"d-adv\",\"chatId\":\"c1\","
+        adviser.send("{\"eventType\":\"SEND\",\"msgType\":\"1\",\"msgSourceCd\":\"1\",\"tokenId\":\"adv1_U10086_2\","
+                + "\"fromUserId\":\"adv1\",\"toUserId\":\"U10086\",\"deviceCode\":\"d-adv\",\"chatId\":\"c1\","
                 + "\"needAck\":true,\"context\":\"Yes, up to 70.\"}");
         settleUntil(() -> shows(chat, "Yes, up to 70."));
         assertTrue("shows in the open chat", shows(chat, "Yes, up to 70."));
         TextView countNow = row(list, 0).findViewById(R.id.tv_contact_count);
         assertEquals("2", countNow.getText().toString());
         assertTrue(shows(contacts, "Yes, up to 70."));
-        assertEquals("the user's app confirms it", "adv1_u100_2", frame(im, "ACK_SEND").getString("tokenId"));
+        assertEquals("the user's app confirms it", "adv1_U10086_2", frame(im, "ACK_SEND").getString("tokenId"));
 
         // the stand-in confirmed the user's text: no resend after 5 s
         Thread.sleep(Math.max(0, sent + 6000 - System.currentTimeMillis()));

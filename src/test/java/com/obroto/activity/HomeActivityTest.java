@@ -311,8 +311,11 @@ public class HomeActivityTest {
         assertTrue(voted.findViewById(R.id.tv_pk_pros_count).isShown());
         assertEquals("40人", ((TextView) voted.findViewById(R.id.tv_pk_pros_count)).getText().toString());
 
-        // the 快乐生活 page, as a swipe of the feed's pager brings it
-        ((ViewPager) activity.findViewById(R.id.home_main_view_pager)).setCurrentItem(1);
+        // the feed's four tabs show their words; a tap on 快乐生活 turns the feed's pager to it
+        View tabs = activity.findViewById(R.id.view_pager_main_layout);
+        assertEquals(Arrays.asList("猜你喜欢", "快乐生活", "故事广场", "国民保险"), LiveScreens.drawnTexts(tabs));
+        LiveScreens.tapTab(tabs, 1, 4);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.home_main_view_pager)).getCurrentItem());
         RecyclerView happyLife = feed(activity, "HAPPY_LIFE");
         View doctor = waitFor(() -> cardWithText(happyLife, "免费问医生"));
         assertEquals(R.id.ll_home_doctor_label, doctor.getId());

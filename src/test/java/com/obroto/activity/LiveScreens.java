@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.obroto.http.core.OkHttp3Processor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +37,7 @@ import backend.BackendServer;
  * the app at it, hands frames to the IM client as the server would deliver them, and waits for
  * texts and calls while the main looper and the app's network threads run.
  */
-final class LiveScreens {
+public final class LiveScreens {
 
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
@@ -106,7 +111,7 @@ final class LiveScreens {
         throw new AssertionError("not shown: " + text + " among " + texts(root));
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -145,7 +150,7 @@ final class LiveScreens {
      * A finger on the view: the nearest clickable view holding it (itself included) gets the click,
      * if it is on screen with a size.
      */
-    static void tap(View view) {
+    public static void tap(View view) {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
@@ -156,6 +161,42 @@ final class LiveScreens {
         }
         target.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger's tap in the middle of the index-th of count equal tabs of a tab row, given to the window it is laid
+     * out in.
+     */
+    public static void tapTab(View tabs, int index, int count) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!tabs.isShown() || tabs.getHeight() == 0) {
+            throw new AssertionError("no tap reaches " + tabs);
+        }
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        float x = at[0] + tabs.getWidth() * (index + 0.5f) / count;
+        float y = at[1] + tabs.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        tabs.getRootView().dispatchTouchEvent(down);
+        tabs.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The words a view draws itself (a tab row's titles), in drawing order. */
+    public static List<String> drawnTexts(View view) {
+        shadowOf(Looper.getMainLooper()).idle(); // the frame that lays out what was just shown
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            out.add(drawn.getDrawnTextEvent(i).text);
+        }
+        return out;
     }
 
     /** The nearest ancestor of the view (itself included) with the given id. */

@@ -48,7 +48,7 @@ public class LoginActivityTest {
     }
 
     /** Opens the login page the way a caller does: OneKeyLoginUtil.loginPage from a page. */
-    private LoginActivity openLogin(List<String> loggedIn) {
+    static LoginActivity openLogin(List<String> loggedIn) {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         OneKeyLoginUtil.getInstance().loginPage(page, "mine", loggedIn::add);
         Intent intent = shadowOf(page).getNextStartedActivity();

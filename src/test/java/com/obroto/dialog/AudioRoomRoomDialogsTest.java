@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.im.DollyIMManager;
 import com.obroto.DollyApplication;
 import com.obroto.activity.AudioRoomActivity;
+import com.obroto.activity.LiveScreens;
 import com.obroto.bean.BaseEvent;
 import com.obroto.config.HttpConfig;
 import com.obroto.dolly.R;
@@ -39,11 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.ImServer;
 
 /**
  * Dialogs the audio room and hearing screens open: creating a room, the host's interactions and
@@ -244,6 +247,35 @@ public class AudioRoomRoomDialogsTest {
         BaseEvent anim = events.get(events.size() - 1);
         assertEquals("key_text_room_note_anim", anim.getKey());
         assertEquals("guest-2", anim.getData());
+
+        // the 快捷评论 tab shows the room's quick comments (as api/queryVoiceConfig leaves them); a tap sends one to the room and the server
+        AudioRoomData.sQuickComments = new ArrayList<>(Arrays.asList("讲得真好", "请问怎么理赔？"));
+        ImServer im = new ImServer();
+        DollyIMManager.getInstance().start(im.begin());
+        waitUntil("the IM connection", () -> DollyIMManager.getInstance().getSocketStatus());
+        new AudioRoomSendNoteDialog(activity).show();
+        Dialog comments = ShadowDialog.getLatestDialog();
+        View tabs = comments.findViewById(R.id.send_note_tab_layout);
+        View comment = LiveScreens.find(comments.findViewById(R.id.send_note_flow_layout), "请问怎么理赔？");
+        assertFalse(comment.isShown());
+        assertEquals(Arrays.asList("递纸条", "快捷评论"), LiveScreens.drawnTexts(tabs));
+        LiveScreens.tapTab(tabs, 1, 2);
+        assertTrue(comment.isShown());
+        LiveScreens.tap(comment);
+        try {
+            waitUntil("the comment's IM frame", () -> im.received().stream().anyMatch(frame -> frame.contains("\"msgType\":\"25\"")
+                    && frame.contains("请问怎么理赔？")));
+        } finally {
+            DollyIMManager.getInstance().stop();
+            im.stop(1000);
+        }
+        waitUntil("the comment saved", () -> backend.calls().size() > 1 && "请问怎么理赔？".equals(lastCall().get("content")));
+        assertEquals("host-1", lastCall().get("operateUserNo"));
+        assertFalse(comments.isShowing());
+    }
+
+    private Map<String, String> lastCall() {
+        return backend.calls().get(backend.calls().size() - 1).params;
     }
     @Test
     public void editingAListedActivitySendsTheChangedFormAndAsksForAFreshList() throws Exception {
