@@ -242,13 +242,13 @@ public class HomeActivityTest {
         assertEquals(12, urls.size());
 
         String first = urls.keySet().iterator().next();
-        ViewGroup card = waitFor(() -> withText(activity.findViewById(R.id.main_card_view), first) != null
+        ViewGroup card = waitFor(() -> LiveScreens.find(activity.findViewById(R.id.main_card_view), first) != null
                 ? (ViewGroup) activity.findViewById(R.id.main_card_view) : null);
         Application app = RuntimeEnvironment.getApplication();
         for (Map.Entry<String, String> entry : urls.entrySet()) {
             shadowOf(app).clearNextStartedActivities();
             ReflectionHelpers.setStaticField(SingleClickUtil.class, "mLastMethodName", null);
-            tap(card, withText(card, entry.getKey()));
+            tap(card, LiveScreens.find(card, entry.getKey()));
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertNotNull(entry.getKey() + " opens nothing", opened);
             assertEquals(entry.getKey(), HttpConfig.BASE_URL + entry.getValue(), opened.getData().getQueryParameter("url"));
@@ -376,23 +376,8 @@ public class HomeActivityTest {
     /** The feed's row that shows the text. */
     private static View cardWithText(RecyclerView feed, String text) {
         for (int i = 0; i < feed.getChildCount(); i++) {
-            if (withText(feed.getChildAt(i), text) != null) {
+            if (LiveScreens.find(feed.getChildAt(i), text) != null) {
                 return feed.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
