@@ -112,7 +112,7 @@ public class Position implements HyPlugin {
      * starts without any check.
      */
     private void getPermission(final JSONObject params, final JSResponse jsResponse){
-        if (params.getBoolean("getLocationPermission")) {
+        if (Boolean.TRUE.equals(params.getBoolean("getLocationPermission"))) {
             if (!PermissionUtil.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // The request is asynchronous; its answer arrives through the page status
                 // registered below.
