@@ -12,7 +12,7 @@ import com.hy.plugin.ContextParam;
 public class ParamTransform {
     /**
      * 打开参数转换
-     * 1、url：以/开头的相对路径补全为当前页面的scheme和host
+     * 1、url：以/开头的相对路径补全为当前页面的scheme、host和端口
      * 2、naviBar转换为navigation，缺省type为classical-blue
      */
     public static void openParamTranform(ContextParam contextParam) throws Exception {
@@ -27,7 +27,8 @@ public class ParamTransform {
             Uri uri = Uri.parse(baseUrl);
             String scheme = uri.getScheme();
             String host = uri.getHost();
-            data.put("url",scheme+"://"+host+url);
+            int port = uri.getPort();
+            data.put("url",scheme+"://"+host+(port != -1 ? ":"+port : "")+url);
         }
 
         /**
