@@ -36,6 +36,9 @@ public class ParseScheme {
         if (!checkUrl(url) && !"browser".equals(getType())) {
             try {
                 Intent intent = Intent.parseUri(url, 0);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 act.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
