@@ -448,6 +448,7 @@ public class SegmentTitleView implements ITitleView {
             // with the view already shown.
             rightText.setVisibility(View.VISIBLE);
             if (style.equalsIgnoreCase("text")) {
+                rightText.setTypeface(Typeface.DEFAULT);
                 String text = rightJson.getString("text");
                 rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         ProjectManager.getInstance().getContext().getResources().getDimension(R.dimen.atom_browser_header_operate_text_size));
