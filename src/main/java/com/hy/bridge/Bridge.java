@@ -202,7 +202,7 @@ public class Bridge implements IBridge {
                 LogUtil.i("TEST", "添加 INativeResponse = " + response +"; callbackId" + responseId);
                 // Wrapping the code in void function(){...}() keeps its variables local and yields
                 // undefined, so the javascript: URL does not replace the page.
-                hyView.loadUrl("javascript:void function(){" + javascriptCode + "}()");
+                hyView.loadUrl("javascript:void function(){" + javascriptCode.replace("%", "%25") + "}()");
             }
         } else {
             handler.post(new Runnable() {
