@@ -28,7 +28,7 @@ public class Hosts {
 			return false;
 		}
 		
-		boolean has = false;
+		boolean has = COMPLETE_HOSTS.contains(host);
 		
 		Iterator<String> iterator = HOSTS.iterator();
 		
