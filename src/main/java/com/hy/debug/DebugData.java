@@ -98,7 +98,7 @@ public class DebugData {
             String[] strs = value.split("=");
             HostBean bean = new HostBean();
             bean.host = strs[0];
-            bean.ip = strs[1];
+            bean.ip = strs.length > 1 ? strs[1] : "";
 
             maps.put(i, bean);
         }
