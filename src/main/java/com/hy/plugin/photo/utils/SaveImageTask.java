@@ -48,7 +48,10 @@ public class SaveImageTask extends AsyncTask<String, Void, String> {
 			if (!cameraFile.exists())
 				cameraFile.mkdirs();
 
-			String fileEnd = imgurl.substring(imgurl.lastIndexOf("."));
+			String lastSegment = Uri.parse(imgurl).getLastPathSegment();
+			String fileEnd = "";
+			if (lastSegment != null && lastSegment.lastIndexOf(".") >= 0)
+				fileEnd = lastSegment.substring(lastSegment.lastIndexOf("."));
 			String fileName = new Date().getTime() + fileEnd;
 			file = new File(cameraFile.getAbsolutePath(), fileName);
 
