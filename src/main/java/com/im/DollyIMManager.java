@@ -96,7 +96,11 @@ public class DollyIMManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                execute(currentRunnable);
+                try {
+                    currentRunnable.run();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -133,7 +137,9 @@ public class DollyIMManager {
                         delayRun.setSendState(300);
                         EventBus.getDefault().post(new BaseEvent("key_notify_conversation_list", null));
                         //消息发送失败修改为失败状态
-                        cacheMessageQueue.remove(delayRun);
+                        synchronized (cacheMessageQueue) {
+                            cacheMessageQueue.remove(delayRun);
+                        }
                     }
                 }
             }
@@ -328,8 +334,10 @@ public class DollyIMManager {
 
     public void addCacheMessageTask(DelayTask task) {
         if (task != null) {
-            cacheMessageQueue.add(task);
-            DLog.d("===>queue", String.format("当前缓存重试消息数 = %s", cacheMessageQueue.size()));
+            synchronized (cacheMessageQueue) {
+                cacheMessageQueue.add(task);
+                DLog.d("===>queue", String.format("当前缓存重试消息数 = %s", cacheMessageQueue.size()));
+            }
         }
     }
 
@@ -346,13 +354,15 @@ public class DollyIMManager {
      */
     public void removeMessage(String tokenId) {
         DLog.d("===>queue", "发送成功" + tokenId);
-        for (DelayTask task : cacheMessageQueue) {
-            if (tokenId.equals(task.getTokenId())) {
-                task.setAbandon(true);
-                task.setSendState(200);
-                cacheMessageQueue.remove(task);
-                EventBus.getDefault().post(new BaseEvent("key_notify_conversation_list", null));
-                break;
+        synchronized (cacheMessageQueue) {
+            for (DelayTask task : cacheMessageQueue) {
+                if (tokenId.equals(task.getTokenId())) {
+                    task.setAbandon(true);
+                    task.setSendState(200);
+                    cacheMessageQueue.remove(task);
+                    EventBus.getDefault().post(new BaseEvent("key_notify_conversation_list", null));
+                    break;
+                }
             }
         }
     }
@@ -362,11 +372,13 @@ public class DollyIMManager {
      * mDelayQueue are skipped when they come due.
      */
     public void clearCacheMessages() {
-        if (cacheMessageQueue.size() > 0) {
-            for (DelayTask delayTask : cacheMessageQueue) {
-                delayTask.setAbandon(true);
+        synchronized (cacheMessageQueue) {
+            if (cacheMessageQueue.size() > 0) {
+                for (DelayTask delayTask : cacheMessageQueue) {
+                    delayTask.setAbandon(true);
+                }
+                cacheMessageQueue.clear();
             }
-            cacheMessageQueue.clear();
         }
     }
 
