@@ -92,6 +92,8 @@ public class ChatType {
                 return PRIVATE_CONSULT;
             case SPOKES_MAN_NAME:
                 return SPOKES_MAN;
+            case PRIVATE_TSR_NAME:
+                return PRIVATE_TSR;
             case NORMAL_CHAT_NAME:
                 return NORMAL_CHAT;
             default:
