@@ -374,16 +374,18 @@ public class DollyInputLayout extends FrameLayout {
                 // keywords is the same list instance that backs keywordsAdapter. It must be
                 // cleared and refilled in place, never reassigned, or the adapter would keep
                 // showing the old list.
-                keywords.clear();
-
-                int size = imageQuestions.size();
-                for (int i = 0; i < size; i++) {
-                    keywords.add((String) imageQuestions.get(i));
-                }
-
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!keyWord.equals(currentKeyWord)) {
+                            return;
+                        }
+                        keywords.clear();
+
+                        int size = imageQuestions.size();
+                        for (int i = 0; i < size; i++) {
+                            keywords.add((String) imageQuestions.get(i));
+                        }
                         showKeywordPopupWindow();
                     }
                 });
