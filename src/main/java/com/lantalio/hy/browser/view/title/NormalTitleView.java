@@ -207,7 +207,9 @@ public class NormalTitleView implements ITitleView {
         final FormBody.Builder builder = new FormBody.Builder();
         builder.add("userNo", HyUtils.getUserNo());
         builder.add("no", favorId);
-        builder.add("type", favorType);
+        if (favorType != null) {
+            builder.add("type", favorType);
+        }
 
         String url;
         // A null or empty cookie is sent as an empty Cookie header value.
@@ -229,7 +231,17 @@ public class NormalTitleView implements ITitleView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final JSONObject object = JSONObject.parseObject(response.body().string());
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
+                final JSONObject object;
+                try {
+                    object = JSONObject.parseObject(response.body().string());
+                } catch (RuntimeException e) {
+                    Log.d("onResponse", "e = " + e.toString());
+                    return;
+                }
                 if(object==null)  return;
                 // A missing or false "success" hides the favor button, and so does a missing
                 // "data" flag below. Only data true or false shows it.
