@@ -16,19 +16,23 @@ public class CourseSimpleBean implements Parcelable {
     }
 
     protected CourseSimpleBean(Parcel in) {
+        id = in.readString();
         iconUrl = in.readString();
         title = in.readString();
         content = in.readString();
         teacher = in.readString();
+        url = in.readString();
         totalCourse = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
         dest.writeString(iconUrl);
         dest.writeString(title);
         dest.writeString(content);
         dest.writeString(teacher);
+        dest.writeString(url);
         dest.writeInt(totalCourse);
     }
 
