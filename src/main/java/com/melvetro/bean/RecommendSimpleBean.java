@@ -17,6 +17,8 @@ public class RecommendSimpleBean implements Parcelable {
         iconUrl = in.readString();
         title = in.readString();
         content = in.readString();
+        id = in.readString();
+        url = in.readString();
     }
 
     @Override
@@ -24,6 +26,8 @@ public class RecommendSimpleBean implements Parcelable {
         dest.writeString(iconUrl);
         dest.writeString(title);
         dest.writeString(content);
+        dest.writeString(id);
+        dest.writeString(url);
     }
 
     @Override
