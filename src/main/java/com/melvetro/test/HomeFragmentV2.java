@@ -81,6 +81,7 @@ public class HomeFragmentV2 extends Fragment {
     private ArrayList<TextView> titleList = new ArrayList<>();
     private ArrayList<View> markList = new ArrayList<>();
     private Banner banner;
+    private Thread guideThread;
 
     public int dip2px(int dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
@@ -125,6 +126,17 @@ public class HomeFragmentV2 extends Fragment {
         }
         return fragmentLayout;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (guideThread != null) {
+            guideThread.interrupt();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void initViewPagerTitle() {
@@ -479,12 +491,12 @@ public class HomeFragmentV2 extends Fragment {
 
             };
 
-            new Thread(new Runnable() {
+            guideThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     int arg = 0;
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         Message message = new Message();
                         message.arg1 = arg;
                         handler.sendMessage(message);
@@ -492,11 +504,12 @@ public class HomeFragmentV2 extends Fragment {
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            guideThread.start();
 
         }
         fourViewHolder.layout1.setOnClickListener(new View.OnClickListener() {
@@ -671,7 +684,7 @@ public class HomeFragmentV2 extends Fragment {
                         if (data == null) return;
                         JSONArray innerData = data.getJSONArray("data");
                         if (innerData == null || innerData.size() <= 0) return;
-                        ArrayList list = new ArrayList();
+                        final ArrayList list = new ArrayList();
                         for (int i = 0; i < innerData.size(); i++) {
                             JSONObject bean = innerData.getJSONObject(i);
                             ArticleSimpleBean item = new ArticleSimpleBean();
@@ -682,7 +695,12 @@ public class HomeFragmentV2 extends Fragment {
                             item.id = bean.getString("evaluationId");
                             list.add(item);
                         }
-                        setData(list);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setData(list);
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
