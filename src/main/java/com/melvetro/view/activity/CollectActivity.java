@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melvetro.bean.ArticleSimpleBean;
 import com.melvetro.bean.ProductSimpleBean;
@@ -123,7 +124,12 @@ public class CollectActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an OkHttp worker thread, so no view is touched here. The parsed rows are
                 // handed over to the main thread below.
-                JSONObject jsonBody = JSONObject.parseObject(response.body().string());
+                JSONObject jsonBody;
+                try {
+                    jsonBody = JSONObject.parseObject(response.body().string());
+                } catch (JSONException e) {
+                    jsonBody = null;
+                }
 
                 // A body that is not JSON, or is empty, leaves the list as it is.
                 if (jsonBody == null) return ;
