@@ -101,6 +101,7 @@ public class SubRecommendActivity extends BaseActivity {
                     return;
                 }
                 int size = array.size();
+                final ArrayList<RecommendSimpleBean> list = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     RecommendSimpleBean bean = new RecommendSimpleBean();
                     bean.id = array.getJSONObject(i).getString("studyId");
@@ -108,18 +109,16 @@ public class SubRecommendActivity extends BaseActivity {
                     bean.title = array.getJSONObject(i).getString("studyTitle");
                     bean.content = array.getJSONObject(i).getString("studyDescription");
                     bean.url = array.getJSONObject(i).getString("url");
-                    if (type.equals("hot")) {
-                        popDataList.add(bean);
-                    } else {
-                        newDataList.add(bean);
-                    }
+                    list.add(bean);
                 }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (type.equals("hot")) {
+                            popDataList.addAll(list);
                             ((SubAdapter) popRecyclerView.getAdapter()).setDataList(popDataList);
                         } else {
+                            newDataList.addAll(list);
                             ((SubAdapter) newRecyclerView.getAdapter()).setDataList(newDataList);
                         }
                     }
