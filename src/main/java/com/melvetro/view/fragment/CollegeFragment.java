@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melvetro.bean.CollegeSimpleBean;
 import com.melvetro.log.CLog;
@@ -138,7 +139,13 @@ public class CollegeFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Each early return below leaves the local lists in place.
-                JSONObject json = JSONObject.parseObject(response.body().string());
+                JSONObject json;
+                try {
+                    json = JSONObject.parseObject(response.body().string());
+                } catch (JSONException e) {
+                    CLog.d("onResponse", "e = " + e.toString());
+                    return;
+                }
                 if(json == null){
                     return;
                 }
@@ -233,11 +240,11 @@ public class CollegeFragment extends Fragment {
     }
 
     /**
-     * Adapter i takes element i of list, so the response must hold at least as many pages as there
-     * are adapters. Extra pages are ignored.
+     * Adapter i takes element i of list. Adapters beyond the pages in list keep their current
+     * list. Extra pages are ignored.
      */
     private void setData(ArrayList<ArrayList> list){
-        for(int i=0; i<adapterList.size(); i++){
+        for(int i=0; i<adapterList.size() && i<list.size(); i++){
             adapterList.get(i).setDataList(list.get(i));
         }
     }
