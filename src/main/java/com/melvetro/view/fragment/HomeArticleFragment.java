@@ -79,6 +79,8 @@ public class HomeArticleFragment extends Fragment {
                 ArticleSimpleViewHolder viewHolder = (ArticleSimpleViewHolder) holder;
                 if (bean.imgUrl != null) {
                     Glide.with(context).load(bean.imgUrl).into(viewHolder.icon);
+                } else {
+                    Glide.with(context).load((String) null).into(viewHolder.icon);
                 }
                 viewHolder.title.setText(bean.title);
             }
