@@ -84,8 +84,8 @@ public class StudyFragment extends Fragment {
 
     /**
      * This same list object is placed in dataList as the recommend row. The callback's clear and
-     * add therefore change what onBindViewHolder later reads. The callback does this on OkHttp's
-     * thread.
+     * add therefore change what onBindViewHolder later reads. The callback does this on the main
+     * thread through handler.
      */
     private ArrayList<RecommendSimpleBean> popDataListForShow = new ArrayList<>();
     private ArrayList<RecommendSimpleBean> newDataListForShow = new ArrayList<>();
@@ -133,7 +133,7 @@ public class StudyFragment extends Fragment {
     }
 
     /** 推荐列表 */
-    private void startRecRequest(final String type, int pageNo) {
+    private void startRecRequest(final String type, final int pageNo) {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody.Builder formBuilder = new FormBody.Builder();
@@ -175,23 +175,22 @@ public class StudyFragment extends Fragment {
                     } else {
                         newPageNo = 1;
                     }
-                    // An empty page means the end was passed. The counter goes back to 1 and page
-                    // 1 is fetched at once, so paging wraps round to the start. Example: pages 1
-                    // to 3 have data and page 4 is empty; page 1 is requested and the counter then
-                    // ends at 2.
-                    startRecRequest(type, 1);
+                    // An empty page after page 1 means the end was passed. The counter goes back to
+                    // 1 and page 1 is fetched at once, so paging wraps round to the start. Example:
+                    // pages 1 to 3 have data and page 4 is empty; page 1 is requested and the
+                    // counter then ends at 2.
+                    if (pageNo > 1) {
+                        startRecRequest(type, 1);
+                    }
                     return;
                 }
                 // 进行下页
                 if (type.equals(REQUEST_PAGE_POP)) {
                     hotPageNo = hotPageNo + 1;
-                    // The shown list is replaced, not appended to, so it holds only the items of
-                    // the latest response.
-                    popDataListForShow.clear();
                 } else {
                     newPageNo = newPageNo + 1;
-                    newDataListForShow.clear();
                 }
+                final ArrayList<RecommendSimpleBean> pageList = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     RecommendSimpleBean bean = new RecommendSimpleBean();
                     // Fields are read by key. A missing key leaves that field null instead of
@@ -202,28 +201,34 @@ public class StudyFragment extends Fragment {
                     bean.content = data.getJSONObject(i).getString("studyDescription");
                     bean.url = data.getJSONObject(i).getString("url");
 
-                    if (type.equals(REQUEST_PAGE_POP)) {
-                        popDataListForShow.add(bean);
-                    } else {
-                        newDataListForShow.add(bean);
-                    }
+                    pageList.add(bean);
                 }
                 // This holds after every non-empty page, because the counter was advanced above.
                 // The first hot response turns hotPageNo from 1 into 2, so "> 1" is true and the
                 // card is redrawn. Both the hot and the recent branch draw into the same recommend
-                // card.
+                // card, each only while its tab is selected.
                 if (type.equals(REQUEST_PAGE_POP) && hotPageNo > 1) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            studyAdapter.setRecommendData(popDataListForShow);
+                            // The shown list is replaced, not appended to, so it holds only the
+                            // items of the latest response.
+                            popDataListForShow.clear();
+                            popDataListForShow.addAll(pageList);
+                            if (studyAdapter.currentRecPage == 0) {
+                                studyAdapter.setRecommendData(popDataListForShow);
+                            }
                         }
                     });
                 } else if (type.equals(REQUEST_PAGE_NEW) && newPageNo > 1) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            studyAdapter.setRecommendData(newDataListForShow);
+                            newDataListForShow.clear();
+                            newDataListForShow.addAll(pageList);
+                            if (studyAdapter.currentRecPage == 1) {
+                                studyAdapter.setRecommendData(newDataListForShow);
+                            }
                         }
                     });
                 }
