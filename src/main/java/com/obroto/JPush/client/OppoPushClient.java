@@ -1,6 +1,7 @@
 package com.obroto.JPush.client;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obroto.JPush.DollyPushManager;
 import com.obroto.log.DLog;
@@ -45,8 +46,11 @@ public class OppoPushClient implements IPushClient {
             @Override
             public void onRegister(int i, String s) {
                 DLog.d("===>oppo",s);
-                // s is saved and sent without checking code i. It is stored before bindServer()
+                // s is saved and sent only when code i reports success. It is stored before bindServer()
                 // because bindServer() reads it back from key_push_token.
+                if (i != 0 || TextUtils.isEmpty(s)) {
+                    return;
+                }
                 SPUtils.getInstance().save("key_push_token", s);
                 bindServer();
             }
