@@ -148,22 +148,22 @@ public class AudioRoomCalendarActivity extends BaseActivity {
 
                 JSONArray dataArray = dataObj.getJSONArray("activityShowBeanList");
                 if (dataArray != null && dataArray.size() > 0) {
-                    List<AudioRoomNoticeBean> dataList = JSON.parseArray(dataArray.toJSONString(), AudioRoomNoticeBean.class);
-
-                    // Page 0 comes from the first load, a pull-to-refresh or a retry, so it
-                    // replaces the list instead of appending.
-                    if (mPage == 0) {
-                        calendarModels.clear();
-                    }
-                    calendarModels.addAll(dataList);
-
-                    // Runs over the whole accumulated list, so a day group that continues across a
-                    // page boundary does not get a second date header.
-                    checkShowDate(calendarModels);
+                    final List<AudioRoomNoticeBean> dataList = JSON.parseArray(dataArray.toJSONString(), AudioRoomNoticeBean.class);
 
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Page 0 comes from the first load, a pull-to-refresh or a retry, so it
+                            // replaces the list instead of appending.
+                            if (mPage == 0) {
+                                calendarModels.clear();
+                            }
+                            calendarModels.addAll(dataList);
+
+                            // Runs over the whole accumulated list, so a day group that continues across a
+                            // page boundary does not get a second date header.
+                            checkShowDate(calendarModels);
+
                             refreshLayout.setVisibility(View.VISIBLE);
 
                             // The page counter advances only here, after a non-empty page is
