@@ -170,18 +170,18 @@ public class AudioRoomHistoryActivity extends BaseActivity {
                     hasMore = object.getBooleanValue("hasMore");
                     JSONArray dataArr = object.getJSONArray("chatRoomVOList");
                     if (dataArr != null && dataArr.size() > 0) {
-                        List<AudioRoomBean> tempModels = JSONObject.parseArray(dataArr.toJSONString(), AudioRoomBean.class);
+                        final List<AudioRoomBean> tempModels = JSONObject.parseArray(dataArr.toJSONString(), AudioRoomBean.class);
                         randomMemberSpeaking(tempModels);
-                        // mPage is still 0 only before the first non-empty page of the current
-                        // type arrives, so a refresh, retry, login or type switch replaces the
-                        // list instead of appending to it.
-                        if (mPage == 0) {
-                            historyModels.clear();
-                        }
-                        historyModels.addAll(tempModels);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // mPage is still 0 only before the first non-empty page of the current
+                                // type arrives, so a refresh, retry, login or type switch replaces the
+                                // list instead of appending to it.
+                                if (mPage == 0) {
+                                    historyModels.clear();
+                                }
+                                historyModels.addAll(tempModels);
                                 llNoLogin.setVisibility(View.GONE);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 // mPage advances only here, after a non-empty page has been added,
