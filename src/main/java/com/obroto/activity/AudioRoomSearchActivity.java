@@ -172,7 +172,8 @@ public class AudioRoomSearchActivity extends BaseActivity {
     /**
      * 使用分类接口搜索
      */
-    private void requestRoomList(String keyWord) {
+    private void requestRoomList(final String keyWord) {
+        final int page = mPage;
         // pageIndex is zero based and counts pages of 10, so the first request sends "0" and the
         // third sends "2".
         HashMap<String,String> params = new HashMap<>();
@@ -191,17 +192,20 @@ public class AudioRoomSearchActivity extends BaseActivity {
                     hasMore = data.getBooleanValue("hasMore");
                     JSONArray jsonArray = data.getJSONArray("chatRoomVOList");
                     if(jsonArray != null && jsonArray.size() > 0) {
-                        List<AudioRoomBean> list = JSONObject.parseArray(jsonArray.toJSONString(),AudioRoomBean.class);
+                        final List<AudioRoomBean> list = JSONObject.parseArray(jsonArray.toJSONString(),AudioRoomBean.class);
                         randomMemberSpeaking(list);
-                        // Page 0 replaces the results, so a new keyword, refresh or retry drops
-                        // the old rooms; later pages append.
-                        if(mPage == 0) {
-                            searchModels.clear();
-                        }
-                        searchModels.addAll(list);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != mPage || !keyWord.equals(currentKeyWord)) {
+                                    return;
+                                }
+                                // Page 0 replaces the results, so a new keyword, refresh or retry drops
+                                // the old rooms; later pages append.
+                                if(mPage == 0) {
+                                    searchModels.clear();
+                                }
+                                searchModels.addAll(list);
                                 emptyView.setVisibility(View.GONE);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 // mPage only advances after a non-empty page, so an empty or
@@ -222,9 +226,16 @@ public class AudioRoomSearchActivity extends BaseActivity {
                         // An empty page after the first leaves the list as is and changes nothing
                         // on screen; the no-more-data check below then ends load-more if hasMore
                         // is false.
-                        if(mPage == 0) {
+                        if(page == 0) {
                             //无数据
-                            showEmptyView();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (page == mPage && keyWord.equals(currentKeyWord)) {
+                                        showEmptyView();
+                                    }
+                                }
+                            });
                         }
                     }
                     if(!hasMore) {
