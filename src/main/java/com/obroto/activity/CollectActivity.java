@@ -177,8 +177,8 @@ public class CollectActivity extends BaseActivity {
                 mEvaluationDelete.setVisibility(View.VISIBLE);
                 // 给测评[删除按钮]添加tag和事件
                 mEvaluationDelete.setTag(position);
-                // The tag holds the row index from the latest bind. requestCancelFavor removes the
-                // row by that index only after the server confirms the delete.
+                // The tag holds the row index from the latest bind. requestCancelFavor takes the
+                // item at that index and removes that item only after the server confirms the delete.
                 mEvaluationDelete.setOnClickListener(new View.OnClickListener() {
                     @SingleClick
                     @Override
@@ -1131,7 +1131,7 @@ public class CollectActivity extends BaseActivity {
      *
      * @param id       产品、测评、文章的ID
      * @param type     产品/测评/文章(json数组中的，PRODUCT/EVALUATION/ARTICLE)
-     * @param position 用作回调函数中，该条数据在RecyclerView中的坐标
+     * @param position 该条数据在RecyclerView中的坐标，请求前用它取出该条数据
      */
     private void requestCancelFavor(String id, String type, int position) {
         // 取消收藏
@@ -1142,6 +1142,8 @@ public class CollectActivity extends BaseActivity {
         map.put("no", id);
         // type --> PRODUCT
         map.put("type", type);
+        final Object target = "EVALUATION".equals(type) ? evaluationList.get(position)
+                : "PRODUCT".equals(type) ? productList.get(position) : articleList.get(position);
 
         // 请求相关
         HttpHelper.getInstance().post("api/collectDelete", map, new ICallback() {
@@ -1159,20 +1161,20 @@ public class CollectActivity extends BaseActivity {
                             // 收藏夹删除产品信息
                             // 删除成功后刷新产品列表，根据产品列表的信息判断是否显示无产品状态
                             if ("EVALUATION".equals(type)) {
-                                // Removal is by index, not by id, so position must still point at
-                                // the same item when the reply arrives. notifyDataSetChanged
+                                // Removal is by the item taken when the request was sent, so
+                                // rows that moved in the meantime are not hit. notifyDataSetChanged
                                 // rebinds every row, which recomputes the first and last row
                                 // padding and rewrites the delete-button tags of the rows that
                                 // moved up.
-                                evaluationList.remove(position);
+                                evaluationList.remove(target);
                                 evaluationListAdapter.notifyDataSetChanged();
                                 checkEvaluationPageStatus();
                             } else if (type.equals("PRODUCT")) {
-                                productList.remove(position);
+                                productList.remove(target);
                                 productListAdapter.notifyDataSetChanged();
                                 checkProductPageStatus();
                             } else {
-                                articleList.remove(position);
+                                articleList.remove(target);
                                 articleListAdapter.notifyDataSetChanged();
                                 checkArticlePageStatus();
                             }
