@@ -55,6 +55,7 @@ public class GuideActivity extends AppCompatActivity {
         }
 
         if (coverBeans == null || coverBeans.size() <= 0) {
+            finish();
             return;
         }
 
