@@ -87,6 +87,9 @@ public class LoginProxy {
 
         initInputCombine();
         initLoginButtons();
+        if (SPUtils.getInstance().getLong(CODE_TIME) > System.currentTimeMillis()) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     /**
@@ -113,6 +116,9 @@ public class LoginProxy {
 
         initInputCombine();
         initLoginButtons();
+        if (SPUtils.getInstance().getLong(CODE_TIME) > System.currentTimeMillis()) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     /**
