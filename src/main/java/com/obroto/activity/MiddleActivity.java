@@ -49,6 +49,8 @@ public class MiddleActivity extends AppCompatActivity {
 
         DLog.d("===>mob", "middle_activity");
 
+        boolean appRouted = false;
+
         if (getIntent() != null) {
             LinkProperties props = getIntent().getParcelableExtra("lmLinkProperties");
             if (props != null) {
@@ -80,7 +82,7 @@ public class MiddleActivity extends AppCompatActivity {
                         }
 
                         if (appInner){
-                            return;
+                            appRouted = true;
                         } else {
                             // 不属于app内部跳转
                             HyUtils.startHy(this, jumpUri, "");
@@ -113,7 +115,9 @@ public class MiddleActivity extends AppCompatActivity {
             }
         }
 
-        finish();
+        if (!appRouted) {
+            finish();
+        }
     }
 
     private void requestLinkedMe(HashMap<String, String> map) {
