@@ -1035,7 +1035,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     // hasMore decides whether the footer keeps offering load-more or switches to
                     // "no more data".
-                    Boolean hasMore = searchData.getBoolean("hasMore");
+                    boolean hasMore = searchData.getBooleanValue("hasMore");
 
                     /**请求日志*/
                     NativeLog.builder().context(contextName).value("数据返回_搜索_非全部页面，加载成功")
@@ -1595,7 +1595,11 @@ public class SearchActivity extends BaseActivity {
             int start = stringBuffer.indexOf("<em>");
             stringBuffer.replace(start, start + 4, "");
             int end = stringBuffer.indexOf("</em>");
-            stringBuffer.replace(end, end + 5, "");
+            if (end == -1) {
+                end = start;
+            } else {
+                stringBuffer.replace(end, end + 5, "");
+            }
             MarkText markText = new MarkText();
             markText.start = start;
             markText.end = end;
@@ -1627,7 +1631,9 @@ public class SearchActivity extends BaseActivity {
             int start = stringBuffer.indexOf("<em>");
             stringBuffer.replace(start, start + 4, "");
             int end = stringBuffer.indexOf("</em>");
-            stringBuffer.replace(end, end + 5, "");
+            if (end != -1) {
+                stringBuffer.replace(end, end + 5, "");
+            }
         }
         return new String(stringBuffer);
     }
