@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity {
      * 根据json检查更新
      */
     private void checkUpdateByJson(JSONObject updateJson) {
-        if (updateJson == null || !updateJson.containsKey("lowestVersion") || !checkNeedUpdate(updateJson.getString("lowestVersion"))) {
+        if (updateJson == null || !updateJson.containsKey("newestVersion") || !checkNeedUpdate(updateJson.getString("newestVersion"))) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
