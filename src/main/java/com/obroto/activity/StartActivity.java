@@ -97,7 +97,7 @@ public class StartActivity extends BaseActivity {
                     // logged so a bad header cannot break the network callback.
                     HyWebSynCookieUtil.setCookie(response.headers());
                 } catch (Exception e) {
-                    Log.e("BASE_START_APP", e.getMessage());
+                    Log.e("BASE_START_APP", String.valueOf(e.getMessage()), e);
                 }
             }
 
