@@ -135,12 +135,15 @@ public class StationFriendsActivity extends BaseActivity implements OnRefreshLoa
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // pageIndex 1 means page 0 just arrived and replaces the list; any higher value
-                // appends.
+                // pageIndex 1 means page 0 just arrived and replaces the list; any other value
+                // appends, and 0 means page 0 failed, so the refresh indicator is finished too.
                 if (pageIndex == 1) {
                     stationFriendsListView.finishRefresh();
                     stationFriendsListView.updateContacts(searchContactModels);
                 } else {
+                    if (pageIndex == 0) {
+                        stationFriendsListView.finishRefresh();
+                    }
                     stationFriendsListView.finishLoadMore();
                     stationFriendsListView.addContacts(searchContactModels);
                 }
