@@ -127,8 +127,8 @@ public class StationSearchActivity extends BaseActivity implements OnRefreshLoad
                 JSONObject dataObj = JSONObject.parseObject(data).getJSONObject("data");
                 JSONObject messageObj = dataObj.getJSONObject("messageList");
                 hasMore = messageObj.getBooleanValue("hasMore");
-                // After this, 1 means the first page, which replaces the list. Any other value
-                // appends.
+                // After this, 1 means the first page, which replaces the list, as does 0 left by a
+                // failed restart. Any other value appends.
                 pageIndex = messageObj.getIntValue("currentPage");
                 JSONArray conversationArray = messageObj.getJSONArray("messageVoList");
                 searchContactModels = JSONObject.parseArray(conversationArray.toJSONString(), ContactBean.class);
@@ -138,7 +138,7 @@ public class StationSearchActivity extends BaseActivity implements OnRefreshLoad
             @Override
             public void onFailure(int resultCode, String data) {
                 // On failure, pageIndex and hasMore keep their previous values, so replace or
-                // append follows the last successful page.
+                // append follows the last successful page, and a failed restart (0) replaces.
                 searchContactModels = new ArrayList<>();
                 processMessageList();
             }
@@ -151,7 +151,7 @@ public class StationSearchActivity extends BaseActivity implements OnRefreshLoad
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (pageIndex == 1) {
+                if (pageIndex == 0 || pageIndex == 1) {
                     searchContactListView.finishRefresh();
                     searchContactListView.updateContacts(searchContactModels);
                     // The title is shown only when the first page has at least one result.
