@@ -264,6 +264,8 @@ public class SyncDialogActivity extends BaseActivity {
                     // the partner instead of booking.
                     if (orderState == STATE_FAILED || orderState == STATE_OFFLINE) { //再试一次的流程
                         prepareCallOut();
+                        flOnlineChat.setEnabled(true);
+                        flVideoCall.setEnabled(true);
                         requestPartnerInfo();
                     } else {
                         DollyToast.showToast("请选择预约时间");
@@ -548,8 +550,8 @@ public class SyncDialogActivity extends BaseActivity {
                 // shown instead.
                 if (DollyUtils.commonROMPermissionCheck(mContext)) {
                     // Disabled before the network calls so that repeated taps cannot start a
-                    // second prepare. They are turned back on only in the failure callbacks of
-                    // queryPartnerWorkTime and requestVrPrepare.
+                    // second prepare. They are turned back on in the failure callbacks of
+                    // queryPartnerWorkTime and requestVrPrepare, and by the booking panel's retry.
                     flOnlineChat.setEnabled(false);
                     flVideoCall.setEnabled(false);
 
@@ -628,8 +630,8 @@ public class SyncDialogActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String t) {
-                // Only a failed query re-enables the two buttons disabled before it; on success
-                // they stay disabled while the call proceeds.
+                // A failed query re-enables the two buttons disabled before it; on success they
+                // stay disabled while the call proceeds, until the booking panel's retry.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -871,20 +873,23 @@ public class SyncDialogActivity extends BaseActivity {
                             .target("syncView_accept_CLICK").eventTypeName("同屏互动_接受")
                             .save();
 
-                    // The page is closed and the countdown stopped before the work-time query.
-                    // Everything after this runs only in the query callbacks.
-                    finish();
+                    // The countdown is stopped before the work-time query; the page is closed
+                    // only when the partner is online. Everything after this runs only in the
+                    // query callbacks.
                     clearTimeTick();
 
                     queryPartnerWorkTime(new OnWorkTimeListener() {
                         @Override
                         public void online() {
+                            finish();
                             requestVrAccept(); //接受接口
                         }
 
                         @Override
                         public void offline() {
                             //拒接当前来电，引导预约流程
+                            JanusManager.getInstance().oneKeyHangup("tvSyncAcceptOffline");
+                            requestVrReject(); //拒绝接口
                             prepareSyncTime(STATE_OFFLINE); //进入同屏预约流程
                         }
                     });

@@ -87,8 +87,8 @@ public class SyncDialogActivityTest {
         Activity activity = incomingCall();
 
         activity.findViewById(R.id.tv_sync_accept).performClick();
-        assertTrue(activity.isFinishing());
         Map<String, String> accept = waitForCall(backend, "api/client/vrAccept");
+        assertTrue(activity.isFinishing());
         assertEquals("S1", accept.get("sessionId"));
         assertEquals("u900", accept.get("acceptUserNo"));
     }
