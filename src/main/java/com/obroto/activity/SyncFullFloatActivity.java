@@ -57,9 +57,10 @@ public class SyncFullFloatActivity extends BaseActivity {
     private ImageView ivVideoNohand;
     private ImageView ivSyncScreen;
     private ImageView ivSwitchVideo;
+    private EglBase rootEglBase;
 
     public static void start(Context context) {
-        // Set before launching and cleared only in this class's finish(), so other code can tell
+        // Set before launching and cleared when this screen finishes, so other code can tell
         // the full-screen view is up.
         SyncData.sIsFullFloat = true;
         Intent intent = new Intent(context, SyncFullFloatActivity.class);
@@ -69,8 +70,8 @@ public class SyncFullFloatActivity extends BaseActivity {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            // Message 100 updates the call clock and re-posts itself every second. finish()
-            // removes it to stop the loop.
+            // Message 100 updates the call clock and re-posts itself every second. finish() and
+            // the hang-up event remove it to stop the loop.
             if (msg.what == 100) {
                 changeCallTime();
                 handler.sendEmptyMessageDelayed(100, 1000);
@@ -100,7 +101,8 @@ public class SyncFullFloatActivity extends BaseActivity {
         remoteFullSurfaceView = findViewById(R.id.video_full_glview);
         tvVideoCallTime = findViewById(R.id.tv_video_call_time);
         // Each creation builds a fresh EglBase for this renderer only.
-        initSurfaceViewRender(EglBase.create(), remoteFullSurfaceView);
+        rootEglBase = EglBase.create();
+        initSurfaceViewRender(rootEglBase, remoteFullSurfaceView);
         initFullFloatLayout();
         refreshFloatView();
         // Starts the one-second clock immediately, so the time shows without a one-second blank.
@@ -374,6 +376,13 @@ public class SyncFullFloatActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        remoteFullSurfaceView.release();
+        rootEglBase.release();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean supportSyncFloatButton() {
         //本身就是全屏页面，上方已经有音视频浮层
         return false;
@@ -391,7 +400,9 @@ public class SyncFullFloatActivity extends BaseActivity {
             checkVideoNohand();
         } else if ("key_sync_screen_hangup".equals(message)) {
             // Calls super.finish() directly, bypassing this class's finish(). After a hang-up the
-            // small float view is not restored and sIsFullFloat is not reset.
+            // small float view is not restored.
+            SyncData.sIsFullFloat = false;
+            handler.removeCallbacksAndMessages(null);
             super.finish();
         }
     }
