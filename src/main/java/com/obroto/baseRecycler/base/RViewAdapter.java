@@ -103,6 +103,9 @@ public class RViewAdapter<T> extends RecyclerView.Adapter<RViewHolder> {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     itemListener.onItemClick(v, datas.get(pos), pos);
                 }
             });
