@@ -435,9 +435,9 @@ public class AudioRoomTopBean {
     }
 
     public String tagActivityNo(String content, String activityNo) {
-        // Returns content with every "giftNo" replaced by the literal text "activityNo". content
+        // Returns content with every "giftNo" replaced by the given activityNo. content
         // must not be null.
-        return content.replace("giftNo", "activityNo");
+        return activityNo == null ? content : content.replace("giftNo", activityNo);
     }
 
     public String getContentTypeDesc() {
