@@ -1,11 +1,10 @@
 package com.obroto.bean;
 
-import android.util.ArrayMap;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -224,7 +223,7 @@ public class RiskProductBean implements Serializable {
 
     private long selectedBirthday;
 
-    private Map<String,JSONArray> defaultMap = new ArrayMap<>();
+    private Map<String,JSONArray> defaultMap = new HashMap<>();
 
     /**
      * Clears the map first, so each call replaces the whole content. A null argument empties the
