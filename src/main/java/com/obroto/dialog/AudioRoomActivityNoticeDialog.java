@@ -147,18 +147,18 @@ public class AudioRoomActivityNoticeDialog extends CommonDialog {
                 JSONArray jsonArray = contentJSON.getJSONArray("activityShowBeanList");
                 if (jsonArray != null && jsonArray.size() > 0) {
                     List<AudioRoomNoticeBean> onSiteModelsTemp = JSON.parseArray(jsonArray.toJSONString(), AudioRoomNoticeBean.class);
-                    // Page 0 replaces the list (first open, pull-to-refresh or retry). Later pages
-                    // append.
-                    if (mPage == 0) {
-                        noticeModels.clear();
-                    }
-                    noticeModels.addAll(onSiteModelsTemp);
-                    // Recomputes headers over the whole accumulated list, not just the new page,
-                    // so a page that continues the previous day gets no repeated header.
-                    checkShowDate(noticeModels);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Page 0 replaces the list (first open, pull-to-refresh or retry). Later pages
+                            // append.
+                            if (mPage == 0) {
+                                noticeModels.clear();
+                            }
+                            noticeModels.addAll(onSiteModelsTemp);
+                            // Recomputes headers over the whole accumulated list, not just the new page,
+                            // so a page that continues the previous day gets no repeated header.
+                            checkShowDate(noticeModels);
                             refreshLayout.setVisibility(View.VISIBLE);
                             // mPage only advances after a page that returned items, so the next
                             // load-more asks for the following page. A value of 1 after the
@@ -367,7 +367,7 @@ public class AudioRoomActivityNoticeDialog extends CommonDialog {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        activityBean.setSubscribeStatus(true);
+                        activityBean.setSubscribeStatus(false);
                         activityAdapter.notifyDataSetChanged();
                     }
                 });
