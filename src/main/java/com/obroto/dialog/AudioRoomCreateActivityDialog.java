@@ -268,7 +268,16 @@ public class AudioRoomCreateActivityDialog extends CommonDialog implements OnSel
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A status of 0 means success. Any other status shows the server's message field.
-                JSONObject jsonObject = JSON.parseObject(response.body().string());
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(response.body().string());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if(jsonObject == null){
+                    DollyToast.showToast("\u521b\u5efa\u6d3b\u52a8\u5931\u8d25");
+                    return;
+                }
                 if(jsonObject.getIntValue("status") == 0){
                     AudioRoomCreateActivityDialog.this.dismiss();
 
