@@ -163,16 +163,16 @@ public class AudioRoomEditActivityDialog extends CommonDialog {
                     hasMore = dataObj.getBooleanValue("hasNext");
                     JSONArray jsonArray = dataObj.getJSONArray("activityShowBeanList");
                     if (jsonArray != null && jsonArray.size() > 0) {
-                        List<AudioRoomNoticeBean> activityRoomNotices = JSON.parseArray(jsonArray.toJSONString(), AudioRoomNoticeBean.class);
-                        // Page 0 replaces the list instead of appending, so pulling to refresh
-                        // does not duplicate rows.
-                        if (mPage == 0) {
-                            editActivityModels.clear();
-                        }
-                        editActivityModels.addAll(activityRoomNotices);
+                        final List<AudioRoomNoticeBean> activityRoomNotices = JSON.parseArray(jsonArray.toJSONString(), AudioRoomNoticeBean.class);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // Page 0 replaces the list instead of appending, so pulling to refresh
+                                // does not duplicate rows.
+                                if (mPage == 0) {
+                                    editActivityModels.clear();
+                                }
+                                editActivityModels.addAll(activityRoomNotices);
                                 // The refresh layout is made visible again here because
                                 // showEmptyView hides it.
                                 refreshLayout.setVisibility(View.VISIBLE);
