@@ -115,20 +115,20 @@ public class AudioRoomInteractiveDialog extends CommonDialog {
                 if (jsonObject != null && jsonObject.containsKey("data")) {
                     JSONArray array = jsonObject.getJSONArray("data");
                     if (array != null && array.size() > 0) {
-                        List<AudioRoomInteractiveBean> datas = JSON.parseArray(array.toJSONString(), AudioRoomInteractiveBean.class);
-                        // On page 0 the list is replaced rather than appended to, so a
-                        // pull-to-refresh does not duplicate rows.
-                        if (mPage == 0) {
-                            interactiveModels.clear();
-                        } else {
-                            mPage++;
-                        }
-                        interactiveModels.addAll(datas);
-                        // The list is changed on the callback thread. View updates and the adapter
-                        // notification are posted to mHandler.
+                        final List<AudioRoomInteractiveBean> datas = JSON.parseArray(array.toJSONString(), AudioRoomInteractiveBean.class);
+                        // The list change, view updates and the adapter notification are posted
+                        // to mHandler.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // On page 0 the list is replaced rather than appended to, so a
+                                // pull-to-refresh does not duplicate rows.
+                                if (mPage == 0) {
+                                    interactiveModels.clear();
+                                } else {
+                                    mPage++;
+                                }
+                                interactiveModels.addAll(datas);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 refreshLayout.finishRefresh(true);
                                 emptyView.setVisibility(View.GONE);
