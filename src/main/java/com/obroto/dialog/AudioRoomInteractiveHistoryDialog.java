@@ -106,18 +106,20 @@ public class AudioRoomInteractiveHistoryDialog extends CommonDialog {
                 if (dataObject != null && dataObject.containsKey("renderRespExts")) {
                     JSONArray array = dataObject.getJSONArray("renderRespExts");
                     if (array != null && array.size() > 0) {
-                        List<AudioRoomTopBean> datas = JSON.parseArray(array.toJSONString(), AudioRoomTopBean.class);
+                        final List<AudioRoomTopBean> datas = JSON.parseArray(array.toJSONString(), AudioRoomTopBean.class);
                         // Page 0 clears the list first, so refresh and retry replace rows instead
                         // of adding copies.
-                        if (mPage == 0) {
-                            interactiveModels.clear();
-                        } else {
+                        final boolean firstPage = mPage == 0;
+                        if (!firstPage) {
                             mPage++;
                         }
-                        interactiveModels.addAll(datas);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (firstPage) {
+                                    interactiveModels.clear();
+                                }
+                                interactiveModels.addAll(datas);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 refreshLayout.finishRefresh(true);
                                 emptyView.setVisibility(View.GONE);
