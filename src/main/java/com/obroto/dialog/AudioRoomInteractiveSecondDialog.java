@@ -145,14 +145,14 @@ public class AudioRoomInteractiveSecondDialog extends CommonDialog {
                     AudioRoomInteractiveSecondDialog.this.hasMore = dataObject.getBooleanValue("hasMore");
                     JSONArray contentInfos = dataObject.getJSONArray("contentInfos");
                     if (contentInfos != null && contentInfos.size() > 0) {
-                        List<AudioRoomCardBean> interactiveModelList = JSON.parseArray(contentInfos.toJSONString(), AudioRoomCardBean.class);
-                        // On a refresh or a new search, old rows are cleared in the same step that
-                        // adds the new page.
-                        if (mPage == 0) interactiveModels.clear();
-                        interactiveModels.addAll(interactiveModelList);
+                        final List<AudioRoomCardBean> interactiveModelList = JSON.parseArray(contentInfos.toJSONString(), AudioRoomCardBean.class);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // On a refresh or a new search, old rows are cleared in the same step that
+                                // adds the new page.
+                                if (mPage == 0) interactiveModels.clear();
+                                interactiveModels.addAll(interactiveModelList);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 // The counter goes up in the main-thread runnable, so a value of 1
                                 // here means the first page has just been shown. That decides
