@@ -203,13 +203,15 @@ public class AudioRoomSendNoteDialog extends CommonDialog {
                 //发送广播或评论的人的身份
                 contentJObj.put("sponsorRole", AudioRoomData.sCurrentMember.getJoinType());
 
-                // A quick comment has an empty target but is saved against the host. That
-                // dereferences AudioRoomData.sHost without the null check used in
-                // initRecyclerView, so a host must be set.
+                // A quick comment has an empty target but is saved against the host. As in
+                // initRecyclerView, it is saved only when a host is set.
                 TextRoomManager.getInstance().sendCommand("25", "", contentJObj);
 
                 //发给服务端保存
-                requestSaveNote(content, AudioRoomData.sHost.getUserNo());
+                AudioRoomMemberBean host = AudioRoomData.sHost;
+                if (host != null) {
+                    requestSaveNote(content, host.getUserNo());
+                }
 
                 dismiss();
                 return true;
