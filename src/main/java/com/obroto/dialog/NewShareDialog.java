@@ -378,6 +378,10 @@ public class NewShareDialog extends BaseDialog {
         filePathMap = new HashMap<>();
         totalImagesSize = imageUris.size();
         successCount = 0;
+        if (totalImagesSize == 0) {
+            dismissProgressDialog();
+            return;
+        }
         //开始遍历下载
         for (int i = 0; i < totalImagesSize; i++) {
             String imageUri = imageUris.get(i);
