@@ -921,6 +921,7 @@ public class SyncScreenDialog extends BaseDialog {
                                 .put("socket", DollyIMManager.getInstance().getSocketStatus())
                                 .put("syncData", SyncData.stringify())
                                 .behavior();
+                        JanusManager.getInstance().oneKeyHangup("microDenyAccept");
                     }
                 });
     }
