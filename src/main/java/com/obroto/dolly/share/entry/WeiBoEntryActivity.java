@@ -85,7 +85,7 @@ public class WeiBoEntryActivity extends AppCompatActivity implements WbShareCall
 
                         @Override
                         public void onDownloadFailed() {
-
+                            onWbShareFail();
                         }
                     });
                 } else {
