@@ -594,7 +594,7 @@ public class AskChildFragment extends BaseFragment {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    askAdapter.notifyItemRangeInserted(0, historyAIMessageBeans.size());
+                    askAdapter.notifyItemRangeInserted(1, historyAIMessageBeans.size());
                 }
             });
         }
@@ -770,6 +770,8 @@ public class AskChildFragment extends BaseFragment {
                 modifyMessageState(object);
                 break;
             case "key_change_message_fail":
+                changeMessageFail((String) object);
+                break;
             default:
                 break;
         }
@@ -1054,7 +1056,9 @@ public class AskChildFragment extends BaseFragment {
         List<String> relevantQuestions = JSONObject.parseArray(relevantQuestion, String.class);
         if (relevantQuestions == null || relevantQuestions.size() == 0) {
             // 如果 相关问为空，就展示热词
-            questionModels.addAll(hotQuestions);
+            if (hotQuestions != null) {
+                questionModels.addAll(hotQuestions);
+            }
         } else {
             questionModels.addAll(relevantQuestions);
         }
