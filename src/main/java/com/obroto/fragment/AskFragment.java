@@ -184,6 +184,8 @@ public class AskFragment extends BaseFragment {
             // keeps the add to a single time.
             if (!targetFragment.isAdded()) {
                 ft.add(R.id.ask_fragments_container, targetFragment, tag);
+            } else {
+                ft.show(targetFragment);
             }
         }
 
@@ -735,10 +737,10 @@ public class AskFragment extends BaseFragment {
      * 网络重连或点击重试，重新请求
      */
     private void retryRequestDoctorsList() {
-        // A retry only happens while there is at most one tab (the robot, the feedback tab, or
-        // none). Once a server page has filled the list, reconnecting or tapping retry does
-        // nothing.
-        if (doctorModels == null || doctorModels.size() > 1) {
+        // A retry only happens while there is at most one tab (the robot or none), and never for
+        // the feedback source. Once a server page has filled the list, reconnecting or tapping
+        // retry does nothing.
+        if (doctorModels == null || doctorModels.size() > 1 || SOURCE_FEEDBACK.equals(mSource)) {
             return;
         }
         tvRetryDoctors.setVisibility(View.GONE);
