@@ -134,13 +134,13 @@ public class AudioRoomApplyFragment extends BaseFragment {
                         List<AudioRoomMemberBean> models = JSONObject.parseArray(applyArray.toJSONString(), AudioRoomMemberBean.class);
                         // A first-page result replaces what was shown, so a refresh does not
                         // duplicate rows.
-                        if (mPage == 0) {
-                            applyModels.clear();
-                        }
-                        applyModels.addAll(models);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mPage == 0) {
+                                    applyModels.clear();
+                                }
+                                applyModels.addAll(models);
                                 // The index is advanced on the handler, so after the first page it
                                 // reads 1. That is why 1, not 0, selects finishRefresh over
                                 // finishLoadMore.
@@ -391,6 +391,8 @@ public class AudioRoomApplyFragment extends BaseFragment {
             case "key_text_room_apply_add":
                 //成员申请上麦
                 applyModels.add((AudioRoomMemberBean) data);
+                refreshLayout.setVisibility(View.VISIBLE);
+                applyEmptyView.setVisibility(View.GONE);
                 applyAdapter.notifyDataSetChanged();
                 break;
         }
