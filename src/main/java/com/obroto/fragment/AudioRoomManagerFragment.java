@@ -115,13 +115,25 @@ public class AudioRoomManagerFragment extends BaseFragment {
                         });
 
                     } else {
-                        // An empty first page shows the empty view filled from personalInfo. An
-                        // empty later page changes nothing here and is ended only by the hasMore
-                        // check below.
-                        if (mPage == 0) {
+                        // An empty first page clears the list and shows the empty view filled from
+                        // personalInfo. An empty later page only ends the load-more here.
+                        final boolean firstPage = mPage == 0;
+                        if (firstPage) {
                             JSONObject personalObject = dataObject.getJSONObject("personalInfo");
                             showEmptyView(personalObject);
                         }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (firstPage) {
+                                    managerModels.clear();
+                                    managerAdapter.notifyDataSetChanged();
+                                    refreshLayout.finishRefresh(true);
+                                } else {
+                                    refreshLayout.finishLoadMore(true);
+                                }
+                            }
+                        });
                     }
                     // Runs whether or not this page had rows, so load-more stops as soon as the
                     // server reports hasMore false.
