@@ -322,18 +322,32 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
 
         // Pages are rebuilt only when the record state or the tab count changed. Otherwise the
         // existing fragments and their loaded data are kept.
-        if (fragmentList != null && fragmentList.get(0).hasRecord == hasRecord && fragmentList.size() == size) {
+        if (fragmentList != null && fragmentList.size() == size && (size == 0 || fragmentList.get(0).hasRecord == hasRecord)) {
             return;
         }
 
         loadingMoreText.setVisibility(View.VISIBLE);
+        if (fragmentList != null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment f : fragmentList) {
+                if (f.isAdded()) {
+                    transaction.remove(f);
+                }
+            }
+            transaction.commitAllowingStateLoss();
+        }
         fragmentList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             CollegeViewPagerFragment pager = new CollegeViewPagerFragment(i, hasRecord);
             fragmentList.add(pager);
         }
         viewPagerAdapter = new CollegeVPAdapter(((FragmentActivity) context).getSupportFragmentManager(), fragmentList);
-        showFragment(fragmentList.get(0));
+        if (size > 0) {
+            if (currentPage >= size) {
+                currentPage = 0;
+            }
+            showFragment(fragmentList.get(currentPage));
+        }
     }
 
     private void showFragment(Fragment fragment) {
