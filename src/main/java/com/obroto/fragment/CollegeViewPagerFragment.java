@@ -213,6 +213,8 @@ public class CollegeViewPagerFragment extends Fragment {
                                 HyUtils.startHyActivity(context, bean.clickBean);
                             }
                         });
+                    } else {
+                        collegeSimpleViewHolder.layout.setOnClickListener(null);
                     }
                     break;
                 case TYPE_COLLEGE_TITLE:
