@@ -450,12 +450,13 @@ public class ConsultFragment extends Fragment {
         }
 
         /**
-         * Both lists are cleared together so indices stay paired. No notify is sent here; the next
-         * addData posts one.
+         * Both lists are cleared together so indices stay paired. The notify is sent here at once,
+         * since callers run on the main thread.
          */
         public void removeAllData() {
             dataList.clear();
             typeList.clear();
+            notifyDataSetChanged();
         }
 
         /**
