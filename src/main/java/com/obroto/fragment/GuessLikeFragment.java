@@ -74,8 +74,8 @@ public class GuessLikeFragment extends BaseFragment {
      */
     private boolean load = false;
     /**
-     * Static, so all instances share it; the first instance to resume clears it and refetches the
-     * health card.
+     * Static, so all instances share it; the first happy-life instance to resume clears it and
+     * refetches the health card.
      */
     public static boolean refreshHealth;
 
@@ -120,7 +120,7 @@ public class GuessLikeFragment extends BaseFragment {
         if(!isHidden() && sClickEntity != null) {
             refreshCardData();
         }
-        if(refreshHealth) {
+        if(refreshHealth && TabType.TAB_HAPPY_LIFE.equals(tabType)) {
             refreshHealth = false;
             requestHealthCard();
         }
