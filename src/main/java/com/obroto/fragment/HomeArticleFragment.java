@@ -271,6 +271,8 @@ public class HomeArticleFragment extends Fragment {
                             HyUtils.startHyActivity(mContext, model.getClickBean());
                         }
                     });
+                } else {
+                    holder.getView(R.id.layout_article).setOnClickListener(null);
                 }
             }
 
