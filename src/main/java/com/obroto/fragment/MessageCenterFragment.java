@@ -214,8 +214,8 @@ public class MessageCenterFragment extends Fragment {
     /**
      * Strips "message_remind?" and then splits on '&' and '='. For example,
      * "message_remind?questionId=12&questionClosed=true" gives questionId "12" and questionClosed
-     * true. Every pair needs a value after '=', text after a second '=' is dropped, values are not
-     * URL-decoded, and unknown keys are ignored.
+     * true. A pair without a value gives an empty value, text after a second '=' is dropped, values
+     * are not URL-decoded, and unknown keys are ignored.
      */
     private void parseLandingPage(String landingPageUrl) {
         String[] params = landingPageUrl.replace("message_remind?", "").split("&");
@@ -227,7 +227,7 @@ public class MessageCenterFragment extends Fragment {
         for (int i = 0; i < len; i++) {
             paramPair = params[i].split("=");
             key = paramPair[0];
-            value = paramPair[1];
+            value = paramPair.length > 1 ? paramPair[1] : "";
             if ("questionId".equals(key)) {
                 doctorFromWebBean.setQuestionId(value);
             } else if ("questionClosed".equals(key)) {
@@ -296,6 +296,18 @@ public class MessageCenterFragment extends Fragment {
                                 }
                             });
                         }
+                    } else {
+                        if (hasMore) {
+                            refreshLayout.finishLoadMore();
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
+                                }
+                            });
+                        }
+                        return;
                     }
                 }
 
