@@ -96,12 +96,12 @@ public class NationalInsuranceFragment extends BaseFragment {
                 }
 
                 // A successful load replaces everything, including any placeholder cards.
-                clearDefaultProducts();
-                homeProductModels.clear();
-                homeProductModels.addAll(homeProductBeans);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        clearDefaultProducts();
+                        homeProductModels.clear();
+                        homeProductModels.addAll(homeProductBeans);
                         nationalInsuranceAdapter.notifyDataSetChanged();
                     }
                 });
