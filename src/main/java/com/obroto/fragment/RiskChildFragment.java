@@ -502,6 +502,9 @@ public class RiskChildFragment extends Fragment {
                 // The first page replaces the list. An empty first page shows the no-data row
                 // (1001) and turns load-more off. An empty later page only ends load-more and
                 // keeps the rows already loaded.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 if (page == 1) {
                     productModels.clear();
                     if (riskProductBeans == null || riskProductBeans.size() == 0) {
@@ -527,6 +530,8 @@ public class RiskChildFragment extends Fragment {
                         }
                     }
                 }
+                    }
+                });
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -557,13 +562,14 @@ public class RiskChildFragment extends Fragment {
             public void onFailure(int errorCode, String error) {
                 // Only a failed first page is replaced by the error row (1002). A failed later
                 // page keeps the existing rows.
-                if (page == 1) {
-                    productModels.clear();
-                    productModels.add(new RiskProductBean(1002));
-                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (page == 1) {
+                            productModels.clear();
+                            productModels.add(new RiskProductBean(1002));
+                            riskAdapter.notifyDataSetChanged();
+                        }
                         refreshLayout.finishLoadMore();
                         refreshLayout.setVisibility(View.VISIBLE);
                         ivCommonAnim.setVisibility(View.GONE);
@@ -732,6 +738,9 @@ public class RiskChildFragment extends Fragment {
      * Inverse of transformSex. Any other value becomes "不限", which transformSex sends as "".
      */
     private String showSex(String sex) {
+        if (sex == null) {
+            return "不限";
+        }
         switch (sex) {
             case "male":
                 return MALE;
