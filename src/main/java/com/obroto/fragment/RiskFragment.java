@@ -224,6 +224,9 @@ public class RiskFragment extends Fragment {
      * one. Commit allows state loss because the network callback may land after state was saved.
      */
     private void showFragment(Fragment fragment) {
+        if (!isAdded()) {
+            return;
+        }
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         if (!fragment.isAdded()) {
