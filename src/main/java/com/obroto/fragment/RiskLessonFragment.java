@@ -326,6 +326,7 @@ public class RiskLessonFragment extends Fragment {
                         // A successful tab-0 load selects and shows tab 0, whichever index tab was
                         // visible.
                         if (position == 0) {
+                            currentIndexPosition = 0;
                             indexTabLayout.setSelectedPosition(0);
                             showIndexTabView(0);
                         }
