@@ -276,7 +276,7 @@ public class RiskNotReportFragment extends Fragment {
         scrollTabLayout.setSelectedPosition(currentTabIndex);
         scrollTabLayout.setTitles(tabDescList);
         flFragmentLayout.removeAllViews();
-        showFragment(0);
+        showFragment(currentTabIndex);
     }
 
 
