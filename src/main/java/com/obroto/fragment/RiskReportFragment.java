@@ -440,6 +440,9 @@ public class RiskReportFragment extends Fragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         hideLoading();
                         transTabsAndFragments();
                     }
@@ -447,7 +450,19 @@ public class RiskReportFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, final String errorMsg) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        hideLoading();
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
     }
