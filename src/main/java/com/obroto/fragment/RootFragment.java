@@ -935,6 +935,7 @@ public class RootFragment extends BaseFragment {
         params.put("pageStart", "1");
         // Nine articles fill exactly three pages of three in the pager below.
         params.put("pageSize", "9");
+        final String requestCategory = selectedCategory;
         HttpHelper.getInstance().post("api/getArticleTopicList", params, new ICallback() {
             @Override
             public void onSuccess(String response) {
@@ -942,8 +943,8 @@ public class RootFragment extends BaseFragment {
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 JSONArray jsonArray = dataObject.getJSONArray("articleCollections");
                 List<HomeArticleTopicBean> list = JSONObject.parseArray(jsonArray.toJSONString(), HomeArticleTopicBean.class);
-                // Stored under the category selected when the response arrives.
-                articlesMap.put(selectedCategory, list);
+                // Stored under the category selected when the request was sent.
+                articlesMap.put(requestCategory, list);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1015,6 +1016,7 @@ public class RootFragment extends BaseFragment {
                         // fetched once, and later switches reuse the cached list without a new
                         // request.
                         if (!articlesMap.containsKey(selectedCategory)) {
+                            refreshArticleViewPager(articleViewPager, articleIndicatorView);
                             getArticles();
                         } else {
                             refreshArticleViewPager(articleViewPager, articleIndicatorView);
