@@ -378,16 +378,22 @@ public class StudyFragment extends Fragment
                     else if(jsonArray.size() <= 0)
                     {
                         // 没有更多数据，页码重置为第一页
-                        if(type.equals(REQUEST_PAGE_POP))
-                        {
-                            // With hotPageNo at 4 and page 4 coming back empty, the counter drops
-                            // to 1, so the next "next page" click starts the list over.
-                            hotPageNo = 1;
-                        }
-                        else
-                        {
-                            newPageNo = 1;
-                        }
+                        handler.post(new Runnable(){
+                            @Override
+                            public void run()
+                            {
+                                if(type.equals(REQUEST_PAGE_POP))
+                                {
+                                    // With hotPageNo at 4 and page 4 coming back empty, the counter drops
+                                    // to 1, so the next "next page" click starts the list over.
+                                    hotPageNo = 1;
+                                }
+                                else
+                                {
+                                    newPageNo = 1;
+                                }
+                            }
+                        });
 
                         BehaviorLog.doMark("adr_request", StudyFragment.contextName,
                                 "数据返回_学习_推荐阅读，没有更多数据可加载",
@@ -410,21 +416,9 @@ public class StudyFragment extends Fragment
                         return;
                     }
 
-                    if(type.equals(REQUEST_PAGE_POP))
-                    {
-                        hotPageNo ++;
-                        // Clear and refill, never reassign: dataList holds this same list object
-                        // as the recommend row's data, so a new list would leave the row bound to
-                        // old items. Only the newest page is kept; earlier pages are dropped.
-                        popDataListForShow.clear();
-                    }
-                    else
-                    {
-                        newPageNo ++;
-                        // The new tab reads this same object when its tab is clicked, so it too is
-                        // cleared and refilled rather than replaced.
-                        newDataListForShow.clear();
-                    }
+                    // Items are built into a local list here; the shared lists and counters are
+                    // changed only on the main thread below.
+                    final ArrayList<RecommendSimpleBean> pageList = new ArrayList<>();
 
                     // getString gives null for a missing key, so an item without a field keeps it
                     // null rather than failing.
@@ -437,14 +431,7 @@ public class StudyFragment extends Fragment
                         recommendSimpleBean.content = jsonArray.getJSONObject(i).getString("studyDescription");
                         recommendSimpleBean.url = jsonArray.getJSONObject(i).getString("url");
                         recommendSimpleBean.clickBean = new ClickBean().setUrl(recommendSimpleBean.url).showTitle();
-                        if(type.equals(REQUEST_PAGE_POP))
-                        {
-                            popDataListForShow.add(recommendSimpleBean);
-                        }
-                        else
-                        {
-                            newDataListForShow.add(recommendSimpleBean);
-                        }
+                        pageList.add(recommendSimpleBean);
                     }
 
                     // Only a non-empty page clears the login flag here; the 404 branch above is
@@ -462,34 +449,46 @@ public class StudyFragment extends Fragment
                                     .add("newPageNo",newPageNo)
                     );
 
-                    if(isLoadData)
-                    {
-                        // After the increment above the counter is at least 2, so for any
-                        // non-empty page this check passes and isLoadData alone decides whether
-                        // the row is redrawn.
-                        if(type.equals(REQUEST_PAGE_POP) && hotPageNo > 1)
+                    // List, counter and adapter work goes through handler so they are changed on
+                    // the main thread.
+                    handler.post(new Runnable(){
+                        @Override
+                        public void run()
                         {
-                            // Adapter work goes through handler so views are changed on the main
-                            // thread.
-                            handler.post(new Runnable(){
-                                @Override
-                                public void run()
+                            if(type.equals(REQUEST_PAGE_POP))
+                            {
+                                hotPageNo ++;
+                                // Clear and refill, never reassign: dataList holds this same list object
+                                // as the recommend row's data, so a new list would leave the row bound to
+                                // old items. Only the newest page is kept; earlier pages are dropped.
+                                popDataListForShow.clear();
+                                popDataListForShow.addAll(pageList);
+                            }
+                            else
+                            {
+                                newPageNo ++;
+                                // The new tab reads this same object when its tab is clicked, so it too is
+                                // cleared and refilled rather than replaced.
+                                newDataListForShow.clear();
+                                newDataListForShow.addAll(pageList);
+                            }
+
+                            if(isLoadData)
+                            {
+                                // After the increment above the counter is at least 2, so for any
+                                // non-empty page this check passes and isLoadData alone decides whether
+                                // the row is redrawn.
+                                if(type.equals(REQUEST_PAGE_POP) && hotPageNo > 1)
                                 {
                                     studyAdapter.setRecommendData(popDataListForShow);
                                 }
-                            });
-                        }
-                        else if(type.equals(REQUEST_PAGE_NEW) && newPageNo > 1)
-                        {
-                            handler.post(new Runnable(){
-                                @Override
-                                public void run()
+                                else if(type.equals(REQUEST_PAGE_NEW) && newPageNo > 1)
                                 {
                                     studyAdapter.setRecommendData(newDataListForShow);
                                 }
-                            });
+                            }
                         }
-                    }
+                    });
                 }
                 catch(Exception e)
                 {
