@@ -176,6 +176,8 @@ public class HomeAskDoctorItem extends BaseRViewItem<HomeMainCardBean> {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A rebind with no doctors may have happened during the slide.
+                if (totalPage == 0) return;
                 // Advances with wrap-around: with 3 pages the sequence is 0, 1, 2, 0.
                 currentPage++;
                 currentPage %= totalPage;
