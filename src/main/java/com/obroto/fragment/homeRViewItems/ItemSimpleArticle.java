@@ -71,6 +71,8 @@ public class ItemSimpleArticle implements RViewItem<ArticleSimpleBean> {
                         HyUtils.startHyActivity(context, item.clickBean);
                     }
                 });
+            } else {
+                holder.getView(R.id.layout_article).setOnClickListener(null);
             }
         } catch (Exception e) {
             DLog.e("simpleArticleViewHolder", e.getMessage());
