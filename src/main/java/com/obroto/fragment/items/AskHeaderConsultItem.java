@@ -173,6 +173,7 @@ public class AskHeaderConsultItem extends BaseRViewItem<Object> {
                     EsLog.builder().target("consult_changetime_CLICK")
                             .eventTypeName("咨询_更改时间_点击").click().save();
                     AskCustomerBean.OrderTime bean = (AskCustomerBean.OrderTime) v.getTag();
+                    if (bean == null) return;
                     HyUtils.startHy(mContext, bean.getUrl(), bean.getText());
                 }
             });
