@@ -95,7 +95,7 @@ public class AskMessageCenterItem extends BaseRViewItem<Object> {
         for (int i = 0; i < len; i++) {
             String[] split = params[i].split("=");
             String key = split[0];
-            String value = split[1];
+            String value = split.length > 1 ? split[1] : "";
             if ("questionId".equals(key)) {
                 doctorBean.setQuestionId(value);
             } else if ("questionClosed".equals(key)) {
