@@ -45,6 +45,17 @@ public class AskReceiveAudioMessageItem extends BaseReceiveMessageItem {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(mContext, Uri.parse(url));
+                        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer player, int what, int extra) {
+                                player.release();
+                                if (mediaPlayer == player) {
+                                    mediaPlayer = null;
+                                    currentUrl = "";
+                                }
+                                return true;
+                            }
+                        });
                         mediaPlayer.prepareAsync();
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
@@ -54,6 +65,11 @@ public class AskReceiveAudioMessageItem extends BaseReceiveMessageItem {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
+                        return;
                     }
                     currentUrl = url;
                 } else {
