@@ -127,7 +127,7 @@ public class AskReceiveCongratulationCardHightLight extends BaseRViewItem<Object
         regex.append("(?i)");
         regex.append(Pattern.quote(highlightContent));
         Matcher matcher = Pattern.compile(regex.toString()).matcher(content);
-        while (matcher.find()) {
+        while (!highlightContent.isEmpty() && matcher.find()) {
             final String finalHighlightContent = highlightTitle;
             mSpannable.setSpan(new ClickableSpan() {
                 @Override
