@@ -194,14 +194,17 @@ public class QuestionDatePickerItem extends BaseQuestionItem<Object> {
                     jsonObject.put("self", defaultValue);
                     String jsonStr = jsonObject.toJSONString();
 
-                    // The answer is stored before parsing, so {"self": defaultValue} stays on the
-                    // card even when parsing the default throws.
-                    questionCardBean.setAnswer(jsonStr);
-
+                    // The answer is stored only after the default parses, so a bad default leaves
+                    // the card without an answer and nothing is sent.
                     long date = Long.parseLong(defaultValue);
                     dateStr = dateTimeUtil.transform(date);
+
+                    questionCardBean.setAnswer(jsonStr);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (dateStr == null) {
+                    return;
                 }
             }
         } else {
