@@ -226,7 +226,7 @@ public class QuestionDropDownItem extends BaseQuestionItem<Object> {
 
         @Override
         public int getCount() {
-            return mModels.size();
+            return mModels == null ? 0 : mModels.size();
         }
 
         @Override
@@ -319,6 +319,10 @@ public class QuestionDropDownItem extends BaseQuestionItem<Object> {
                     QuestionCardBean questionCardBean = (QuestionCardBean) v.getTag(R.id.tv_drop_down_cancel);
                     MemberBean memberBean = (MemberBean) v.getTag(R.id.tv_drop_down_confirm);
                     List<SelectValueBean> selectValue = questionCardBean.getQuestionProps().getSelectValue();
+                    if (selectValue == null || selectValue.size() == 0) {
+                        hideDropDownDialog();
+                        return;
+                    }
                     SelectValueBean selectValueBean = selectValue.get(currentItem);
 
                     // This writes into the member shared with the card, then redraws the whole
