@@ -47,8 +47,8 @@ public class QuestionJobSelectItem extends BaseQuestionItem<Object> {
     private Context mContext;
 
     /**
-     * Cleared and refilled from the card's member list on every bind. The list adapter reads it at
-     * draw time.
+     * Each bind gives its list adapter its own copy of the card's member list, which the adapter
+     * reads at draw time.
      */
     private List<MemberBean> mDatas = new ArrayList<>();
 
@@ -132,8 +132,7 @@ public class QuestionJobSelectItem extends BaseQuestionItem<Object> {
 
 
         NoScrollListView listView = holder.getView(R.id.job_list_view);
-        mDatas.clear();
-        mDatas.addAll(questionCardBean.getMemberList());
+        final List<MemberBean> mDatas = new ArrayList<>(questionCardBean.getMemberList());
         // getView reads the card back through parent.getTag() to get the placeholder and to pass
         // the card on to the dialog.
         listView.setTag(questionCardBean);
@@ -168,10 +167,10 @@ public class QuestionJobSelectItem extends BaseQuestionItem<Object> {
                 QuestionCardBean bean = (QuestionCardBean) parent.getTag();
                 String placeholder = bean.getQuestionProps().getPlaceholder();
                 MemberBean memberBean = mDatas.get(position);
-                String selectValue = memberBean.getSelectValue();
+                String selectValue = memberBean.getSelectLabel();
                 boolean isEmpty = TextUtils.isEmpty(selectValue);
                 // With no selection the row shows the placeholder in grey. Otherwise it shows the
-                // chosen value in dark text.
+                // chosen label in dark text.
                 jobViewHolder.tvSelect.setText(isEmpty ? placeholder : selectValue);
                 jobViewHolder.tvSelect.setTextColor(Color.parseColor(isEmpty ? "#d8d8d8" : "#333333"));
                 String relation = memberBean.getRelation();
