@@ -261,7 +261,11 @@ public class QuestionLocationItem extends BaseQuestionItem<Object> {
                 int      index = cityWheel.getCurrentItem();
                 // The city wheel's items come from this province's children (see
                 // updateCityWheelView), so the city index applies to this list.
-                CityBean city  = provinceBean.getChildren().get(index);
+                List<CityBean> cities = provinceBean.getChildren();
+                if (cities == null || index < 0 || index >= cities.size()) {
+                    return;
+                }
+                CityBean city  = cities.get(index);
                 String   c     = city.getValue();
 
                 JSONObject object = new JSONObject();
