@@ -168,6 +168,10 @@ public class QuestionMultiSelectItem extends BaseQuestionItem<Object> {
                             content.append(optionBean.getAnswerText()).append("、");
                         }
                     }
+                    if (content.length() == 0) {
+                        Toast.makeText(mContext, String.format("请选择%s", bean.getQuestionName()), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     bean.setAnswer(answer.toJSONString());
                     // drop the trailing separator
                     String text1 = content.substring(0, content.length() - 1);
