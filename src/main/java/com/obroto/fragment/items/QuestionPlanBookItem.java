@@ -85,9 +85,14 @@ public class QuestionPlanBookItem extends BaseRViewItem<Object> {
         tvPrices.add(tvRisk12);
 
         List<QuestionPlanBookBean.RiskSortBean> riskSortBeans = bean.getRiskSortBeans();
-        // There are only six slots. More than six risk entries make tvNames.get(i) throw.
-        int size = riskSortBeans.size();
-        for (int i = 0; i < size; i++) {
+        // There are only six slots. Risk entries beyond the sixth are not shown.
+        int size = Math.min(riskSortBeans.size(), tvNames.size());
+        for (int i = 0; i < tvNames.size(); i++) {
+            if (i >= size) {
+                tvNames.get(i).setText("");
+                tvPrices.get(i).setText("");
+                continue;
+            }
             QuestionPlanBookBean.RiskSortBean sortBean = riskSortBeans.get(i);
             tvNames.get(i).setText(sortBean.getDesc());
             // Amounts are shown in 万, so a price of 50 displays as "50万".
