@@ -53,6 +53,11 @@ public abstract class ModelCallback<T> implements ICallback {
     }
     @Override
     public void onFailure(int errorCode, String errorMsg) {
-        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
