@@ -218,6 +218,7 @@ public class EsLog {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         DLog.d("===>eslog","上传日志成功");
                     }
                 });
