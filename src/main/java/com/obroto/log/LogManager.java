@@ -178,8 +178,8 @@ public class LogManager {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    //上传后删除本地文件
-                    if (f.exists()) {
+                    //上传成功后删除本地文件
+                    if (response.isSuccessful() && f.exists()) {
                         String msg = f.getName() + "上传成功";
                         DLog.d(LogManager.class.getSimpleName(), msg,false);
                         if (f.delete()) {
