@@ -54,6 +54,7 @@ public class LogService extends Service implements TaskCallback {
     @Override
     public void onDestroy() {
         DLog.i("LogService onDestroy. Thread ID = " + Thread.currentThread().getId(),false);
+        logUploadService.shutdownNow();
         super.onDestroy();
     }
 
