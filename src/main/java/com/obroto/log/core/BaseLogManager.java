@@ -273,15 +273,18 @@ public abstract class BaseLogManager {
             throw new Exception("write log error");
         } finally {
 
-            if (writer != null) {
-                writer.close();
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } finally {
+
+                // Also runs after a failed write; the null check inside covers a failure before a file
+                // was chosen.
+                checkFileStatusAndSize(file);
+
+                lock.unlock();
             }
-
-            // Also runs after a failed write; the null check inside covers a failure before a file
-            // was chosen.
-            checkFileStatusAndSize(file);
-
-            lock.unlock();
         }
     }
 
