@@ -121,17 +121,18 @@ public class LogFileManager {
     }
 
     /**
-     * Same rotation as BaseLogManager, using ".log", LOG_SAVE_MAX_SIZE and LOG_FILE_MAX_SIZE.
+     * Same rotation as BaseLogManager, using ".log", LOG_SAVE_MAX_SIZE and LOG_FILE_MAX_SIZE; the
+     * finished file's name also gets the time, since the file written here always has one name.
      */
     private void checkFileStatusAndSize(File file, int logType) {
 
         // file size check
         if (file != null && file.length() > LOG_SAVE_MAX_SIZE) {
 
-            // E.g. "SyncLog.tmp" becomes "SyncLog.log".
+            // E.g. "SyncLog.tmp" becomes "SyncLog_<millis>.log".
             String[] files = file.getName().split("\\.");
-            file.renameTo(new File(String.format("%s/%s%s", file.getParentFile().getAbsolutePath(),
-                    files[0], ".log")));
+            file.renameTo(new File(String.format("%s/%s_%s%s", file.getParentFile().getAbsolutePath(),
+                    files[0], System.currentTimeMillis(), ".log")));
         }
 
         // file count check
