@@ -74,6 +74,7 @@ public class UploadEsFileRequest implements ILogRequest {
             // nothing.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (onLogCallback != null) {
                     onLogCallback.onLogSuccess(filePath);
                 }
