@@ -9,11 +9,13 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 /**
  * Installed as the default handler for uncaught throwables. It reports the throwable to Bugly,
- * then writes one native_crash monitor log.
+ * writes one native_crash monitor log, then hands it to the handler installed before it.
  */
 public class CrashMonitor implements Thread.UncaughtExceptionHandler {
 
     private static CrashMonitor instance;
+
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     private CrashMonitor() {
 
@@ -34,8 +36,8 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         CrashReport.postCatchedException(e);
         StringBuilder builder = new StringBuilder();
-        // Collects the frames of thread t, not of the throwable e, one frame per line.
-        for (StackTraceElement element : t.getStackTrace())
+        // Collects the frames of the throwable e, one frame per line.
+        for (StackTraceElement element : e.getStackTrace())
             builder.append(element.toString() + "\n");
         JSONObject jsonObject = new JSONObject();
         // getMessage() may be null, and then the "exception" field holds null.
@@ -55,11 +57,18 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
         // run() is called directly, so the log task finishes on the crashing thread before this
         // handler returns.
         task.run();
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
+        }
     }
 
     public void init() {
         // Replaces any earlier default handler for all threads that have none of their own; that
-        // earlier handler is not called from here.
+        // earlier handler is kept and called after this one.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            defaultHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 }
