@@ -51,10 +51,15 @@ public class OpenNativePlugin implements HyPlugin {
 
 
         Class<?> activityType = map.get(type);
+        if (activityType == null) {
+            return;
+        }
 
         Intent i = new Intent(context, activityType);
-        for (String key : paramObject.keySet()) {
-            i.putExtra(key,paramObject.getString(key));
+        if (paramObject != null) {
+            for (String key : paramObject.keySet()) {
+                i.putExtra(key,paramObject.getString(key));
+            }
         }
         context.startActivity(i);
 
