@@ -51,7 +51,7 @@ public class PointManager {
 
         sEnterPageTime = System.currentTimeMillis();
         StandardLog.visit()
-                .setRefer(previousPage)
+                .setRefer(currentPage)
                 .setUrl(pageNameEn)
                 .put("staytimeType", "enter")
                 .put("time", sEnterPageTime)
