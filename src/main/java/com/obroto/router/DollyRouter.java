@@ -54,8 +54,12 @@ public class DollyRouter {
                     HomeActivity.start(context, 3);
                     return true;
                 case "xiaobei://tab":
-                    // The index parameter must be present and numeric, or parseInt throws.
-                    HomeActivity.start(context, Integer.parseInt(uri.getQueryParameter("index")));
+                    // The index parameter must be present and numeric, or the URL is not handled here.
+                    try {
+                        HomeActivity.start(context, Integer.parseInt(uri.getQueryParameter("index")));
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     return true;
                 case "xiaobei://talDetail":
                     final String roomNo = uri.getQueryParameter("roomNo");
