@@ -91,9 +91,9 @@ public class NotificationUtils {
         Intent clickIntent = new Intent(mContext, NotificationService.class);
         clickIntent.setAction(ACTION_CLICK);
         clickIntent.putExtra("extra", pushMessage.getExtra());
-        // The click and delete intents share request code 0 but differ in action, so the system
-        // keeps them as separate pending intents.
-        PendingIntent clickIntentService = PendingIntent.getService(mContext, 0, clickIntent, 0);
+        // The click intent uses the notification id as request code, so each notification keeps
+        // its own extra; the delete intent differs in action, so it stays a separate pending intent.
+        PendingIntent clickIntentService = PendingIntent.getService(mContext, NOTIFY_ID, clickIntent, 0);
 
         // 删除
         Intent deleteIntent = new Intent(mContext, NotificationService.class);
@@ -103,8 +103,7 @@ public class NotificationUtils {
         Notification notification = getNotificationBuilder(pushMessage, clickIntentService, deleteIntentService).build();
         // This assignment replaces every flag the builder set, so auto-cancel has to be listed
         // again here.
-        notification.flags = Notification.FLAG_HIGH_PRIORITY | Notification.FLAG_AUTO_CANCEL
-                | Notification.FLAG_INSISTENT | Notification.FLAG_ONGOING_EVENT;
+        notification.flags = Notification.FLAG_HIGH_PRIORITY | Notification.FLAG_AUTO_CANCEL;
 
         manager.notify(NOTIFY_ID++, notification);
     }
