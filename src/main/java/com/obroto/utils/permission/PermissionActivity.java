@@ -66,10 +66,10 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
-        // If the request is interrupted, grantResults is empty, the loop leaves isAllGranted true,
-        // and allow() is called.
+        // If the request is interrupted, grantResults is empty, isAllGranted starts false,
+        // and deny() is called.
         if (permsRequestCode == MY_PERMISSION_REQUEST_CODE) {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
