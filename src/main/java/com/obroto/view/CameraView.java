@@ -78,6 +78,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 } catch (IOException e) {
                     Log.e(TAG, "saving picture failed", e);
                 }
+                camera.startPreview();
             }
         });
     }
