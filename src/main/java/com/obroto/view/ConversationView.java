@@ -525,18 +525,18 @@ public class ConversationView extends FrameLayout {
                 hotQuestions = JSONObject.parseArray(assistObject.getString("hotQuestion"), String.class);
                 // Hot questions are replaced only by a non-empty list. Otherwise the previous ones
                 // stay.
-                if (hotQuestions != null && hotQuestions.size() > 0) {
-                    questionModels.clear();
-                    questionModels.addAll(hotQuestions);
-                }
                 String welcome = assistObject.getString("welcome");
                 String nickName = assistObject.getString("nickName");
                 String headUrl = assistObject.getString("headUrl");
-                conversationModels.add(createWelcomeMessageBean(nickName, headUrl, welcome));
-                conversationModels.add(createAssistMessageBean(assistObject, nickName, headUrl));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (hotQuestions != null && hotQuestions.size() > 0) {
+                            questionModels.clear();
+                            questionModels.addAll(hotQuestions);
+                        }
+                        conversationModels.add(createWelcomeMessageBean(nickName, headUrl, welcome));
+                        conversationModels.add(createAssistMessageBean(assistObject, nickName, headUrl));
                         refreshNoticeItem.showLoadMoreNotice(true);
                         questionAdapter.notifyDataSetChanged();
                         conversationAdapter.notifyDataSetChanged();
@@ -1032,9 +1032,14 @@ public class ConversationView extends FrameLayout {
                 List<QuestionPlanBookBean.RiskSortBean> riskSorts =
                         JSONObject.parseArray(coverageDetails.toJSONString(), QuestionPlanBookBean.RiskSortBean.class);
                 questionPlanBookBean.setRiskSortBeans(riskSorts);
-                // The plan card goes at the very bottom, and the notify is posted to the main
-                // handler.
-                conversationModels.add(questionPlanBookBean);
+                // The plan card goes at the very bottom; both the add and the notify are posted
+                // to the main handler.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        conversationModels.add(questionPlanBookBean);
+                    }
+                });
                 notifyAdapter();
                 scrollToLastPosition();
             }
