@@ -420,7 +420,7 @@ public class CropPhotoView extends View implements ScaleGestureDetector.OnScaleG
             invalidate();
         }
 
-        return false;
+        return true;
     }
 
     @Override
