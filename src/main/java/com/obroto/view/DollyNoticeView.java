@@ -66,6 +66,7 @@ public class DollyNoticeView extends ViewFlipper {
    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
    // The tag is the line's index in mNotices.
    textView.setTag(i);
+   textView.setText(mNotices.get(i));
 
    addView(textView);
 
