@@ -121,6 +121,7 @@ public class HomeLayerView extends FrameLayout {
             return;
         }
         removeAllViews();
+        middleView = null;
         // The list is kept by reference and rotated in place by onAnimEnd, so the caller's list
         // changes too.
         pkTopics = topics;
@@ -374,7 +375,7 @@ public class HomeLayerView extends FrameLayout {
      */
     public void refreshFirstData() {
         // Before setHotTopics the list is empty, so this does nothing.
-        if (pkTopics != null && pkTopics.size() > 0) {
+        if (pkTopics != null && pkTopics.size() > 0 && topView != null) {
             topView.setPkModel(pkTopics.get(0));
         }
     }
