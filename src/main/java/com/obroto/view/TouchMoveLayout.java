@@ -69,6 +69,10 @@ public class TouchMoveLayout extends FrameLayout {
 
         switch (action){
             case MotionEvent.ACTION_DOWN:
+                if (animatorSet != null && animatorSet.isRunning()){
+                    animatorSet.removeAllListeners();
+                    animatorSet.cancel();
+                }
                 downX = x;
                 downY = y;
                 startX = x;
