@@ -29,7 +29,7 @@ public class VideoControlView extends FrameLayout {
     private TextView tvServiceRole;
 
     /**
-     * Only the three-argument constructor inflates the panel. This one leaves the view empty and
+     * Only the two- and three-argument constructors inflate the panel. This one leaves the view empty and
      * every field null.
      */
     public VideoControlView(@NonNull Context context) {
@@ -37,10 +37,10 @@ public class VideoControlView extends FrameLayout {
     }
 
     /**
-     * Like the one-argument constructor, this does not inflate the panel.
+     * Delegates to the three-argument constructor, which inflates the panel.
      */
     public VideoControlView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public VideoControlView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
