@@ -88,6 +88,7 @@ public class VoiceWaveLayout extends FrameLayout {
         super.onAttachedToWindow();
         // The loop runs from attach even while drawCircle is false. It then redraws every 100 ms
         // with no circles.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.obtainMessage(999).sendToTarget();
     }
 
