@@ -87,7 +87,7 @@ public class ZanAnimLayout extends FrameLayout {
 
         // Rises 1000 to 1199 px over 2 s.
         ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(imgView, "translationY",
-                motionY, motionY - 1000 - random.nextInt(200));
+                0f, -1000f - random.nextInt(200));
         translationYAnim.setDuration(2000);
 
         int rotationDirection = 1;
