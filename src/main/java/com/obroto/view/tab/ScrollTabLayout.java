@@ -86,6 +86,9 @@ public class ScrollTabLayout extends LinearLayout {
         llTabContainer.removeAllViews();
         tabViews.clear();
         int count = titles.size();
+        if (curIndex >= count) {
+            curIndex = -1;
+        }
         // tabWidth has to be known before the loop, because every tab's layout params use it.
         calculateTabWidthByMode();
 
@@ -113,6 +116,9 @@ public class ScrollTabLayout extends LinearLayout {
             tabView.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     int position = (int) v.getTag();
                     if (position == curIndex) {
                         if(onTabClickListener != null){
