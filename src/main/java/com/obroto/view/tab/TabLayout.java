@@ -136,7 +136,7 @@ public class TabLayout extends View {
             indicatorRectF.bottom = height;
             canvas.drawRoundRect(indicatorRectF, indicatorHeight / 2, indicatorHeight / 2, mPaint);
         } else {
-            // Tabs are built on the first draw that has titles, because width and height are only
+            // Tabs are built on the first draw after setTitles, because width and height are only
             // known after measuring. invalidate then draws them in a second pass.
             tabs.clear();
             if (titles != null) {
@@ -157,6 +157,7 @@ public class TabLayout extends View {
 
     public void setTitles(List<String> titles) {
         this.titles = titles;
+        tabs.clear();
         invalidate();
     }
 
