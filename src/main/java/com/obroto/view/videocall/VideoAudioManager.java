@@ -51,6 +51,8 @@ public class VideoAudioManager {
 
     private SurfaceViewRenderer remoteSurfaceView;
 
+    private EglBase mEglBase;
+
     private FrameLayout flAudioContainer;
 
     private TextView tvOperate;
@@ -127,7 +129,11 @@ public class VideoAudioManager {
         removeFloatView();
         floatView = LayoutInflater.from(mContext).inflate(R.layout.layout_video_call_float_video, null);
         floatView.setVisibility(View.VISIBLE);
+        if (mEglBase != null) {
+            mEglBase.release();
+        }
         EglBase eglBase = EglBase.create();
+        mEglBase = eglBase;
         remoteSurfaceView = floatView.findViewById(R.id.video_call_glview);
         // The renderer gets its EGL context here, before refreshFloatView hands it to
         // JanusManager.
@@ -308,6 +314,10 @@ public class VideoAudioManager {
             public void run() {
                 if (remoteSurfaceView != null) {
                     remoteSurfaceView.release();
+                }
+                if (mEglBase != null) {
+                    mEglBase.release();
+                    mEglBase = null;
                 }
                 EventBus.getDefault().post(new BaseEvent("key_sync_screen_hangup", null));
                 removeFloatView();
