@@ -56,6 +56,7 @@ public class DeviceInfoPlugin implements HyPlugin {
         } catch (Exception e) {
             res.error(10005, "数据获取失败", null);
             LogUtil.e(TAG, "获取信息失败", e);
+            return;
         }
         res.success(json);
     }
