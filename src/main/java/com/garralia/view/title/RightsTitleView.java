@@ -157,8 +157,9 @@ public class RightsTitleView implements ITitleView {
         parserColor(mLeft,leftText);
 
         // A missing style throws. Styles other than "text" and "icon" change only colors and the
-        // name. The text style keeps whatever typeface the view already has.
+        // name. The text style sets the default typeface, so no icon font is left over.
         if (leftStyle.equalsIgnoreCase("text")){
+            leftText.setTypeface(Typeface.DEFAULT);
             String leftTextShow = mLeft.getString("text");
             leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
             leftText.setText(leftTextShow);
@@ -230,6 +231,7 @@ public class RightsTitleView implements ITitleView {
             rightName = TextUtils.isEmpty(rightNames) ? "right" : rightNames;
 
             if (style.equalsIgnoreCase("text")){
+                rightText.setTypeface(Typeface.DEFAULT);
                 String leftTextShow = mRight.getString("text");
                 rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
                 rightText.setText(leftTextShow);
@@ -254,6 +256,7 @@ public class RightsTitleView implements ITitleView {
                 String rightNames2 = mRight.getString("name");
                 rightName2 = TextUtils.isEmpty(rightNames2) ? "right" : rightNames2;
                 if (style.equalsIgnoreCase("text")){
+                    rightText2.setTypeface(Typeface.DEFAULT);
                     String leftTextShow = mRight.getString("text");
                     rightText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
                     rightText2.setText(leftTextShow);
