@@ -73,6 +73,9 @@ public class ChangeMobileActivity extends BaseActivity {
         initView();
         initInputCombine();
         initChangeButton();
+        if (SPUtils.getInstance().getLong("code_time") > System.currentTimeMillis()) {
+            ownerHandler.sendEmptyMessage(0);
+        }
     }
 
     /**
