@@ -473,6 +473,7 @@ public class HomeActivity extends BaseActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                response.close();
             }
         });
     }
@@ -1256,7 +1257,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
-            boolean isAllGranted = true;
+            boolean isAllGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
