@@ -315,17 +315,6 @@ public class SubRecommendActivity extends BaseActivity {
                                         .add("popRequestPage",popRequestPage));
                         return;
                     }
-                    //有数据，刷新重新加载
-                    if (isRefresh) {
-                        // A refresh replaces the list instead of adding to it. The list is cleared
-                        // here, and the new items are appended later in the posted runnable.
-                        if (type.equals("no_hot")) {
-                            ((SubAdapter) newRecyclerView.getAdapter()).initDataList();
-                        } else if (type.equals("hot")) {
-                            ((SubAdapter) popRecyclerView.getAdapter()).initDataList();
-                        }
-                    }
-
                     ArrayList<RecommendSimpleBean> dataList = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         RecommendSimpleBean itemBean = new RecommendSimpleBean();
@@ -358,6 +347,14 @@ public class SubRecommendActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            //有数据，刷新重新加载
+                            if (isRefresh) {
+                                if (type.equals("no_hot")) {
+                                    ((SubAdapter) newRecyclerView.getAdapter()).initDataList();
+                                } else if (type.equals("hot")) {
+                                    ((SubAdapter) popRecyclerView.getAdapter()).initDataList();
+                                }
+                            }
                             if (type.equals("hot")) {
                                 ((SubAdapter) popRecyclerView.getAdapter()).setDataList(dataList);
                             } else {
