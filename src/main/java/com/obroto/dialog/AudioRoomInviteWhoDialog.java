@@ -114,16 +114,16 @@ public class AudioRoomInviteWhoDialog extends CommonDialog {
                 JSONArray jsonArray = data.getJSONArray("fansVoList");
                 if (jsonArray != null && jsonArray.size() > 0) {
                     List<MemberListBean> dataListUser = JSONObject.parseArray(jsonArray.toJSONString(), MemberListBean.class);
-                    // A refresh restarts at page 0, so the old rows are dropped rather than
-                    // duplicated.
-                    if (mPage == 0) {
-                        inviteWhoModels.clear();
-                    }
-                    inviteWhoModels.addAll(dataListUser);
 
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // A refresh restarts at page 0, so the old rows are dropped rather than
+                            // duplicated.
+                            if (mPage == 0) {
+                                inviteWhoModels.clear();
+                            }
+                            inviteWhoModels.addAll(dataListUser);
                             // Incremented inside the posted runnable, so a value of 1 here means
                             // the first page has just loaded. That is why the check ends a refresh
                             // instead of a load-more.
