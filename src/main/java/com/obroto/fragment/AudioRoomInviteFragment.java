@@ -96,14 +96,14 @@ public class AudioRoomInviteFragment extends BaseFragment {
                     JSONArray array = jsonObject.getJSONArray("roomUserInfoList");
                     if (array != null && array.size() > 0) {
                         List<AudioRoomMemberBean> data = JSONObject.parseArray(array.toJSONString(), AudioRoomMemberBean.class);
-                        if (mPage == 0) {
-                            inviteModels.clear();
-                        }
-                        inviteModels.addAll(data);
 
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mPage == 0) {
+                                    inviteModels.clear();
+                                }
+                                inviteModels.addAll(data);
                                 // The page is incremented inside the posted task, so mPage == 1
                                 // here means the first page was just applied and the
                                 // pull-to-refresh should end.
