@@ -92,11 +92,11 @@ public class AudioRoomManagerFragment extends BaseFragment {
                         List<AudioRoomMemberBean> parseArray = JSONObject.parseArray(dataArray.toJSONString(), AudioRoomMemberBean.class);
                         // Every full reload resets mPage to 0 first, so the first page replaces
                         // the list instead of appending to it.
-                        if (mPage == 0) managerModels.clear();
-                        managerModels.addAll(parseArray);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mPage == 0) managerModels.clear();
+                                managerModels.addAll(parseArray);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 // mPage counts pages already loaded, so it only goes up after a
                                 // non-empty page arrives, and 1 here means the first page just
