@@ -270,14 +270,21 @@ public class GuessLikeFragment extends BaseFragment {
                 List<HomeMainCardBean> result = JSONObject.parseArray(data.getJSONArray("contentRecommendVos").toJSONString(), HomeMainCardBean.class);
                 // Placeholders are removed before anything else, even when the page turns out
                 // empty.
-                clearDefaultCards();
-                if (result != null && result.size() != 0) {
-                    // The old list is cleared only once a non-empty page has arrived, so a failed
-                    // or empty refresh keeps the current cards.
-                    if(againRefresh) {
-                        homeMainCardModels.clear();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearDefaultCards();
+                        // The old list is cleared only once a non-empty page has arrived, so a
+                        // failed or empty refresh keeps the current cards.
+                        if (result != null && result.size() != 0) {
+                            if(againRefresh) {
+                                homeMainCardModels.clear();
+                            }
+                            homeMainCardModels.addAll(result);
+                        }
                     }
-                    homeMainCardModels.addAll(result);
+                });
+                if (result != null && result.size() != 0) {
 
                     // This runs before mPage is overwritten below, so the top cards are requested
                     // only for the first page.
@@ -330,6 +337,9 @@ public class GuessLikeFragment extends BaseFragment {
      * finishLoadMore(false) reports the load as failed.
      */
     private void showDefaultCards() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
         if(homeMainCardModels.size() == 0) {
             for(int i = 0; i < 5; i++) { //显示5个默认卡片
                 HomeMainCardBean entity = new HomeMainCardBean();
@@ -337,9 +347,6 @@ public class GuessLikeFragment extends BaseFragment {
                 homeMainCardModels.add(entity);
             }
         }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
                 guessLikeAdapter.notifyDataSetChanged();
                 refreshLayout.finishLoadMore(false);
             }
