@@ -112,13 +112,13 @@ public class HearingFragment extends BaseFragment {
                         randomMemberSpeaking(models);
                         // mPage has not been incremented yet here, so 0 still means this response
                         // is for the first page.
-                        if (mPage == 0) {
-                            hearingModels.clear();
-                        }
-                        hearingModels.addAll(models);
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mPage == 0) {
+                                    hearingModels.clear();
+                                }
+                                hearingModels.addAll(models);
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 // After the increment, 1 means the first page just arrived. For
                                 // example, page 0 loads, mPage becomes 1 and the refresh header is
