@@ -107,6 +107,9 @@ public class HomeArticleFragment extends Fragment {
                 // This local list shadows the field; the field is reached through
                 // HomeArticleFragment.this.models.
                 List<HomeArticleBean> models = transArticleBeans(response);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 if (mPage == 0) {
                     HomeArticleFragment.this.models.clear();
                     if (models == null || models.size() == 0) {
@@ -133,27 +136,24 @@ public class HomeArticleFragment extends Fragment {
                         refreshLayout.finishLoadMore(true);
                     }
                 }
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
                         adapter.notifyDataSetChanged();
-                    }
-                });
                 // Advances on every success, including empty pages. After the first page mPage is
                 // 1, so the next load-more asks for pageIndex 1.
                 mPage++;
+                    }
+                });
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 // Here models is the field. A placeholder is added only when the first page fails
                 // and no cached rows are showing; cached rows stay otherwise.
-                if (mPage == 0 && models.size() == 0) {
-                    models.add(new HomeArticleBean(1001));
-                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mPage == 0 && models.size() == 0) {
+                            models.add(new HomeArticleBean(1001));
+                        }
                         isLoading = false;
                         refreshLayout.finishLoadMore(false);
                         // Load-more stays off after a failure until the retry row or the refresh
