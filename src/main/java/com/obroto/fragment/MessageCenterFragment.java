@@ -258,6 +258,9 @@ public class MessageCenterFragment extends Fragment {
                 hasMore = dataJson.getBooleanValue("hasMore");
                 List<MessageBean> messageList = JSONObject.parseArray(dataJson.getJSONArray("data").toJSONString(), MessageBean.class);
                 // The first page replaces the whole list instead of appending to it.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 if (mPage == 0) {
                     messageBeans.clear();
                     // On an empty first page, the code shows the empty view, disables load-more
@@ -313,9 +316,6 @@ public class MessageCenterFragment extends Fragment {
 
                 // The page counter is only bumped here, after a successful response, so the next
                 // request asks for the following page.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
                         refreshLayout.setVisibility(View.VISIBLE);
                         emptyErrorView.setVisibility(View.GONE);
                         emptyErrorView.release();
