@@ -109,6 +109,9 @@ public class NationalInsuranceFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 // Fill the list with placeholder cards when there is nothing to show
                 if (homeProductModels.size() == 0) {
                     // Placeholders are only added to an empty list. A failed refresh therefore
@@ -121,9 +124,6 @@ public class NationalInsuranceFragment extends BaseFragment {
                         homeProductModels.add(homeProductBean);
                     }
                 }
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
                         nationalInsuranceAdapter.notifyDataSetChanged();
                     }
                 });
