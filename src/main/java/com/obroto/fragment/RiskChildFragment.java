@@ -1265,6 +1265,9 @@ public class RiskChildFragment extends Fragment {
                 // Set only on success. After this, load-more and the retry row use the filtered
                 // endpoint until an external refresh clears it.
                 recommend = true;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                 if (page == 1) {
                     productModels.clear();
                     if (riskProductBeans == null || riskProductBeans.size() == 0) {
@@ -1290,6 +1293,8 @@ public class RiskChildFragment extends Fragment {
                         }
                     }
                 }
+                    }
+                });
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
