@@ -943,11 +943,11 @@ public class RootFragment extends BaseFragment {
                 JSONObject dataObject = jsonObject.getJSONObject("data");
                 JSONArray jsonArray = dataObject.getJSONArray("articleCollections");
                 List<HomeArticleTopicBean> list = JSONObject.parseArray(jsonArray.toJSONString(), HomeArticleTopicBean.class);
-                // Stored under the category selected when the request was sent.
-                articlesMap.put(requestCategory, list);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Stored under the category selected when the request was sent.
+                        articlesMap.put(requestCategory, list);
                         initArticleRecyclerView(articleRecyclerView);
                         refreshArticleViewPager(articleViewPager, articleIndicatorView);
                     }
