@@ -132,7 +132,7 @@ public class QuestionJobSelectItem extends BaseQuestionItem<Object> {
 
 
         NoScrollListView listView = holder.getView(R.id.job_list_view);
-        final List<MemberBean> mDatas = new ArrayList<>(questionCardBean.getMemberList());
+        final List<MemberBean> mDatas = questionCardBean.getMemberList() == null ? new ArrayList<MemberBean>() : new ArrayList<>(questionCardBean.getMemberList());
         // getView reads the card back through parent.getTag() to get the placeholder and to pass
         // the card on to the dialog.
         listView.setTag(questionCardBean);
