@@ -70,11 +70,12 @@ public class UploadNativeFileRequest implements ILogRequest {
 
                     }
 
-                    // Any HTTP status counts as success and is passed to the listener with the
-                    // file path; onFailure reports nothing.
+                    // Only a successful (2xx) response is passed to the listener with the file
+                    // path; an error status and onFailure report nothing.
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (onLogCallback != null) {
+                        response.close();
+                        if (response.isSuccessful() && onLogCallback != null) {
                             onLogCallback.onLogSuccess(filePath);
                         }
                     }
