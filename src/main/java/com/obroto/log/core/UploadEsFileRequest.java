@@ -70,12 +70,12 @@ public class UploadEsFileRequest implements ILogRequest {
 
             }
 
-            // Any response reports success, whatever its HTTP status; a network failure reports
-            // nothing.
+            // Only a successful (2xx) response reports success; an error status or a network
+            // failure reports nothing.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 response.close();
-                if (onLogCallback != null) {
+                if (response.isSuccessful() && onLogCallback != null) {
                     onLogCallback.onLogSuccess(filePath);
                 }
             }
