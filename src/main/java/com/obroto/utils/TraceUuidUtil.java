@@ -84,6 +84,7 @@ public class TraceUuidUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         DLog.d("===>", "获取安装数据成功");
                     }
                 });
