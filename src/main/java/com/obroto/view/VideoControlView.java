@@ -29,11 +29,10 @@ public class VideoControlView extends FrameLayout {
     private TextView tvServiceRole;
 
     /**
-     * Only the two- and three-argument constructors inflate the panel. This one leaves the view empty and
-     * every field null.
+     * Delegates to the three-argument constructor, which inflates the panel.
      */
     public VideoControlView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
