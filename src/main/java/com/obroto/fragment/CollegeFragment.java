@@ -413,7 +413,7 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
         DollyNetworkManager.startRequest("api/riskHasRecord", body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("requestHasRecord", e.getMessage());
+                Log.e("requestHasRecord", String.valueOf(e.getMessage()));
                 closeLoading(true);
             }
 
@@ -498,7 +498,7 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
                         }
                     });
                 } catch (Exception e) {
-                    Log.e("requestHasRecord", e.getMessage());
+                    Log.e("requestHasRecord", String.valueOf(e.getMessage()));
                     closeLoading(true);
                 }
             }
@@ -525,7 +525,7 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
             public void onFailure(Call call, IOException e) {
                 fragmentList.get(page).adapter.showBlankView();
                 hideLoadingText();
-                Log.e("withEvaluation", e.getMessage());
+                Log.e("withEvaluation", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -606,7 +606,7 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
                         }
                     });
                 } catch (Exception e) {
-                    Log.e("withEvaluation", e.getMessage());
+                    Log.e("withEvaluation", String.valueOf(e.getMessage()));
                     fragmentList.get(page).adapter.showBlankView();
                     hideLoadingText();
                 }
@@ -630,7 +630,7 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
         DollyNetworkManager.startRequest("api/withOutEvaluation", body, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("withoutEvaluation", e.getMessage());
+                Log.e("withoutEvaluation", String.valueOf(e.getMessage()));
                 fragmentList.get(page).adapter.showBlankView();
                 hideLoadingText();
             }
@@ -691,7 +691,7 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
                         }
                     });
                 } catch (Exception e) {
-                    Log.e("withoutEvaluation", e.getMessage());
+                    Log.e("withoutEvaluation", String.valueOf(e.getMessage()));
                     fragmentList.get(page).adapter.showBlankView();
                     hideLoadingText();
                 }

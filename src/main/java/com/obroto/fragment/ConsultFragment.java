@@ -197,7 +197,7 @@ public class ConsultFragment extends Fragment {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Log.e("requestPageContent", e.getMessage());
+                        Log.e("requestPageContent", String.valueOf(e.getMessage()));
                         closeLoading(true);
                     }
 
@@ -234,7 +234,7 @@ public class ConsultFragment extends Fragment {
                             // The service row is requested only after the AI row has been added.
                             requestWeChatId();
                         } catch (Exception e) {
-                            Log.e("requestPageContent", e.getMessage());
+                            Log.e("requestPageContent", String.valueOf(e.getMessage()));
                             closeLoading(true);
                         }
                     }
@@ -252,7 +252,7 @@ public class ConsultFragment extends Fragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         closeLoading(true);
-                        Log.d("requestWeChatId", e.getMessage());
+                        Log.d("requestWeChatId", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -274,7 +274,7 @@ public class ConsultFragment extends Fragment {
                             consultAdapter.addData(weChatId, ConsultAdapter.TYPE_CONSULT_SERVICE);
                         } catch (Exception e) {
                             closeLoading(true);
-                            Log.e("requestWeChatId", e.getMessage());
+                            Log.e("requestWeChatId", String.valueOf(e.getMessage()));
                         }
                     }
                 }
@@ -291,7 +291,7 @@ public class ConsultFragment extends Fragment {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         closeLoading(true);
-                        Log.e("requestAdviserInfo", e.getMessage());
+                        Log.e("requestAdviserInfo", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -344,7 +344,7 @@ public class ConsultFragment extends Fragment {
                             consultAdapter.addData(customServiceBean, ConsultAdapter.TYPE_CONSULT_CUSTOM);
                             requestPageContent();
                         } catch (Exception e) {
-                            Log.e("requestAdviserInfo", e.getMessage());
+                            Log.e("requestAdviserInfo", String.valueOf(e.getMessage()));
                             closeLoading(true);
                         }
                     }

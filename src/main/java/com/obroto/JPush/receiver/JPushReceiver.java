@@ -81,7 +81,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
             DollyPushManager.getInstance().onCustomPush(context, type, customContentString);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -106,7 +106,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
             DollyPushManager.getInstance().onNotification(context, type, customContentString);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -135,7 +135,7 @@ public class JPushReceiver extends BroadcastReceiver {
             }
             DollyPushManager.getInstance().onNotificationClick(context, type, customContentString);
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
