@@ -223,7 +223,7 @@ public class BuiltInPluginsTest {
         ProjectManager.getInstance().addGlobalPlugins(Collections.singletonList(Position.class.getName()));
         HyTestPage page = new HyTestPage("plugins", PAGE);
         // the Baidu stand-in finds no fix, so the page's timeout ends the request
-        page.call("geolocation.getCurrentPosition", "c1", json("{\"getLocationPermission\":false,\"timeout\":2000}"));
+        page.call("geolocation.getCurrentPosition", "c1", json("{\"timeout\":2000}"));
         assertNull(page.reply("c1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         JSONObject timedOut = page.reply("c1");

@@ -67,6 +67,7 @@ public class MessageScreensTest {
         DoctorFromWebBean doctor = (DoctorFromWebBean) started.getSerializableExtra("doctor");
         assertEquals("12", doctor.getQuestionId());
         assertEquals("doc1", doctor.getDoctorUserNo());
+        assertEquals("an empty value in the link", "", doctor.getDoctorAvatar());
     }
 
     @Test

@@ -76,6 +76,17 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void checkingForUpdatesOffersTheNewestVersion() throws Exception {
+        backend.stop();
+        backend = AccountBackend.start("src/test/resources/backend/newer-version");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.sv_check_update).performClick();
+        AccountBackend.until(() -> ShadowDialog.getLatestDialog() != null);
+        TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.tv_new_version);
+        assertEquals("V4.3.0", version.getText().toString());
+    }
+
+    @Test
     public void loggingOutConfirmedForgetsTheUserAndClosesSettings() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View logout = setting.findViewById(R.id.tv_logout);

@@ -29,15 +29,22 @@ import com.obroto.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -48,6 +55,9 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDialogActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private BackendServer backend;
 
@@ -91,6 +101,34 @@ public class SyncDialogActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("S1", accept.get("sessionId"));
         assertEquals("u900", accept.get("acceptUserNo"));
+    }
+
+    @Test
+    public void acceptingWhileTheAdviserIsOfflineRejectsTheCallAndOffersABooking() throws Exception {
+        backend.stop();
+        File data = temp.newFolder("data");
+        Path source = new File("stubs/backend/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        // no working hours today
+        Files.write(data.toPath().resolve("api/queryPartnerWorkTime.json"), "{\"status\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
+        backend = LiveScreens.backend(data.getPath());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity activity = incomingCall();
+
+        activity.findViewById(R.id.tv_sync_accept).performClick();
+        assertEquals("S1", waitForCall(backend, "api/client/vrReject").get("sessionId"));
+        waitUntil("the booking panel", () -> activity.findViewById(R.id.tv_order_submit).isShown());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

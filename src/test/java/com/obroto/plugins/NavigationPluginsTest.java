@@ -70,6 +70,9 @@ public class NavigationPluginsTest {
         Intent started = nextStarted();
         assertEquals(AskActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Q1", started.getStringExtra("questionId"));
+
+        page.call("native.push", "c2", json("{\"type\":\"consult\"}"));
+        assertEquals(AskActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -48,6 +48,8 @@ public class DollyRouterTest {
         assertEquals(3, homeTab(shadowOf(activity).getNextStartedActivity()));
         DollyRouter.start(activity, "xiaobei://tab?index=2");
         assertEquals(2, homeTab(shadowOf(activity).getNextStartedActivity()));
+        DollyRouter.start(activity, "xiaobei://tab");
+        assertEquals("dolly://hy", shadowOf(activity).getNextStartedActivity().getData().toString().split("\\?")[0]);
 
         DollyRouter.start(activity, "xiaobei://talDetail?roomNo=R42");
         Intent room = shadowOf(activity).getNextStartedActivity();
