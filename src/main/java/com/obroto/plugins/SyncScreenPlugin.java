@@ -22,6 +22,8 @@ import com.obroto.http.core.ICallback;
 import com.obroto.live.AudioRoomData;
 import com.obroto.log.DLog;
 import com.obroto.log.NativeLog;
+import com.obroto.sync.JanusCalledStatus;
+import com.obroto.sync.JanusCallerStatus;
 import com.obroto.sync.JanusManager;
 import com.obroto.sync.SyncData;
 import com.obroto.utils.DialogProxy;
@@ -230,8 +232,8 @@ public class SyncScreenPlugin implements HyPlugin {
                         int status = datas.getIntValue("status");
                         if (status == 0) {
                             //http的tpAccept返回正常
-                            SyncData.sJanusCalledStatus.compareAndSet(211, 221);
-                            if (SyncData.sJanusCalledStatus.get() == 221) {
+                            SyncData.sJanusCalledStatus.compareAndSet(JanusCalledStatus.CALLED_REGISTER_PREPARE, JanusCalledStatus.CALLED_REGISTER_ING);
+                            if (SyncData.sJanusCalledStatus.get() == JanusCalledStatus.CALLED_REGISTER_ING) {
                                 //只有状态扭转成功才注册janus，防止状态错乱
                                 JanusManager.getInstance().recordSyncLog("接收方开始注册janus");
                                 JanusManager.getInstance().initJanus();
@@ -317,8 +319,8 @@ public class SyncScreenPlugin implements HyPlugin {
                             if (status == 0) {
                                 //http的tpPrepare返回正常
                                 SyncData.sSessionId = datas.getString("sessionId");
-                                SyncData.sJanusCallerStatus.compareAndSet(111, 121);
-                                if (SyncData.sJanusCallerStatus.get() == 121) {
+                                SyncData.sJanusCallerStatus.compareAndSet(JanusCallerStatus.CALLER_REGISTER_PREPARE, JanusCallerStatus.CALLER_REGISTER_ING);
+                                if (SyncData.sJanusCallerStatus.get() == JanusCallerStatus.CALLER_REGISTER_ING) {
                                     //只有状态扭转成功才注册janus，防止状态错乱
                                     JanusManager.getInstance().recordSyncLog("拨打方开始注册janus");
                                     JanusManager.getInstance().initJanus();
