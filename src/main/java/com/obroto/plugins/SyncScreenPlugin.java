@@ -32,6 +32,7 @@ import com.obroto.utils.DollyUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.utils.permission.PermissionCallback;
 import com.obroto.utils.permission.PermissionUtil;
 import com.obroto.view.videocall.VideoAudioManager;
@@ -122,7 +123,7 @@ public class SyncScreenPlugin implements HyPlugin {
                 "取消", "退出", true, new OnDialogClickListener() {
                     @Override
                     public void onDialogClick(IDialog dialog, int which) {
-                        if (which == 400) {
+                        if (which == SimpleDialog.BUTTON_CONFIRM) {
                             //点击退出时先通知销毁当前房间，再发起同屏
                             EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before", null));
                             showSyncScreenDialog(topActivity);
