@@ -26,6 +26,7 @@ import com.im.bean.QuestionCardBean;
 import com.im.bean.SyncScreenSignal;
 import com.im.message.AckSendMessageTask;
 import com.im.message.SyncScreenMessage;
+import com.im.state.IMState;
 import com.im.state.MsgType;
 
 import java.net.URI;
@@ -58,8 +59,8 @@ public class DollyWebSocketClient extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake serverHandshake) {
         DLog.d("===>IM", "connect success | " + this.toString());
-        // The manager gets 768 on open and 1024 from onError. onClose does not change the state.
-        DollyIMManager.getInstance().setState(768);
+        // The manager gets STATE_CONNECTED on open and STATE_DISCONNECTED from onError. onClose does not change the state.
+        DollyIMManager.getInstance().setState(IMState.STATE_CONNECTED);
         NativeLog.builder()
                 .context(sContextName)
                 .value("同屏_socket连接Success")
@@ -601,8 +602,8 @@ public class DollyWebSocketClient extends WebSocketClient {
     @Override
     public void onError(Exception e) {
         DLog.d("===>Janus", "onError " + e.getMessage());
-        // The manager is given 1024 before logging.
-        DollyIMManager.getInstance().setState(1024);
+        // The manager is given STATE_DISCONNECTED before logging.
+        DollyIMManager.getInstance().setState(IMState.STATE_DISCONNECTED);
         NativeLog.builder().context(sContextName)
                 .value("同屏_socket连接Error")
                 .put("socket_error", String.format("client = %s | error = %s", this.toString(), e.getMessage()))
