@@ -71,7 +71,7 @@ public class DollyIMManager {
         public void run() {
             reconnect();
             ping();
-            handler.postDelayed(this, 10 * 1000);
+            handler.postDelayed(this, HEART_BEAT_RATE);
         }
     };
     //发送消息队列
