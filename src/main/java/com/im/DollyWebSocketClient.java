@@ -375,7 +375,7 @@ public class DollyWebSocketClient extends WebSocketClient {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                SyncDialogActivity.start(201);
+                                SyncDialogActivity.start(SyncDialogActivity.MODE_CALL_IN);
                             }
                         });
                     }

@@ -89,7 +89,7 @@ public class AskReceiveSyncCheckTimeItem extends BaseReceiveMessageItem {
             @Override
             public void onClick(View v) {
                 SyncData.sClickAskMessage = (AskMessage) v.getTag();
-                SyncDialogActivity.start(301);
+                SyncDialogActivity.start(SyncDialogActivity.MODE_SYNC_TIME);
             }
         });
 
