@@ -590,12 +590,12 @@ public class DollyWebSocketClient extends WebSocketClient {
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         // Close only logs; the manager state set on open or error is left as is.
-        DLog.d("===>Janus", String.format("clinet = %s | onClose -> %s", this.toString(), s));
+        DLog.d("===>Janus", String.format("clinet = %s | onClose -> %s", this.toString(), reason));
         NativeLog.builder().context(sContextName)
                 .value("同屏_socket连接Close")
-                .put("socket_close", String.format("client = %s | reason = %s", this.toString(), s))
+                .put("socket_close", String.format("client = %s | reason = %s", this.toString(), reason))
                 .behavior();
     }
 
