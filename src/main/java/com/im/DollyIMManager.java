@@ -17,6 +17,7 @@ import com.im.bean.DelayTask;
 import com.im.bean.SyncScreenSignal;
 import com.im.message.PingMessageTask;
 import com.im.message.SyncScreenMessage;
+import com.im.state.MsgSendState;
 
 import java.net.Socket;
 import java.net.URI;
@@ -134,7 +135,7 @@ public class DollyIMManager {
                         delayRun.setRetryCount(delayRun.getRetryCount() + 1);
                     } else {
                         DLog.d("===>queue", "发送失败消息 = " + delayRun.getTokenId());
-                        delayRun.setSendState(300);
+                        delayRun.setSendState(MsgSendState.STATE_SEND_FAILED);
                         EventBus.getDefault().post(new BaseEvent("key_notify_conversation_list", null));
                         //消息发送失败修改为失败状态
                         synchronized (cacheMessageQueue) {
@@ -358,7 +359,7 @@ public class DollyIMManager {
             for (DelayTask task : cacheMessageQueue) {
                 if (tokenId.equals(task.getTokenId())) {
                     task.setAbandon(true);
-                    task.setSendState(200);
+                    task.setSendState(MsgSendState.STATE_SEND_SUCCESS);
                     cacheMessageQueue.remove(task);
                     EventBus.getDefault().post(new BaseEvent("key_notify_conversation_list", null));
                     break;

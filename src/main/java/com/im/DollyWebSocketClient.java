@@ -27,6 +27,7 @@ import com.im.bean.SyncScreenSignal;
 import com.im.message.AckSendMessageTask;
 import com.im.message.SyncScreenMessage;
 import com.im.state.IMState;
+import com.im.state.MsgSendState;
 import com.im.state.MsgType;
 
 import java.net.URI;
@@ -450,7 +451,7 @@ public class DollyWebSocketClient extends WebSocketClient {
             // Own messages echoed from web are shown as sent, with send state 200.
             if (askMessage.getFromUserId().equals(HyUtils.getUserNo())) {
                 askMessage.setEventType("SEND");
-                askMessage.setSendState(200);
+                askMessage.setSendState(MsgSendState.STATE_SEND_SUCCESS);
             }
         } else if (askMessage.isFromQuestionCard()) {
             processQuestionCardMessage(askMessage);

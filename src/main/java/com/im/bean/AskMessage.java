@@ -13,6 +13,7 @@ import com.obroto.utils.FaceUtils;
 import com.hy.contacts.HyUtils;
 import com.hy.util.UploadUtil;
 import com.im.DollyIMManager;
+import com.im.state.MsgSendState;
 
 import java.util.Date;
 import java.util.List;
@@ -641,14 +642,14 @@ public class AskMessage extends DelayTask {
                     } else {
                         // Empty upload data is handled like a failure: send state 300, then a
                         // conversation-list refresh.
-                        setSendState(300);
+                        setSendState(MsgSendState.STATE_SEND_FAILED);
                         EventBus.getDefault().post(new BaseEvent("key_notify_conversation_list", null));
                     }
                 }
 
                 @Override
                 public void onFailure(int code, String errMessage) {
-                    setSendState(300);
+                    setSendState(MsgSendState.STATE_SEND_FAILED);
                     EventBus.getDefault().post(new BaseEvent("key_notify_conversation_list", null));
                 }
             });

@@ -2,6 +2,8 @@ package com.im.bean;
 
 import androidx.annotation.NonNull;
 
+import com.im.state.MsgSendState;
+
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +24,7 @@ public abstract class DelayTask implements Runnable, Delayed {
     /**
      * Starts at 100; AskMessage sets 300 when an image upload fails.
      */
-    private int sendState = 100;                        //发送状态
+    private int sendState = MsgSendState.STATE_SENDING;                        //发送状态
 
     public int getRetryCount() {
         return retryCount;

@@ -23,6 +23,7 @@ import com.obroto.utils.OneKeyLoginUtil;
 import com.obroto.utils.SPUtils;
 import com.obroto.view.ConversationView;
 import com.im.bean.AskMessage;
+import com.im.state.MsgSendState;
 import com.im.widgets.DollyInputLayout;
 import com.im.widgets.OnSoftChangeListener;
 
@@ -302,7 +303,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
         }
         if (!chatConversationView.allowInput()) {
             //送达失败
-            message.setSendState(300);
+            message.setSendState(MsgSendState.STATE_SEND_FAILED);
             //不支持重发
             message.disallowReSend = true;
             chatConversationView.addMessageToList(message);
@@ -318,7 +319,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
         EventBus.getDefault().post(new BaseEvent("key_modify_last_content", message));
         //会话已关闭时，只在本地列表模拟自动回复
         if (chatInvalid && chatType == 1) {
-            message.setSendState(200);
+            message.setSendState(MsgSendState.STATE_SEND_SUCCESS);
             mockAutoReplyMessage();
         } else if (!message.hadSend && message.belongTo(chatId)) {
             // hadSend is set before sending, so the same message arriving again through an event

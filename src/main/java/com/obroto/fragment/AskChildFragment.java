@@ -56,6 +56,7 @@ import com.im.bean.AskMessage;
 import com.im.bean.AssistBean;
 import com.im.bean.AssistTipBean;
 import com.im.bean.QuestionCardBean;
+import com.im.state.MsgSendState;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -435,7 +436,7 @@ public class AskChildFragment extends BaseFragment {
         AskMessage askMessage = new AskMessage("申请人工客服", "SEND_TRANSFER");
         askMessage.setToUserId(DollyIMManager.sAiAccount);
         askMessage.setMsgSourceCd("1");
-        askMessage.setSendState(200);
+        askMessage.setSendState(MsgSendState.STATE_SEND_SUCCESS);
         askMessage.setConsultId("DOLLYROBOT");
         askMessage.createToken();
         bottomMsgTime = askMessage.tagTime(bottomMsgTime);
@@ -548,7 +549,7 @@ public class AskChildFragment extends BaseFragment {
                 askMessage.setEventType(eventType);
                 // History rows are set to 200, the state that modifyMessageState logs as a
                 // successful send.
-                askMessage.setSendState(200);
+                askMessage.setSendState(MsgSendState.STATE_SEND_SUCCESS);
 
                 if ("4".equals(askMessage.getMsgSourceCd())) {
                     try {
@@ -789,7 +790,7 @@ public class AskChildFragment extends BaseFragment {
             if (tokenId == null || !tokenId.equals(failTokenId)) {
                 continue;
             }
-            askMessage.setSendState(300);
+            askMessage.setSendState(MsgSendState.STATE_SEND_FAILED);
             askAdapter.notifyDataSetChanged();
             break;
         }
@@ -817,7 +818,7 @@ public class AskChildFragment extends BaseFragment {
                 String id = askMessage.getTokenId();
                 if (tokenId.equals(id)) {
                     DLog.d("===>modify", String.format("tokenId = %s 修改为发送成功", tokenId));
-                    askMessage.setSendState(200);
+                    askMessage.setSendState(MsgSendState.STATE_SEND_SUCCESS);
                     break;
                 }
             }

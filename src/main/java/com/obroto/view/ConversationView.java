@@ -84,6 +84,7 @@ import com.im.bean.AskMessage;
 import com.im.bean.AssistBean;
 import com.im.bean.AssistTipBean;
 import com.im.bean.QuestionCardBean;
+import com.im.state.MsgSendState;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -777,7 +778,7 @@ public class ConversationView extends FrameLayout {
                 }
                 // History records are shown with send state 200, whatever state they were stored
                 // with.
-                askMessage.setSendState(200);
+                askMessage.setSendState(MsgSendState.STATE_SEND_SUCCESS);
                 if ("4".equals(askMessage.getMsgSourceCd())) {
                     try {
                         //AI问诊的消息
@@ -1212,7 +1213,7 @@ public class ConversationView extends FrameLayout {
         // default card and the closed notice follow it in that order, and nothing is sent.
         if (currentMember != null && currentMember.isDoctorChatClose()) {
             //医生关闭
-            askMessage.setSendState(300);
+            askMessage.setSendState(MsgSendState.STATE_SEND_FAILED);
             askMessage.disallowReSend = true;
             addMessageToList(askMessage);
             //冒充数据,默认名片-图片
@@ -1241,7 +1242,7 @@ public class ConversationView extends FrameLayout {
                 }
                 // A refused message is still shown, marked state 300 with resend blocked, followed
                 // by the limit notice.
-                askMessage.setSendState(300);
+                askMessage.setSendState(MsgSendState.STATE_SEND_FAILED);
                 askMessage.disallowReSend = true;
                 addMessageToList(askMessage);
                 mockDisallowNoticeMessage();

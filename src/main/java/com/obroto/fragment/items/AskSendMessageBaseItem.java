@@ -19,6 +19,7 @@ import com.obroto.utils.DollyUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.im.bean.AskMessage;
+import com.im.state.MsgSendState;
 import com.scwang.smart.drawable.ProgressDrawable;
 
 /**
@@ -75,7 +76,7 @@ public abstract class AskSendMessageBaseItem implements RViewItem<Object> {
         // row could keep the spinner or the retry click of an earlier message.
         ivError.setImageDrawable(null);
         ivError.setOnClickListener(null);
-        if(msg.getSendState() == 300){
+        if(msg.getSendState() == MsgSendState.STATE_SEND_FAILED){
             ivError.setImageResource(R.drawable.icon_send_failed);
 
             // The click handler reads the message from the view tag, which is set again on each
@@ -87,13 +88,13 @@ public abstract class AskSendMessageBaseItem implements RViewItem<Object> {
                     AskMessage tag = (AskMessage)v.getTag();
                     // A retry puts the message back to sending with zero retries, sends it, and
                     // then redraws the whole list so the row shows the spinner.
-                    tag.setSendState(100);
+                    tag.setSendState(MsgSendState.STATE_SENDING);
                     tag.setRetryCount(0);
                     tag.send();
                     askAdapter.notifyDataSetChanged();
                 }
             });
-        }else if(msg.getSendState() == 100){
+        }else if(msg.getSendState() == MsgSendState.STATE_SENDING){
             final ProgressDrawable mProgressDrawable = new ProgressDrawable();
             mProgressDrawable.setColor(0xff666666);
             ivError.setImageDrawable(mProgressDrawable);

@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.hy.contacts.HyUtils;
 import com.im.bean.AskMessage;
+import com.im.state.MsgSendState;
 import com.scwang.smart.drawable.ProgressDrawable;
 
 public abstract class BaseSendMessageItem extends BaseRViewItem<Object> {
@@ -66,7 +67,7 @@ public abstract class BaseSendMessageItem extends BaseRViewItem<Object> {
         sendErrorImgView.setImageDrawable(null);
         sendErrorImgView.setOnClickListener(null);
         // 300: send failed, 100: sending
-        if (message.getSendState() == 300) {
+        if (message.getSendState() == MsgSendState.STATE_SEND_FAILED) {
             sendErrorImgView.setImageResource(R.drawable.icon_send_failed);
             sendErrorImgView.setTag(message);
             sendErrorImgView.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +80,7 @@ public abstract class BaseSendMessageItem extends BaseRViewItem<Object> {
                     if (questionMessage.disallowReSend) {
                         return;
                     }
-                    questionMessage.setSendState(100);
+                    questionMessage.setSendState(MsgSendState.STATE_SENDING);
                     questionMessage.setRetryCount(0);
                     if (questionMessage.isImageMessage()) {
                         questionMessage.upload(mContext);
@@ -89,7 +90,7 @@ public abstract class BaseSendMessageItem extends BaseRViewItem<Object> {
                     askAdapter.notifyDataSetChanged();
                 }
             });
-        } else if (message.getSendState() == 100) {
+        } else if (message.getSendState() == MsgSendState.STATE_SENDING) {
             // A sending message shows a gray spinning drawable in the icon's place.
             ProgressDrawable progressDrawable = new ProgressDrawable();
             progressDrawable.setColor(0xff666666);
