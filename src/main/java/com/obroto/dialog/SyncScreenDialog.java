@@ -398,10 +398,11 @@ public class SyncScreenDialog extends BaseDialog {
                                 Activity currentActivity = ActivityUtils.getTopActivity();
                                 if (currentActivity != null) {
                                     SyncOrderTimeDialog orderTimeDialog = new SyncOrderTimeDialog(currentActivity);
-                                    // Order state 800 is used on every partner-offline path. 700
-                                    // is used when the user picks a time or rejects, 900 on
-                                    // countdown timeout, and 1000 when vrPrepare is refused.
-                                    orderTimeDialog.setOrderState(800);
+                                    // STATE_OFFLINE is used on every partner-offline path.
+                                    // STATE_NORMAL is used when the user picks a time or rejects,
+                                    // STATE_FAILED on countdown timeout, and STATE_BUSY when
+                                    // vrPrepare is refused.
+                                    orderTimeDialog.setOrderState(SyncOrderTimeDialog.STATE_OFFLINE);
                                     orderTimeDialog.getWorkDaysAndTime(partnerUserNo);
                                 }
                             }
@@ -434,7 +435,7 @@ public class SyncScreenDialog extends BaseDialog {
                     Activity currentActivity = ActivityUtils.getTopActivity();
                     if (currentActivity != null) {
                         SyncOrderTimeDialog orderTimeDialog = new SyncOrderTimeDialog(currentActivity);
-                        orderTimeDialog.setOrderState(700);
+                        orderTimeDialog.setOrderState(SyncOrderTimeDialog.STATE_NORMAL);
                         orderTimeDialog.getWorkDaysAndTime(partnerUserNo);
                     }
                     // Unlike the close button, this does not hang up. It only hides the panel and
@@ -507,7 +508,7 @@ public class SyncScreenDialog extends BaseDialog {
                                 Activity currentActivity = ActivityUtils.getTopActivity();
                                 if (currentActivity != null) {
                                     SyncOrderTimeDialog orderTimeDialog = new SyncOrderTimeDialog(currentActivity);
-                                    orderTimeDialog.setOrderState(800);
+                                    orderTimeDialog.setOrderState(SyncOrderTimeDialog.STATE_OFFLINE);
                                     orderTimeDialog.getWorkDaysAndTime(partnerUserNo);
                                 }
                             }
@@ -546,7 +547,7 @@ public class SyncScreenDialog extends BaseDialog {
                 JSONObject data = jsonObject.getJSONObject("data");
                 // Only a data.status of 0 counts as success. A missing data object, a missing
                 // status or any other value closes the dialog and opens the order dialog with
-                // state 1000.
+                // STATE_BUSY.
                 if (data != null && data.containsKey("status") && data.getIntValue("status") == 0) {
                     NativeLog.builder().context(sContextName).value("同屏_vrPrepare接口成功")
                             .put("syncData", SyncData.stringify())
@@ -578,7 +579,7 @@ public class SyncScreenDialog extends BaseDialog {
                             Activity currentActivity = ActivityUtils.getTopActivity();
                             if (currentActivity != null) {
                                 SyncOrderTimeDialog orderTimeDialog = new SyncOrderTimeDialog(currentActivity);
-                                orderTimeDialog.setOrderState(1000);
+                                orderTimeDialog.setOrderState(SyncOrderTimeDialog.STATE_BUSY);
                                 orderTimeDialog.getWorkDaysAndTime(partnerUserNo);
                             }
                         }
@@ -762,7 +763,7 @@ public class SyncScreenDialog extends BaseDialog {
                     Activity currentActivity = ActivityUtils.getTopActivity();
                     if (currentActivity != null) {
                         SyncOrderTimeDialog orderTimeDialog = new SyncOrderTimeDialog(currentActivity);
-                        orderTimeDialog.setOrderState(700);
+                        orderTimeDialog.setOrderState(SyncOrderTimeDialog.STATE_NORMAL);
                         orderTimeDialog.getWorkDaysAndTime(partnerUserNo);
                     }
                 }
@@ -813,7 +814,7 @@ public class SyncScreenDialog extends BaseDialog {
                                 Activity currentActivity = ActivityUtils.getTopActivity();
                                 if (currentActivity != null) {
                                     SyncOrderTimeDialog orderTimeDialog = new SyncOrderTimeDialog(currentActivity);
-                                    orderTimeDialog.setOrderState(800);
+                                    orderTimeDialog.setOrderState(SyncOrderTimeDialog.STATE_OFFLINE);
                                     orderTimeDialog.getWorkDaysAndTime(partnerUserNo);
                                 }
                             }
@@ -1004,7 +1005,7 @@ public class SyncScreenDialog extends BaseDialog {
                     // after the requeue.
                     timeHandler.sendEmptyMessageDelayed(CALL_OUT_TIME, 1000);
                     // Runs after the requeue. If computeTime times out, it dismisses the dialog,
-                    // hangs up and opens the order dialog with state 900.
+                    // hangs up and opens the order dialog with STATE_FAILED.
                     tvWaitingTime.setText(String.format("正在等待对方接受邀请%s …", computeTime()));
                     break;
                 case CALL_IN_TIME:
@@ -1035,7 +1036,7 @@ public class SyncScreenDialog extends BaseDialog {
             Activity currentActivity = ActivityUtils.getTopActivity();
             if (currentActivity != null) {
                 SyncOrderTimeDialog orderTimeDialog = new SyncOrderTimeDialog(currentActivity);
-                orderTimeDialog.setOrderState(900);
+                orderTimeDialog.setOrderState(SyncOrderTimeDialog.STATE_FAILED);
                 orderTimeDialog.getWorkDaysAndTime(partnerUserNo);
             }
         }
