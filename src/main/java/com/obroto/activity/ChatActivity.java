@@ -23,6 +23,7 @@ import com.obroto.utils.OneKeyLoginUtil;
 import com.obroto.utils.SPUtils;
 import com.obroto.view.ConversationView;
 import com.im.bean.AskMessage;
+import com.im.state.ChatType;
 import com.im.state.MsgSendState;
 import com.im.widgets.DollyInputLayout;
 import com.im.widgets.OnSoftChangeListener;
@@ -103,7 +104,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
             // Title fallback when there is no name: chatType 1 shows "医生连线中", any other type shows
             // "咨询".
             if (TextUtils.isEmpty(toUserName)) {
-                tvTitle.setText(chatType == 1 ? "医生连线中" : "咨询");
+                tvTitle.setText(chatType == ChatType.ONLINE_INQUIRY ? "医生连线中" : "咨询");
             } else {
                 tvTitle.setText(toUserName);
             }
@@ -114,7 +115,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
                 tvSubTitle.setText(roleName);
             }
             // chatType 8 always shows "私人顾问" with no subtitle, replacing whatever was set above.
-            if (chatType == 8) {
+            if (chatType == ChatType.PRIVATE_CONSULT) {
                 tvTitle.setText("私人顾问");
                 tvSubTitle.setVisibility(View.GONE);
             }
@@ -141,7 +142,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
             tvTitle.setText("连接中...");
             // chatType and chatTypeName must be set before the account request, because
             // queryChatId reads both once the account arrives.
-            chatType = 8;
+            chatType = ChatType.PRIVATE_CONSULT;
             chatTypeName = "private_consult";
             requestArtificialAccount();
         }
@@ -206,7 +207,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
             params.put("chatTypeName", chatTypeName);
         }
         params.put("fromUserRole", "normal");
-        params.put("toUserRole", chatType == 1 ? "online_medical"
+        params.put("toUserRole", chatType == ChatType.ONLINE_INQUIRY ? "online_medical"
                 : "intelligent_consult");
         HttpHelper.getInstance().post("api/queryChatId", params, new ICallback() {
             @Override
@@ -271,7 +272,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
                         tvSubTitle.setText("私人顾问");
                         // onCreate sets chatType to 8 before calling this method, so on that path
                         // the "私人顾问" title replaces accountName.
-                        if (chatType == 8) {
+                        if (chatType == ChatType.PRIVATE_CONSULT) {
                             tvTitle.setText("私人顾问");
                             tvSubTitle.setVisibility(View.GONE);
                         }
@@ -318,7 +319,7 @@ public class ChatActivity extends BaseActivity implements OnSoftChangeListener {
 
         EventBus.getDefault().post(new BaseEvent("key_modify_last_content", message));
         //会话已关闭时，只在本地列表模拟自动回复
-        if (chatInvalid && chatType == 1) {
+        if (chatInvalid && chatType == ChatType.ONLINE_INQUIRY) {
             message.setSendState(MsgSendState.STATE_SEND_SUCCESS);
             mockAutoReplyMessage();
         } else if (!message.hadSend && message.belongTo(chatId)) {

@@ -26,6 +26,7 @@ import com.obroto.utils.ViewUtil;
 import com.obroto.view.ContactListView;
 import com.obroto.view.OnClickContactListener;
 import com.im.bean.AskMessage;
+import com.im.state.ChatType;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -112,7 +113,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshLoadMoreLi
                 ContactBean contactBean = contactModels.get(i);
                 if ("7".equals(contactBean.getMsgType())) {
                     contactBean.setLastContent(FaceUtils.getDescriptionByFaceCode(contactBean.getLastContent()));
-                } else if (contactBean.getChatType() == 3 || contactBean.getChatType() == 4 || contactBean.getChatType() == 5 || contactBean.getChatType() == 6) {
+                } else if (contactBean.getChatType() == ChatType.POLICY_NOTICE || contactBean.getChatType() == ChatType.SERVICE_NOTICE || contactBean.getChatType() == ChatType.POPULAR_ACTIVITY || contactBean.getChatType() == ChatType.SYSTEM_NOTICE) {
                     if (TextUtils.isEmpty(contactBean.getLastContent())) {
                         contactBean.setLastContent("您暂时还没有消息哦");
                     }
@@ -145,7 +146,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshLoadMoreLi
             @Override
             public void clickContact(ContactBean contactBean) {
                 int chatType = contactBean.getChatType();
-                if (chatType == 3 || chatType == 4 || chatType == 5 || chatType == 6) {
+                if (chatType == ChatType.POLICY_NOTICE || chatType == ChatType.SERVICE_NOTICE || chatType == ChatType.POPULAR_ACTIVITY || chatType == ChatType.SYSTEM_NOTICE) {
                     recordEvent(chatType);
                     MessageActivity.start(mContext, contactBean.getUserName(), chatType);
                 } else {
@@ -245,7 +246,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshLoadMoreLi
 
     private void recordEvent(int chatType) {
         switch (chatType) {
-            case 3:
+            case ChatType.POLICY_NOTICE:
                 UMAgent.builder().context(mContext).eventId("message_insnotice_CLICK").send();
                 EsLog.builder().target("message_insnotice_CLICK").eventTypeName("\u6d88\u606f_\u4fdd\u5355\u901a\u77e5_\u70b9\u51fb").click().save();
                 StandardLog.click()
@@ -255,7 +256,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshLoadMoreLi
                         .eventTypeName("\u6d88\u606f_\u4fdd\u5355\u901a\u77e5_\u70b9\u51fb")
                         .save();
                 break;
-            case 4:
+            case ChatType.SERVICE_NOTICE:
                 UMAgent.builder().context(mContext).eventId("message_sernotice_CLICK").send();
                 EsLog.builder().target("message_sernotice_CLICK").eventTypeName("\u6d88\u606f_\u670d\u52a1\u901a\u77e5_\u70b9\u51fb").click().save();
                 StandardLog.click()
@@ -265,7 +266,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshLoadMoreLi
                         .eventTypeName("\u6d88\u606f_\u670d\u52a1\u901a\u77e5_\u70b9\u51fb")
                         .save();
                 break;
-            case 5:
+            case ChatType.POPULAR_ACTIVITY:
                 UMAgent.builder().context(mContext).eventId("message_actnotice_CLICK").send();
                 EsLog.builder().target("message_actnotice_CLICK").eventTypeName("\u6d88\u606f_\u70ed\u95e8\u6d3b\u52a8_\u70b9\u51fb").click().save();
                 StandardLog.click()
@@ -275,7 +276,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshLoadMoreLi
                         .eventTypeName("\u6d88\u606f_\u70ed\u95e8\u6d3b\u52a8_\u70b9\u51fb")
                         .save();
                 break;
-            case 6:
+            case ChatType.SYSTEM_NOTICE:
                 UMAgent.builder().context(mContext).eventId("message_sysnotice_CLICK").send();
                 EsLog.builder().target("message_sysnotice_CLICK").eventTypeName("\u6d88\u606f_\u7cfb\u7edf\u901a\u77e5_\u70b9\u51fb").click().save();
                 StandardLog.click()
@@ -465,7 +466,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshLoadMoreLi
                 }
                 String userName = askMessage.getNickName();
                 if (!TextUtils.isEmpty(userName)) {
-                    if (!(3 == contactBean.getChatType() || 4 == contactBean.getChatType() || 5 == contactBean.getChatType() || 6 == contactBean.getChatType())) {
+                    if (!(ChatType.POLICY_NOTICE == contactBean.getChatType() || ChatType.SERVICE_NOTICE == contactBean.getChatType() || ChatType.POPULAR_ACTIVITY == contactBean.getChatType() || ChatType.SYSTEM_NOTICE == contactBean.getChatType())) {
                         contactBean.setUserName(userName);
                     }
                 }

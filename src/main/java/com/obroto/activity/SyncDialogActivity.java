@@ -64,6 +64,7 @@ import com.cydarex.common.utils.CommonUtil;
 import com.hy.contacts.ActivityUtils;
 import com.hy.contacts.HyUtils;
 import com.im.DollyIMManager;
+import com.im.state.ChatType;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -523,7 +524,7 @@ public class SyncDialogActivity extends BaseActivity {
                     contactBean.setUserName(SyncData.sRemoteUserName);
                     contactBean.setRoleName(SyncData.sRemoteRole);
                     contactBean.setHeadImgUrl(SyncData.sRemoteHeadUrl);
-                    contactBean.setChatType(12);
+                    contactBean.setChatType(ChatType.NORMAL_CHAT);
                     contactBean.setChatTypeName("normal_chat");
                     ChatActivity.start(mContext, contactBean);
                 }

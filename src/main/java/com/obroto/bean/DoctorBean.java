@@ -154,7 +154,7 @@ public class DoctorBean implements Serializable {
         doctor.setRoleName("意见反馈");
         doctor.setUserName("意见反馈");
         doctor.setUserNo("robot");
-        doctor.setChatType(7);
+        doctor.setChatType(ChatType.INTELLIGENT_CONSULT);
         doctor.setChatTypeName("intelligent_consult");
         doctor.setUserUrl("https://cdn.app.example/img/spokesperson/optimization/icon-serviceInfo.png");
         doctor.toUserRole = "normal";

@@ -41,6 +41,7 @@ import com.obroto.view.INavigationClickListener;
 import com.obroto.view.OnRetryClickListener;
 import com.hy.contacts.HyUtils;
 import com.im.bean.AskMessage;
+import com.im.state.ChatType;
 import com.im.widgets.DollyInputLayout;
 
 import java.util.ArrayList;
@@ -446,7 +447,7 @@ public class AskFragment extends BaseFragment {
         robotChat.setUserNo("robot");
         robotChat.setRoleName("\u5c0f\u8d1d\u5ba2\u670d");
         robotChat.setUserName("\u5c0f\u8d1d\u5ba2\u670d");
-        robotChat.setChatType(7);
+        robotChat.setChatType(ChatType.INTELLIGENT_CONSULT);
         robotChat.setChatTypeName("intelligent_consult");
         robotChat.setNoRead(0);
         robotChat.headImgUrl = "https://cdn.app.example/img/chatImg/robot.png";

@@ -25,6 +25,7 @@ import com.obroto.dolly.R;
 import com.obroto.utils.DollyUtils;
 import com.obroto.utils.TimeUtil;
 import com.bumptech.glide.Glide;
+import com.im.state.ChatType;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -148,17 +149,17 @@ public class ContactListView extends FrameLayout {
                 tvRole.setVisibility(View.VISIBLE);
                 // Type 8 shows fixed text instead of the user's name; 1 and 9 only change the tag
                 // style and avatar border; any other type hides the tag.
-                if (chatType == 8) { //私人顾问
+                if (chatType == ChatType.PRIVATE_CONSULT) { //私人顾问
                     tvRole.setTextColor(Color.parseColor("#A45B46"));
                     tvRole.setBackgroundResource(R.drawable.shape_role_private_consult);
                     ivHead.setBorderColor(Color.parseColor("#F8DC67"));
                     tvName.setText("私人顾问");
-                } else if (chatType == 1) {
+                } else if (chatType == ChatType.ONLINE_INQUIRY) {
                     tvRole.setTextColor(Color.WHITE);
                     tvRole.setBackgroundResource(R.drawable.shape_role_private_doctor);
                     ivHead.setBorderColor(Color.parseColor("#29CCB1"));
                     tvName.setText(item.getUserName());
-                } else if (chatType == 9) { //多利粉丝群
+                } else if (chatType == ChatType.SPOKES_MAN) { //多利粉丝群
                     tvRole.setTextColor(Color.WHITE);
                     tvRole.setBackgroundResource(R.drawable.shape_role_dolly_fans);
                     ivHead.setBorderColor(Color.parseColor("#FFBB33"));

@@ -84,6 +84,7 @@ import com.im.bean.AskMessage;
 import com.im.bean.AssistBean;
 import com.im.bean.AssistTipBean;
 import com.im.bean.QuestionCardBean;
+import com.im.state.ChatType;
 import com.im.state.MsgSendState;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -1139,7 +1140,7 @@ public class ConversationView extends FrameLayout {
 
     public boolean isRobotConversationList() {
         // chatType 7 is the only type treated as the robot list.
-        return chatType == 7;
+        return chatType == ChatType.INTELLIGENT_CONSULT;
     }
 
     public void setToUserId(String toUserId) {
