@@ -37,6 +37,7 @@ import com.obroto.bean.ShareChannelBean;
 import com.obroto.dolly.R;
 import com.obroto.dolly.share.ShareData;
 import com.obroto.dolly.share.constant.ShareChannel;
+import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.http.core.HttpHelper;
 import com.obroto.http.core.ICallback;
 import com.obroto.log.EsLog;
@@ -482,7 +483,7 @@ public class PosterShareActivity extends BaseActivity {
                 .uris(uris)
                 .description("")
                 .shareChannel(ShareChannel.getShareChannelByCode(channelCode))
-                .shareType(8192)
+                .shareType(ShareType.SHARE_TYPE_IMAGE)
                 .build();
 
         downloadImages((Activity) mContext, shareData);

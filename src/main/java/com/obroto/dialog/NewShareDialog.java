@@ -350,7 +350,7 @@ public class NewShareDialog extends BaseDialog {
                                 public void allow() {
                                     // These two share types need local files, so the remote
                                     // picture URLs are downloaded first.
-                                    if (shareData.getShareType() == 8192 || shareData.getShareType() == 8193) {
+                                    if (shareData.getShareType() == ShareType.SHARE_TYPE_IMAGE || shareData.getShareType() == ShareType.SHARE_TYPE_IMAGES) {
                                         //如果是分享图片，需要异步下载图片
                                         downloadImages((Activity) mContext, shareData);
                                     } else {

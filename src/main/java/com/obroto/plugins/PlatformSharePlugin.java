@@ -144,23 +144,23 @@ public class PlatformSharePlugin implements HyPlugin {
             Activity activity = (Activity) responseResult.getContextParam().hyView.getContext();
             //构造完成的对象
             ShareData shareData = builder.build();
-            // Type 8193 on channel 512 or 513 (and on 768 or 769 below) is refused before any
+            // Type SHARE_TYPE_IMAGES on channel 512 or 513 (and on 768 or 769 below) is refused before any
             // permission request. A toast is shown and error 404 goes back to JS.
-            if (shareData.getShareType() == 8193
+            if (shareData.getShareType() == ShareType.SHARE_TYPE_IMAGES
                     && (shareData.getShareChannel() == 512
                     || shareData.getShareChannel() == 513)) {
                 Toast.makeText(activity, "微信平台不支持多图分享", Toast.LENGTH_SHORT).show();
                 responseResult.error(404, "微信平台不支持多图分享", null);
                 return;
             }
-            if (shareData.getShareType() == 8193
+            if (shareData.getShareType() == ShareType.SHARE_TYPE_IMAGES
                     && (shareData.getShareChannel() == 768
                     || shareData.getShareChannel() == 769)) {
                 Toast.makeText(activity, "QQ平台不支持多图分享", Toast.LENGTH_SHORT).show();
                 responseResult.error(404, "QQ平台不支持多图分享", null);
                 return;
             }
-            if (shareData.getShareType() == 8192) {//单图也放入图片列表
+            if (shareData.getShareType() == ShareType.SHARE_TYPE_IMAGE) {//单图也放入图片列表
                 ArrayList<String> uris = new ArrayList<>();
                 uris.add(shareData.getImageUrl());
                 shareData.setUris(uris);
@@ -173,9 +173,10 @@ public class PlatformSharePlugin implements HyPlugin {
                     .build().request(new DefaultDenyCallback(activity) {
                 @Override
                 public void allow() {
-                    // Any type other than 8192 and 8193 is shared at once, with no download.
-                    if (shareData.getShareType() != 8192
-                            && shareData.getShareType() != 8193) {
+                    // Any type other than SHARE_TYPE_IMAGE and SHARE_TYPE_IMAGES is shared at once,
+                    // with no download.
+                    if (shareData.getShareType() != ShareType.SHARE_TYPE_IMAGE
+                            && shareData.getShareType() != ShareType.SHARE_TYPE_IMAGES) {
                         shareData.share(activity);
                     } else {//图片需要下载
                         downloadImages(activity, shareData);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obroto.dolly.R;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.plugins.PlatformSharePlugin;
 import com.obroto.utils.FileUtils;
 import com.tencent.tauth.IUiListener;
@@ -52,18 +53,18 @@ public class QqEntryActivity extends AppCompatActivity implements IUiListener {
             return;
         }
         shareData = (ShareData) intent.getSerializableExtra(KEY_SHARE_DATA);
-        // 24576 and 4096 both go to a link share, 8192 and 8193 to an image share, and 20480 to a
-        // video share. Any other value starts no share.
+        // WEBPAGE and TEXT both go to a link share, IMAGE and IMAGES to an image share, and VIDEO
+        // to a video share. Any other value starts no share.
         switch (shareData.getShareType()) {
-            case 24576:
-            case 4096:
+            case ShareType.SHARE_TYPE_WEBPAGE:
+            case ShareType.SHARE_TYPE_TEXT:
                 shareText(shareData);
                 break;
-            case 8192:
-            case 8193:
+            case ShareType.SHARE_TYPE_IMAGE:
+            case ShareType.SHARE_TYPE_IMAGES:
                 shareImages(shareData);
                 break;
-            case 20480:
+            case ShareType.SHARE_TYPE_VIDEO:
                 shareVideo(shareData);
                 break;
         }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obroto.dolly.R;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.plugins.PlatformSharePlugin;
 import com.obroto.utils.DownloadUtil;
 import com.obroto.utils.FileUtils;
@@ -68,7 +69,7 @@ public class WeiBoEntryActivity extends AppCompatActivity implements WbShareCall
         }
         shareData = (ShareData) intent.getSerializableExtra(KEY_SHARE_DATA);
         switch (shareData.getShareType()) {
-            case 24576:
+            case ShareType.SHARE_TYPE_WEBPAGE:
                 String imageUrl = shareData.getImageUrl();
                 // 网络图片先下载到本地再分享
                 if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
@@ -92,14 +93,14 @@ public class WeiBoEntryActivity extends AppCompatActivity implements WbShareCall
                     shareWebPage(shareData);
                 }
                 break;
-            case 4096:
+            case ShareType.SHARE_TYPE_TEXT:
                 shareText(shareData);
                 break;
-            case 8192:
-            case 8193:
+            case ShareType.SHARE_TYPE_IMAGE:
+            case ShareType.SHARE_TYPE_IMAGES:
                 shareImages(shareData);
                 break;
-            case 20480:
+            case ShareType.SHARE_TYPE_VIDEO:
                 shareVideos(shareData);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.obroto.dolly.R;
 import com.obroto.dolly.share.IShare;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.utils.DialogProxy;
 import com.obroto.utils.DollyUtils;
 import com.obroto.utils.DownloadUtil;
@@ -30,7 +31,7 @@ import java.util.UUID;
 
 /**
  * Share plugin for the Douyin open SDK. It claims channel 256 only and handles image types
- * 8192/8193 and video type 20480.
+ * SHARE_TYPE_IMAGE/SHARE_TYPE_IMAGES and video type SHARE_TYPE_VIDEO.
  */
 public class DouYinSharePlugin implements IShare {
     private Dialog douyinDialog;
@@ -56,7 +57,7 @@ public class DouYinSharePlugin implements IShare {
         }
 
         int sharedType = shareData.getShareType();
-        if (sharedType == 8192 || sharedType == 8193) {
+        if (sharedType == ShareType.SHARE_TYPE_IMAGE || sharedType == ShareType.SHARE_TYPE_IMAGES) {
 
             // shareImages copies getUris() into a new ArrayList, which throws on null. A missing
             // list is therefore replaced with a one-item list holding imageUrl.
@@ -67,7 +68,7 @@ public class DouYinSharePlugin implements IShare {
             }
 
             shareImages(activity, shareData);
-        } else if (sharedType == 20480) {
+        } else if (sharedType == ShareType.SHARE_TYPE_VIDEO) {
 
             downloadVideos(activity, shareData);
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.obroto.dolly.share.IShare;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.utils.DownloadUtil;
 import com.obroto.utils.FileUtils;
 import com.obroto.utils.ImageUtils;
@@ -58,10 +59,10 @@ public class WechatSharePlugin implements IShare {
 
         // Share types not listed here fall through silently, with no toast.
         switch (sharedType) {
-            case 4096:
+            case ShareType.SHARE_TYPE_TEXT:
                 shareText(activity, shareData);
                 break;
-            case 20480: {
+            case ShareType.SHARE_TYPE_VIDEO: {
                 final String imgUrl = shareData.getImageUrl();
                 // An http or https image is first downloaded to a local temp file, and the video
                 // share then uses that file for its thumbnail. If the download fails, nothing is
@@ -86,8 +87,8 @@ public class WechatSharePlugin implements IShare {
                 }
             }
             break;
-            case 8192:
-            case 8193:
+            case ShareType.SHARE_TYPE_IMAGE:
+            case ShareType.SHARE_TYPE_IMAGES:
                 // Only the first uri is used, and it becomes imageUrl so shareImages reads it from
                 // there. A null or empty list shares nothing.
                 List<String> data = shareData.getUris();
@@ -114,7 +115,7 @@ public class WechatSharePlugin implements IShare {
                     }
                 }
                 break;
-            case 24576: {
+            case ShareType.SHARE_TYPE_WEBPAGE: {
                 final String imgUrl = shareData.getImageUrl();
                 if (!TextUtils.isEmpty(imgUrl) && imgUrl.startsWith("http")) {
                     downloadImage(activity, shareData, new OnDownloadListener() {
