@@ -144,18 +144,19 @@ public class PlatformSharePlugin implements HyPlugin {
             Activity activity = (Activity) responseResult.getContextParam().hyView.getContext();
             //构造完成的对象
             ShareData shareData = builder.build();
-            // Type SHARE_TYPE_IMAGES on channel 512 or 513 (and on 768 or 769 below) is refused before any
-            // permission request. A toast is shown and error 404 goes back to JS.
+            // Type SHARE_TYPE_IMAGES on channel WECHAT or WECHAT_FRIENDS (and on QQ or QQ_ZONE
+            // below) is refused before any permission request. A toast is shown and error 404 goes
+            // back to JS.
             if (shareData.getShareType() == ShareType.SHARE_TYPE_IMAGES
-                    && (shareData.getShareChannel() == 512
-                    || shareData.getShareChannel() == 513)) {
+                    && (shareData.getShareChannel() == ShareChannel.WECHAT
+                    || shareData.getShareChannel() == ShareChannel.WECHAT_FRIENDS)) {
                 Toast.makeText(activity, "微信平台不支持多图分享", Toast.LENGTH_SHORT).show();
                 responseResult.error(404, "微信平台不支持多图分享", null);
                 return;
             }
             if (shareData.getShareType() == ShareType.SHARE_TYPE_IMAGES
-                    && (shareData.getShareChannel() == 768
-                    || shareData.getShareChannel() == 769)) {
+                    && (shareData.getShareChannel() == ShareChannel.QQ
+                    || shareData.getShareChannel() == ShareChannel.QQ_ZONE)) {
                 Toast.makeText(activity, "QQ平台不支持多图分享", Toast.LENGTH_SHORT).show();
                 responseResult.error(404, "QQ平台不支持多图分享", null);
                 return;

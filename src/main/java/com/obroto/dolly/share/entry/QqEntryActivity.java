@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obroto.dolly.R;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareChannel;
 import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.plugins.PlatformSharePlugin;
 import com.obroto.utils.FileUtils;
@@ -177,7 +178,7 @@ public class QqEntryActivity extends AppCompatActivity implements IUiListener {
     }
 
     private int getChannel(ShareData shareData) {
-        // Channel 769 gives cflag 1, and every other channel gives 2.
-        return shareData.getShareChannel() == 769 ? 1 : 2;
+        // Channel QQ_ZONE gives cflag 1, and every other channel gives 2.
+        return shareData.getShareChannel() == ShareChannel.QQ_ZONE ? 1 : 2;
     }
 }

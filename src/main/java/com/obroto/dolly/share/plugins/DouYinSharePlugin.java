@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.obroto.dolly.R;
 import com.obroto.dolly.share.IShare;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareChannel;
 import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.utils.DialogProxy;
 import com.obroto.utils.DollyUtils;
@@ -30,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Share plugin for the Douyin open SDK. It claims channel 256 only and handles image types
+ * Share plugin for the Douyin open SDK. It claims channel DOUYIN only and handles image types
  * SHARE_TYPE_IMAGE/SHARE_TYPE_IMAGES and video type SHARE_TYPE_VIDEO.
  */
 public class DouYinSharePlugin implements IShare {
@@ -38,7 +39,7 @@ public class DouYinSharePlugin implements IShare {
 
     @Override
     public boolean filter(int shareChannel) {
-        return shareChannel == 256;
+        return shareChannel == ShareChannel.DOUYIN;
     }
 
     @Override

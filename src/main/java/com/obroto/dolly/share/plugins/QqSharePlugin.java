@@ -5,17 +5,18 @@ import android.os.Bundle;
 
 import com.obroto.dolly.share.IShare;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareChannel;
 import com.obroto.dolly.share.entry.QqEntryActivity;
 
 /**
- * QQ plugin for channels 768 and 769. share() only starts QqEntryActivity, which receives the
+ * QQ plugin for channels QQ and QQ_ZONE. share() only starts QqEntryActivity, which receives the
  * whole ShareData.
  */
 public class QqSharePlugin implements IShare {
 
     @Override
     public boolean filter(int shareChannel) {
-        return shareChannel == 768 || shareChannel == 769;
+        return shareChannel == ShareChannel.QQ || shareChannel == ShareChannel.QQ_ZONE;
     }
 
     @Override
@@ -24,11 +25,11 @@ public class QqSharePlugin implements IShare {
     }
 
     /**
-     * Channel 769 maps to 1, and any other channel (768, given filter) maps to 2. The result is
+     * Channel QQ_ZONE maps to 1, and any other channel (QQ, given filter) maps to 2. The result is
      * stored under "cflag".
      */
     private int getChannel(ShareData shareData) {
-        return shareData.getShareChannel() == 769 ? 1 : 2;
+        return shareData.getShareChannel() == ShareChannel.QQ_ZONE ? 1 : 2;
     }
 
     @Override

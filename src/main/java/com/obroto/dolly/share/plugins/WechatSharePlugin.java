@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.obroto.dolly.share.IShare;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareChannel;
 import com.obroto.dolly.share.constant.ShareType;
 import com.obroto.utils.DownloadUtil;
 import com.obroto.utils.FileUtils;
@@ -30,8 +31,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * WeChat plugin for channels 512 and 513. getScene sends 513 to the timeline and everything else
- * to a single chat.
+ * WeChat plugin for channels WECHAT and WECHAT_FRIENDS. getScene sends WECHAT_FRIENDS to the
+ * timeline and everything else to a single chat.
  */
 public class WechatSharePlugin implements IShare {
     /**
@@ -43,7 +44,7 @@ public class WechatSharePlugin implements IShare {
 
     @Override
     public boolean filter(int shareChannel) {
-        return shareChannel == 512 || shareChannel == 513;
+        return shareChannel == ShareChannel.WECHAT || shareChannel == ShareChannel.WECHAT_FRIENDS;
     }
 
     @Override
@@ -270,7 +271,7 @@ public class WechatSharePlugin implements IShare {
     }
 
     public int getScene(ShareData shareData) {
-        return shareData.getShareChannel() == 513 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        return shareData.getShareChannel() == ShareChannel.WECHAT_FRIENDS ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
     }
 
     /**

@@ -4,17 +4,18 @@ import android.app.Activity;
 
 import com.obroto.dolly.share.IShare;
 import com.obroto.dolly.share.ShareData;
+import com.obroto.dolly.share.constant.ShareChannel;
 import com.obroto.dolly.share.entry.WeiBoEntryActivity;
 
 /**
- * Weibo plugin for channel 1024. share() hands the whole ShareData to WeiBoEntryActivity, and the
+ * Weibo plugin for channel WEIBO. share() hands the whole ShareData to WeiBoEntryActivity, and the
  * per-type methods here do nothing.
  */
 public class WeiBoSharePlugin implements IShare {
 
     @Override
     public boolean filter(int shareChannel) {
-        return shareChannel == 1024;
+        return shareChannel == ShareChannel.WEIBO;
     }
 
     @Override
