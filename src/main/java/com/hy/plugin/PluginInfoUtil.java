@@ -25,7 +25,7 @@ public class PluginInfoUtil {
         for (Method method : methods) {
             if (method.isAnnotationPresent(PluginAnnotation.class)) {
                 //如果类中方法有注解了
-                PluginAnnotation pluginAnnotation = (PluginAnnotation) method.getAnnotation(PluginAnnotation.class);
+                PluginAnnotation pluginAnnotation = method.getAnnotation(PluginAnnotation.class);
                 HandlerNameInfo handlerNameInfo = new HandlerNameInfo();
                 handlerNameInfo.setClassName(className);
                 handlerNameInfo.setFunction(method.getName());

@@ -169,7 +169,7 @@ public class QqEntryActivity extends AppCompatActivity implements IUiListener {
         Bundle params = new Bundle();
         params.putString("appName", shareData.getAppName());
         // Only the first entry of getUris is shared, so the list must hold at least one path.
-        params.putString("imageLocalUrl", (String) shareData.getUris().get(0));
+        params.putString("imageLocalUrl", shareData.getUris().get(0));
         // 类型：纯图片
         params.putInt("req_type", 5);
         //QQ 分享到 空间 和 好友
