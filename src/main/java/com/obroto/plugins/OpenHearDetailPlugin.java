@@ -12,7 +12,7 @@ public class OpenHearDetailPlugin implements HyPlugin {
 
     @Override
     @PluginAnnotation(name = "insur.openTALDetailPage")
-    public void receiveJsMsg(final JSResponse jsResponse, String data) {
+    public void receiveJsMsg(final JSResponse jsResponse, String handlerName) {
         JSONObject jsonObject = jsResponse.getContextParam().data;
         if (jsonObject != null && jsonObject.containsKey("roomNo")) {
             AudioRoomData.sRoomNo = jsonObject.getString("roomNo");

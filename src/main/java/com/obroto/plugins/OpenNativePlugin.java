@@ -32,7 +32,7 @@ public class OpenNativePlugin implements HyPlugin {
 
     @PluginAnnotation(name = "native.push")
     @Override
-    public void receiveJsMsg(JSResponse jsResponse, String s) {
+    public void receiveJsMsg(JSResponse jsResponse, String handlerName) {
         if (jsResponse == null) {
             return;
         }

@@ -83,7 +83,7 @@ public class PlatformSharePlugin implements HyPlugin {
 
     @Override
     @PluginAnnotation(name = "insur.platformShare")
-    public void receiveJsMsg(JSResponse responseResult, String hiPluginName) {
+    public void receiveJsMsg(JSResponse responseResult, String handlerName) {
         // Stored before the data check, so even a call without data replaces the previous
         // response.
         resultResponse = responseResult;

@@ -29,7 +29,7 @@ public class PosterSharePlugin implements HyPlugin {
      */
     @Override
     @PluginAnnotation(name = "insur.posterShare")
-    public void receiveJsMsg(JSResponse responseResult, String hiPluginName) {
+    public void receiveJsMsg(JSResponse responseResult, String handlerName) {
         if (responseResult == null) {
             return;
         }

@@ -29,8 +29,8 @@ public class ReadContactsPlugin extends NBBasePlugin {
 
     @Override
     @PluginAnnotation(name = "insur.getContacts")
-    public void receiveJsMsg(JSResponse jsResponse, String data) {
-        super.receiveJsMsg(jsResponse, data);
+    public void receiveJsMsg(JSResponse jsResponse, String handlerName) {
+        super.receiveJsMsg(jsResponse, handlerName);
         localJsResponse = jsResponse;
         context = jsResponse.getContextParam().hyView.getContext();
         PermissionUtil.builder()

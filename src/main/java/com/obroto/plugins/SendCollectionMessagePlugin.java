@@ -65,7 +65,7 @@ public class SendCollectionMessagePlugin implements HyPlugin {
 
     @Override
     @PluginAnnotation(name = "insur.sendCollectionMessage")
-    public void receiveJsMsg(JSResponse responseResult, String hiPluginName) {
+    public void receiveJsMsg(JSResponse responseResult, String handlerName) {
         ContextParam contextParam = responseResult.getContextParam();
         if (contextParam != null) {
             // Assumes data is present whenever contextParam is.

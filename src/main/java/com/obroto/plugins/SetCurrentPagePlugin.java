@@ -18,9 +18,9 @@ public class SetCurrentPagePlugin implements HyPlugin {
 
     @Override
     @PluginAnnotation(name = "insur.setCurrentPage")
-    public void receiveJsMsg(JSResponse responseResult, String hiPluginName) {
+    public void receiveJsMsg(JSResponse responseResult, String handlerName) {
         // Shown on every call, before any validation.
-        DollyUtils.CToast("调用插件成功 插件名：" + hiPluginName);
+        DollyUtils.CToast("调用插件成功 插件名：" + handlerName);
         ContextParam contextParam = responseResult.getContextParam();
         if (contextParam != null) {
             // Assumes data is present whenever contextParam is.

@@ -19,7 +19,7 @@ public class SetShareInfoPlugin implements HyPlugin {
 
     @Override
     @PluginAnnotation(name = "insur.setShareInfo")
-    public void receiveJsMsg(JSResponse responseResult, String hiPluginName) {
+    public void receiveJsMsg(JSResponse responseResult, String handlerName) {
         // No null checks: assumes the context param exists and hyView is a HyAndroidWebView,
         // otherwise this throws.
         JSONObject param = responseResult.getContextParam().data;

@@ -19,7 +19,7 @@ public class UploadUserActionPlugin implements HyPlugin {
      */
     @PluginAnnotation(name = "insur.userActionLog")
     @Override
-    public void receiveJsMsg(JSResponse callback, String interceptStr) {
+    public void receiveJsMsg(JSResponse callback, String handlerName) {
         ContextParam contextParam = callback.getContextParam();
         String event = contextParam.data.getString("event");
         JSONObject param = contextParam.data.getJSONObject("param");

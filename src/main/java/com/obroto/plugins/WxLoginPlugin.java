@@ -13,21 +13,21 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
  */
 public class WxLoginPlugin implements HyPlugin {
     /**
-     * One plugin handles both names. The exact interceptStr value picks the branch, and any other
+     * One plugin handles both names. The exact handlerName value picks the branch, and any other
      * value gets no reply.
      */
     @PluginAnnotation(name = "insur.wxLogin|insur.wxExist")
     @Override
-    public void receiveJsMsg(JSResponse callback, String interceptStr) {
-        DollyUtils.CToast("调用插件成功 插件名：" + interceptStr);
+    public void receiveJsMsg(JSResponse callback, String handlerName) {
+        DollyUtils.CToast("调用插件成功 插件名：" + handlerName);
 
-        if ("insur.wxExist".equals(interceptStr)) {
+        if ("insur.wxExist".equals(handlerName)) {
             if (WeChatUtil.hasInstallWeixin(callback.getContextParam().hyView.getContext())) {
                 callback.success(null);
             } else {
                 callback.error(-1, "还没有安装微信或者您的微信版本不支持微信登录功能", null);
             }
-        } else if ("insur.wxLogin".equals(interceptStr)) {
+        } else if ("insur.wxLogin".equals(handlerName)) {
             SendAuth.Req req = new SendAuth.Req();
             // Asks WeChat for user-info scope; the state string comes back with the auth result.
             req.scope = "snsapi_userinfo";

@@ -19,7 +19,7 @@ public class WxMiniSkipPlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.openWXMiniProgram")
     @Override
-    public void receiveJsMsg(JSResponse callback, String interceptStr) {
+    public void receiveJsMsg(JSResponse callback, String handlerName) {
         // A new IWXAPI is created on every call, bound to the hard-coded app id.
         final IWXAPI api = WXAPIFactory.createWXAPI(callback.getContextParam().hyView.getContext(),
                 "YOUR_WECHAT_APP_ID");

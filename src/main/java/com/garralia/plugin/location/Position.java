@@ -71,7 +71,7 @@ public class Position implements HyPlugin {
 
     @Override
     @PluginAnnotation(name = "geolocation.getCurrentPosition")
-    public void receiveJsMsg(JSResponse jsResponse, String jsParam) {
+    public void receiveJsMsg(JSResponse jsResponse, String handlerName) {
         // Storage and context are set before the permission step because startLocation reads
         // storage.
         storage = StorageManager.getInstance().getStorage("hy_location_info");

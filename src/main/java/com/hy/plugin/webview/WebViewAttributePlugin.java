@@ -29,13 +29,13 @@ public class WebViewAttributePlugin implements HyPlugin
      */
     @PluginAnnotation(name = "webview.attribute | webview.getInitData | webview.setName")
     @Override
-    public void receiveJsMsg(JSResponse response, String API) {
+    public void receiveJsMsg(JSResponse response, String handlerName) {
 
         ContextParam contextParam = response.getContextParam();
         if (contextParam == null) return;
 
         // Both API names take the same path; each one only sets the view name.
-        if ("webview.attribute".equals(API) || "webview.setName".equals(API)) {
+        if ("webview.attribute".equals(handlerName) || "webview.setName".equals(handlerName)) {
             IHyWebView hyWebView = contextParam.hyView;
             if (hyWebView == null)
                 return;
@@ -55,7 +55,7 @@ public class WebViewAttributePlugin implements HyPlugin
                 }
             }
             return;
-        } else if ("webview.getInitData".equals(API)) {
+        } else if ("webview.getInitData".equals(handlerName)) {
             JSONObject returnObject = null;
             try {
                 // Any parse failure is caught and answered as error 10005. That includes a result

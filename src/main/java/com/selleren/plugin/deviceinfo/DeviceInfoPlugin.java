@@ -31,7 +31,7 @@ public class DeviceInfoPlugin implements HyPlugin {
 
     @PluginAnnotation(name = "native.getDeviceInfo")
     @Override
-    public void receiveJsMsg(JSResponse res, String data) {
+    public void receiveJsMsg(JSResponse res, String handlerName) {
         JSONObject json = new JSONObject();
         try {
             json.put("model", Build.MODEL);
