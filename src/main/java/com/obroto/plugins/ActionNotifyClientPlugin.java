@@ -30,8 +30,8 @@ public class ActionNotifyClientPlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.actionNotifyClient")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
-        ContextParam param = JSResponse.getContextParam();
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
+        ContextParam param = jsResponse.getContextParam();
         if (param != null) {
             String dataSourceId = param.data.getString("dataSourceId");
             String contentType = param.data.getString("contentType");

@@ -24,9 +24,9 @@ public class BackTrackPlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.backTrack")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
         DollyUtils.CToast("调用插件成功 插件名：" + pluginName);
-        ContextParam param = JSResponse.getContextParam();
+        ContextParam param = jsResponse.getContextParam();
         if (param != null) {
             String type = param.data.getString("type");
             String backTrackId = param.data.getString("backTrackId");

@@ -22,7 +22,7 @@ public class BindPhonePlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.bindPhone")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
         DollyUtils.CToast("调用插件成功 插件名：" + pluginName);
         QApplication.getContext().sendBroadcast(new Intent("user_log_in_close_wx"));
     }

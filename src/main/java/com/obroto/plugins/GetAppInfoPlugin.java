@@ -38,7 +38,7 @@ public class GetAppInfoPlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.getAppInfo")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
         DollyUtils.CToast("调用插件成功 插件名：" + pluginName);
         DLog.d("getAppInfo", "insur.getAppInfo success receiveJsMsg");
         // 系统版本
@@ -69,7 +69,7 @@ public class GetAppInfoPlugin implements HyPlugin {
         jsonObject.put("imei", imei);
         jsonObject.put("cid", cid);
         jsonObject.put("versionName", versionName);
-        JSResponse.success(jsonObject);
+        jsResponse.success(jsonObject);
     }
 
     private int getVersionCode(Context ctx) {

@@ -27,8 +27,8 @@ public class HYNavigationTransparentPlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.navigationDefault|insur.navigationTransparent")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
-        ContextParam param = JSResponse.getContextParam();
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
+        ContextParam param = jsResponse.getContextParam();
         if (param != null) {
             if (param.hyView != null) {
                 PluginHandler pluginHandler = param.hyView.getPluginHandler();

@@ -35,8 +35,8 @@ public class LoginOutPlugin extends NBBasePlugin {
 
     @PluginAnnotation(name = "insur.loginOut")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
-        super.receiveJsMsg(JSResponse, pluginName);
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
+        super.receiveJsMsg(jsResponse, pluginName);
         requestLogout();
     }
 

@@ -26,15 +26,15 @@ public class NewSharePlugin implements HyPlugin {
 
     @Override
     @PluginAnnotation(name = "insur.newShare")
-    public void receiveJsMsg(final JSResponse JSResponse, String pluginName) {
+    public void receiveJsMsg(final JSResponse jsResponse, String pluginName) {
         if (SyncData.sSyncLinkSuccess) {
             DollyToast.showToast("当前正在同屏中，不支持分享");
             return;
         }
-        if (JSResponse == null) {
+        if (jsResponse == null) {
             return;
         }
-        ContextParam pluginParam = JSResponse.getContextParam();
+        ContextParam pluginParam = jsResponse.getContextParam();
         if (pluginParam == null || pluginParam.data == null) {
             return;
         }

@@ -22,8 +22,8 @@ public class NotificationPlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.sendNotification")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
-        String notificationName = JSResponse.getContextParam().data.getString("notificationName");
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
+        String notificationName = jsResponse.getContextParam().data.getString("notificationName");
 
         switch (notificationName) {
             case "evaluationComplishNotification":

@@ -26,11 +26,11 @@ public class OpenConsultPagePlugin implements HyPlugin {
 
     @PluginAnnotation(name = "insur.openConsultPage")
     @Override
-    public void receiveJsMsg(JSResponse JSResponse, String pluginName) {
-        if (JSResponse == null) {
+    public void receiveJsMsg(JSResponse jsResponse, String pluginName) {
+        if (jsResponse == null) {
             return;
         }
-        ContextParam pluginParam = JSResponse.getContextParam();
+        ContextParam pluginParam = jsResponse.getContextParam();
         if (pluginParam == null) {
             return;
         }
@@ -49,6 +49,6 @@ public class OpenConsultPagePlugin implements HyPlugin {
         contactBean.setChatType(1);
         contactBean.setChatTypeName("online_inquiry");
         contactBean.setChatValid(doctorFromWebBean.isQuestionClosed() ? "inValid" : "valid");
-        ChatActivity.start(JSResponse.getContextParam().hyView.getContext(), contactBean);
+        ChatActivity.start(jsResponse.getContextParam().hyView.getContext(), contactBean);
     }
 }
