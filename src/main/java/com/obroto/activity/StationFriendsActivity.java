@@ -181,12 +181,12 @@ public class StationFriendsActivity extends BaseActivity implements OnRefreshLoa
     private void showShareNoticeDialog(final ContactBean contactBean) {
         DialogUtil.show(mContext, String.format("是否确定分享给%s", contactBean.getUserName()), new OnDialogClickListener() {
             @Override
-            public void onDialogClick(IDialog which, int position) {
-                // Only position 400 opens the chat; every click dismisses the dialog.
-                if (position == 400) {
+            public void onDialogClick(IDialog dialog, int which) {
+                // Only which 400 opens the chat; every click dismisses the dialog.
+                if (which == 400) {
                     goChatActivity(contactBean);
                 }
-                which.dismiss();
+                dialog.dismiss();
             }
         });
     }

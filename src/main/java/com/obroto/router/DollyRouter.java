@@ -86,10 +86,10 @@ public class DollyRouter {
     private static void showYouAreInRoom(final Context context, final String roomNo) {
         DialogUtil.show(context, "", "您有1场正在进行中，\n是否退出", "再考虑下", "退出并加入", true, new OnDialogClickListener() {
             @Override
-            public void onDialogClick(IDialog dialog, int position) {
-                // Only position 400 posts the destroy event carrying the requested room number;
+            public void onDialogClick(IDialog dialog, int result) {
+                // Only result 400 posts the destroy event carrying the requested room number;
                 // every click dismisses the dialog.
-                if (position == 400) {
+                if (result == 400) {
                     EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before", roomNo));
                 }
                 dialog.dismiss();
