@@ -28,6 +28,7 @@ import com.obroto.utils.SPUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -227,14 +228,14 @@ public class AccountDestroyActivity extends BaseActivity {
     }
 
     /**
-     * When which is 400, the tips are fetched again so the sections match the new state. The
-     * dialog is dismissed on any click.
+     * When which is BUTTON_CONFIRM, the tips are fetched again so the sections match the new
+     * state. The dialog is dismissed on any click.
      */
     private void showBackSuccessDialog() {
         DialogUtil.show(mContext, "成功撤回注销", "您的注销申请已撤回","","我知道了",false, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int which) {
-                if (which == 400){
+                if (which == SimpleDialog.BUTTON_CONFIRM){
                     getDestroyTips();
                 }
                 dialog.dismiss();
@@ -243,14 +244,14 @@ public class AccountDestroyActivity extends BaseActivity {
     }
 
     /**
-     * Same refresh rule as the revoke dialog: which 400 refetches the tips, and every click
+     * Same refresh rule as the revoke dialog: BUTTON_CONFIRM refetches the tips, and every click
      * dismisses.
      */
     private void showApplySuccessDialog() {
         DialogUtil.show(mContext, "申请成功", "注销申请已发送，请耐心等待10个工作日，期间您可以撤回申请","","我知道了",false, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int which) {
-                if (which == 400){
+                if (which == SimpleDialog.BUTTON_CONFIRM){
                     getDestroyTips();
                 }
                 dialog.dismiss();

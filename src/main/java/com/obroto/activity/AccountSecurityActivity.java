@@ -20,6 +20,7 @@ import com.obroto.utils.DollyUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.view.SettingView;
 import com.hy.share.WeChatUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -153,8 +154,8 @@ public class AccountSecurityActivity extends BaseActivity {
                 new OnDialogClickListener() {
                     @Override
                     public void onDialogClick(IDialog dialog, int which) {
-                        // Only which 400 unbinds. The dialog is dismissed on any click.
-                        if (which == 400)
+                        // Only BUTTON_CONFIRM unbinds. The dialog is dismissed on any click.
+                        if (which == SimpleDialog.BUTTON_CONFIRM)
                         removeBindWx();
                         dialog.dismiss();
                     }

@@ -79,6 +79,7 @@ import com.obroto.utils.SpeakerManager;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.utils.permission.DefaultDenyCallback;
 import com.obroto.utils.permission.PermissionUtil;
 import com.obroto.view.AudioSpecialView;
@@ -224,15 +225,15 @@ public class AudioRoomActivity extends BaseActivity implements OnSeatClickListen
         DialogUtil.show(mContext, "", String.format("您当前正在房间%s内，\n是否退出", AudioRoomData.sRoomName), "取消", "退出", false, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int action) {
-                // Action 400 goes with the second button ("退出"), as in showQuitDialog. Clearing
-                // sJoinRoomSuccess first is what makes initAudioRoomDetail call
+                // BUTTON_CONFIRM goes with the second button ("退出"), as in showQuitDialog.
+                // Clearing sJoinRoomSuccess first is what makes initAudioRoomDetail call
                 // requestRoomChatDetail(true), which then enters the new room in place of the old
                 // one.
-                if (action == 400) {
+                if (action == SimpleDialog.BUTTON_CONFIRM) {
                     AudioRoomData.sJoinRoomSuccess = false;
                     AudioRoomData.sRoomNo = createRoomNo;
                     initAudioRoomDetail();
-                } else if (action == 200) {
+                } else if (action == SimpleDialog.BUTTON_CANCEL) {
                     finish();
                 }
                 dialog.dismiss();
@@ -353,12 +354,12 @@ public class AudioRoomActivity extends BaseActivity implements OnSeatClickListen
         DialogUtil.show(mContext, "", "你确认退出本房间吗？", "再听一会", "离开", true, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int action) {
-                if (action == 400) {
+                if (action == SimpleDialog.BUTTON_CONFIRM) {
                     UMAgent.builder().context(mContext).eventId("hearAndSayDetail_Confirmleave_CLICK").send();
                     EsLog.builder().target("hearAndSayDetail_Confirmleave_CLICK").eventTypeName("房间详情页_确认离开_点击").click().save();
                     StandardLog.click().setRefer(PointManager.previousPage).setUrl(PointManager.currentPage).target("hearAndSayDetail_Confirmleave_CLICK").eventTypeName("房间详情页_确认离开_点击").save();
                     requestQuitRoom();
-                } else if (action == 200) {
+                } else if (action == SimpleDialog.BUTTON_CANCEL) {
                     UMAgent.builder().context(mContext).eventId("hearAndSayDetail_Cancelleave_CLICK").send();
                     EsLog.builder().target("hearAndSayDetail_Cancelleave_CLICK").eventTypeName("房间详情页_取消离开_点击").click().save();
                     StandardLog.click().setRefer(PointManager.previousPage).setUrl(PointManager.currentPage).target("hearAndSayDetail_Cancelleave_CLICK").eventTypeName("房间详情页_取消离开_点击").save();
@@ -2102,12 +2103,12 @@ public class AudioRoomActivity extends BaseActivity implements OnSeatClickListen
             DialogUtil.show(mContext, "", "确定下麦吗？", new OnDialogClickListener() {
                 @Override
                 public void onDialogClick(IDialog dialog, int action) {
-                    if (action == 400) {
+                    if (action == SimpleDialog.BUTTON_CONFIRM) {
                         UMAgent.builder().context(mContext).eventId("hearAndSayDetail_Confirmthewheat_CLICK").send();
                         EsLog.builder().target("hearAndSayDetail_Confirmthewheat_CLICK").eventTypeName("房间详情页_确认下麦_点击").click().save();
                         StandardLog.click().setRefer(PointManager.previousPage).setUrl(PointManager.currentPage).target("hearAndSayDetail_Confirmthewheat_CLICK").eventTypeName("房间详情页_确认下麦_点击").save();
                         requestDownMicrophone();
-                    } else if (action == 200) {
+                    } else if (action == SimpleDialog.BUTTON_CANCEL) {
                         UMAgent.builder().context(mContext).eventId("hearAndSayDetail_Cancelmai_CLICK").send();
                         EsLog.builder().target("hearAndSayDetail_Cancelmai_CLICK").eventTypeName("房间详情页_取消下麦_点击").click().save();
                         StandardLog.click().setRefer(PointManager.previousPage).setUrl(PointManager.currentPage).target("hearAndSayDetail_Cancelmai_CLICK").eventTypeName("房间详情页_取消下麦_点击").save();

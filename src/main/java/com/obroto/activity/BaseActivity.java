@@ -37,6 +37,7 @@ import com.obroto.utils.StatusBarUtil;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.view.RadiusImageView;
 import com.obroto.view.SyncFloatMoveLayout;
 import com.obroto.view.videocall.VideoAudioManager;
@@ -250,7 +251,7 @@ public class BaseActivity extends FragmentActivity {
         DialogUtil.show(mContext, "", "你有一个房间，是否要退出？", "取消", "退出", true, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int which) {
-                if (which == 400) {
+                if (which == SimpleDialog.BUTTON_CONFIRM) {
                     // 通知房间销毁
                     EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before", null));
                     clickSyncFloatButton();

@@ -23,6 +23,7 @@ import com.obroto.utils.TraceUuidUtil;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.hy.contacts.HyUtils;
 import com.microquation.linkedme.android.util.LinkProperties;
 
@@ -222,7 +223,7 @@ public class MiddleActivity extends AppCompatActivity {
                     @Override
                     public void onDialogClick(IDialog dialog, int which) {
                         // 400: 退出并加入
-                        if (which == 400) {
+                        if (which == SimpleDialog.BUTTON_CONFIRM) {
                             EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before",roomNo));
                         }
                         dialog.dismiss();

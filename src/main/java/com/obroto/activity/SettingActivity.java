@@ -36,6 +36,7 @@ import com.obroto.utils.SPUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.utils.interfaces.OnDownloadListener;
 import com.obroto.view.ProgressView;
 import com.obroto.view.SettingView;
@@ -205,7 +206,7 @@ public class SettingActivity extends BaseActivity {
                 DialogUtil.show(mContext, "", "确认退出登录？", new OnDialogClickListener() {
                     @Override
                     public void onDialogClick(IDialog dialog, int index) {
-                        if (index == 400) {
+                        if (index == SimpleDialog.BUTTON_CONFIRM) {
                             requestLogout();
                         }
                         dialog.dismiss();

@@ -20,6 +20,7 @@ import com.obroto.http.core.ICallback;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.view.ContactListView;
 import com.obroto.view.OnClickContactListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -182,8 +183,8 @@ public class StationFriendsActivity extends BaseActivity implements OnRefreshLoa
         DialogUtil.show(mContext, String.format("是否确定分享给%s", contactBean.getUserName()), new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int which) {
-                // Only which 400 opens the chat; every click dismisses the dialog.
-                if (which == 400) {
+                // Only BUTTON_CONFIRM opens the chat; every click dismisses the dialog.
+                if (which == SimpleDialog.BUTTON_CONFIRM) {
                     goChatActivity(contactBean);
                 }
                 dialog.dismiss();

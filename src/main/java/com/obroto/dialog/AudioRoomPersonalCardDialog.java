@@ -34,6 +34,7 @@ import com.obroto.utils.SPUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.view.BorderLayout;
 import com.hy.contacts.HyUtils;
 
@@ -227,9 +228,9 @@ public class AudioRoomPersonalCardDialog extends CommonDialog {
             DialogUtil.show(mContext, "", String.format("确定要让%s下麦吗？", clickMember.getNickname()), new OnDialogClickListener() {
                 @Override
                 public void onDialogClick(IDialog dialog, int which) {
-                    // Only button code 400 sends the request. Every button closes the confirmation
+                    // Only BUTTON_CONFIRM sends the request. Every button closes the confirmation
                     // dialog.
-                    if (which == 400) {
+                    if (which == SimpleDialog.BUTTON_CONFIRM) {
                         requestHostDownMicrophone();
                     }
                     dialog.dismiss();
@@ -257,7 +258,7 @@ public class AudioRoomPersonalCardDialog extends CommonDialog {
             DialogUtil.show(mContext, "", "确定下麦吗？", new OnDialogClickListener() {
                 @Override
                 public void onDialogClick(IDialog dialog, int which) {
-                    if (which == 400) {
+                    if (which == SimpleDialog.BUTTON_CONFIRM) {
                         requestSelfDownMicrophone();
                     }
                     dialog.dismiss();

@@ -32,6 +32,7 @@ import com.obroto.utils.ImageUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.view.AudioRoomEmptyView;
 import com.obroto.view.BorderLayout;
 import com.obroto.view.OnRetryClickListener;
@@ -337,7 +338,7 @@ public class AudioRoomManagerFragment extends BaseFragment {
             public void onDialogClick(IDialog dialog, int code) {
                 // 400 is confirm and 200 is cancel. Only confirm sends the request. The dialog is
                 // dismissed for every code.
-                if (code == 400) {
+                if (code == SimpleDialog.BUTTON_CONFIRM) {
                     UMAgent.builder().context(mContext).eventId("hearAndSayDetail_applicationlistConfirmwheat_CLICK").send();
                     EsLog.builder().target("hearAndSayDetail_applicationlistConfirmwheat_CLICK")
                             .eventTypeName("\u623f\u95f4\u8be6\u60c5\u9875_\u4e3b\u6301\u4eba\u7533\u8bf7\u4e0a\u9ea6tab_\u786e\u8ba4\u5609\u5bbe\u4e0b\u9ea6_\u70b9\u51fb").click().save();
@@ -351,7 +352,7 @@ public class AudioRoomManagerFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(clickMember.getUserNo())) {
                         requestDownMicrophone(false, clickMember.getUserNo(), clickMember.getNickname());
                     }
-                } else if (code == 200) {
+                } else if (code == SimpleDialog.BUTTON_CANCEL) {
                     UMAgent.builder().context(mContext).eventId("hearAndSayDetail_applicationlistCancelthemai_CLICK").send();
                     EsLog.builder().target("hearAndSayDetail_applicationlistCancelthemai_CLICK")
                             .eventTypeName("\u623f\u95f4\u8be6\u60c5\u9875_\u4e3b\u6301\u4eba\u7533\u8bf7\u4e0a\u9ea6tab_\u53d6\u6d88\u5609\u5bbe\u4e0b\u9ea6_\u70b9\u51fb").click().save();

@@ -47,6 +47,7 @@ import com.obroto.utils.SPUtils;
 import com.obroto.utils.ViewUtil;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.utils.interfaces.OnDialogClickListener;
 import com.obroto.view.FilterButton;
 import com.obroto.view.TagImageView;
@@ -1339,7 +1340,7 @@ public class RiskChildFragment extends Fragment {
             @Override
             public void onDialogClick(IDialog dialog, int type) {
                 // 400: 点击确定按钮
-                if (type == 400) {
+                if (type == SimpleDialog.BUTTON_CONFIRM) {
                     dialog.dismiss();
                     LiveDataBus.get().with("tag_refresh_risk_page").postValue(null);
                 }

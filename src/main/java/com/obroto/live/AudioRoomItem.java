@@ -27,6 +27,7 @@ import com.obroto.sync.SyncData;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.obroto.view.AudioDanceView;
 
 import java.util.List;
@@ -183,7 +184,7 @@ public class AudioRoomItem implements RViewItem<AudioRoomBean> {
         DialogUtil.show(mContext, "", "您有1场正在进行中，\n是否退出", "再考虑下", "退出并加入",  true, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int which) {
-                if (which == 400) {
+                if (which == SimpleDialog.BUTTON_CONFIRM) {
                     EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before", currentEntity.getRoomNo()));
                 }
                 dialog.dismiss();

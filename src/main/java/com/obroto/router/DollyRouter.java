@@ -13,6 +13,7 @@ import com.obroto.utils.DollyUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.hy.contacts.HyUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,9 +88,9 @@ public class DollyRouter {
         DialogUtil.show(context, "", "您有1场正在进行中，\n是否退出", "再考虑下", "退出并加入", true, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int result) {
-                // Only result 400 posts the destroy event carrying the requested room number;
+                // Only BUTTON_CONFIRM posts the destroy event carrying the requested room number;
                 // every click dismisses the dialog.
-                if (result == 400) {
+                if (result == SimpleDialog.BUTTON_CONFIRM) {
                     EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before", roomNo));
                 }
                 dialog.dismiss();

@@ -19,6 +19,7 @@ import com.obroto.live.AudioRoomData;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.bumptech.glide.Glide;
 import com.hy.contacts.HyUtils;
 import com.im.bean.AskMessage;
@@ -118,7 +119,7 @@ public class AskReceiveShareCardMessageItem extends BaseReceiveMessageItem {
         DialogUtil.show(mContext, title, message, cancelText, asureText, true, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int type) {
-                if (type == 400) {
+                if (type == SimpleDialog.BUTTON_CONFIRM) {
                     //先退出
                     EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before", cancelRoomNoId));
                 }

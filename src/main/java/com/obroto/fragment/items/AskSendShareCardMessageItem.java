@@ -20,6 +20,7 @@ import com.obroto.utils.DollyUtils;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.bumptech.glide.Glide;
 import com.hy.contacts.HyUtils;
 import com.im.bean.AskMessage;
@@ -121,9 +122,9 @@ public class AskSendShareCardMessageItem extends BaseSendMessageItem {
         DialogUtil.show(mContext, "", "您有1场正在进行中，\n是否退出", "再考虑下", "退出并加入", true, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog dialog, int code) {
-                // Only code 400 posts the destroy event carrying the requested room number; every
-                // code dismisses the dialog.
-                if (code == 400) {
+                // Only BUTTON_CONFIRM posts the destroy event carrying the requested room number;
+                // every code dismisses the dialog.
+                if (code == SimpleDialog.BUTTON_CONFIRM) {
                     EventBus.getDefault().post(new BaseEvent("key_text_room_destroy_before", predictRoomNo));
                 }
                 dialog.dismiss();
