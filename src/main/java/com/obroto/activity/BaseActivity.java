@@ -268,7 +268,7 @@ public class BaseActivity extends FragmentActivity {
         OneKeyLoginUtil.getInstance().loginPage(this, "SyncScreenDialog", new OnLoginPluginListener() {
             @Override
             public void onLoginSuccess(String phone) {
-                SyncDialogActivity.start(101);
+                SyncDialogActivity.start(SyncDialogActivity.MODE_CALL_OUT);
             }
         });
     }
