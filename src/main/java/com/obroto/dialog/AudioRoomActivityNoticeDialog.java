@@ -337,9 +337,9 @@ public class AudioRoomActivityNoticeDialog extends CommonDialog {
     }
 
     private void initMemberRecyclerView(RecyclerView recyclerView, List<MemberListBean> userList) {
-        LinearLayoutManager ll$ = new LinearLayoutManager(mContext);
-        ll$.setOrientation(RecyclerView.HORIZONTAL);
-        recyclerView.setLayoutManager(ll$);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
         RViewAdapter xAdapter = new RViewAdapter(userList);
         xAdapter.addItemStyles(new AudioRoomMemberItem());
         recyclerView.setAdapter(xAdapter);
