@@ -89,9 +89,9 @@ public class TakePhotoActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CROP_PHOTO_REQUEST_CODE) {
             switch (resultCode) {
-                case 4000: {
-                    // Result 4000 must come with a data Intent; its upload_image_url is passed
-                    // through unchanged.
+                case CropPhotoActivity.CONFIRM_PHOTO_RESULT_CODE: {
+                    // CONFIRM_PHOTO_RESULT_CODE must come with a data Intent; its upload_image_url
+                    // is passed through unchanged.
                     String url = data.getStringExtra("upload_image_url");
                     Intent intent = new Intent();
                     intent.putExtra("upload_image_url", url);
@@ -99,15 +99,15 @@ public class TakePhotoActivity extends AppCompatActivity {
                     finish();
                     break;
                 }
-                case 5000: {
+                case CropPhotoActivity.FINISH_PHOTO_RESULT_CODE: {
                     Intent intent = new Intent();
                     setResult(UPLOAD_FAILURE_RESULT_CODE, intent);
                     finish();
                     break;
                 }
-                // Result 3000 keeps this screen open and restarts the preview after switching
-                // camera; other codes are ignored.
-                case 3000: {
+                // RESTART_PHOTO_RESULT_CODE keeps this screen open and restarts the preview after
+                // switching camera; other codes are ignored.
+                case CropPhotoActivity.RESTART_PHOTO_RESULT_CODE: {
                     cameraView.switchCamera();
                     cameraView.startCameraPreview();
                     break;
