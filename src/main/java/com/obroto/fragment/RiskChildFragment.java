@@ -98,7 +98,7 @@ public class RiskChildFragment extends Fragment {
         @Override
         public boolean isItemView(RiskProductBean model, int position) {
             // 1001: 无数据, 1002: 请求失败
-            return model.getItemType() == 1001 || model.getItemType() == 1002;
+            return model.getItemType() == RiskProductBean.TYPE_NO_DATA || model.getItemType() == RiskProductBean.TYPE_LOAD_ERROR;
         }
 
         @Override
@@ -108,12 +108,12 @@ public class RiskChildFragment extends Fragment {
             TextView tvTips2 = (TextView) holder.getView(R.id.tv_tips2);
             LinearLayout llEmptyContainer = (LinearLayout) holder.getView(R.id.ll_empty_container);
 
-            if (o.getItemType() == 1001) {
+            if (o.getItemType() == RiskProductBean.TYPE_NO_DATA) {
                 ivEmpty.setImageResource(R.drawable.icon_empty);
                 tvTips1.setText("转了好几圈也没找到");
                 tvTips2.setText("看一下别的分类吧");
                 llEmptyContainer.setOnClickListener(null);
-            } else if (o.getItemType() == 1002) {
+            } else if (o.getItemType() == RiskProductBean.TYPE_LOAD_ERROR) {
                 ivEmpty.setImageResource(R.drawable.bf_network_failed);
                 tvTips1.setText("检查你的网络设置");
                 tvTips2.setText("再刷新试试吧");
@@ -286,10 +286,10 @@ public class RiskChildFragment extends Fragment {
             filterButtonWomen.setFilterName(FEMALE);
             int genderLimit = currentProductBean.getGenderLimit();
             //判断性别限制
-            if (genderLimit == 2) { // 2 女 1 男
+            if (genderLimit == RiskProductBean.LIMIT_FEMALE) { // 2 女 1 男
                 filterButtonMan.setEnabled(false);
                 filterButtonWomen.setEnabled(true);
-            } else if (genderLimit == 1) {
+            } else if (genderLimit == RiskProductBean.LIMIT_MALE) {
                 filterButtonMan.setEnabled(true);
                 filterButtonWomen.setEnabled(false);
             } else {
@@ -501,15 +501,15 @@ public class RiskChildFragment extends Fragment {
                 String productItemDetailVo = json.getString("productItemDetailVo");
                 List<RiskProductBean> riskProductBeans = JSONObject.parseArray(productItemDetailVo, RiskProductBean.class);
                 // The first page replaces the list. An empty first page shows the no-data row
-                // (1001) and turns load-more off. An empty later page only ends load-more and
-                // keeps the rows already loaded.
+                // (TYPE_NO_DATA) and turns load-more off. An empty later page only ends load-more
+                // and keeps the rows already loaded.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                 if (page == 1) {
                     productModels.clear();
                     if (riskProductBeans == null || riskProductBeans.size() == 0) {
-                        productModels.add(new RiskProductBean(1001));
+                        productModels.add(new RiskProductBean(RiskProductBean.TYPE_NO_DATA));
                         refreshLayout.setEnableLoadMore(false);
                     } else {
                         productModels.addAll(riskProductBeans);
@@ -561,14 +561,14 @@ public class RiskChildFragment extends Fragment {
 
             @Override
             public void onFailure(int errorCode, String error) {
-                // Only a failed first page is replaced by the error row (1002). A failed later
-                // page keeps the existing rows.
+                // Only a failed first page is replaced by the error row (TYPE_LOAD_ERROR). A failed
+                // later page keeps the existing rows.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (page == 1) {
                             productModels.clear();
-                            productModels.add(new RiskProductBean(1002));
+                            productModels.add(new RiskProductBean(RiskProductBean.TYPE_LOAD_ERROR));
                             riskAdapter.notifyDataSetChanged();
                         }
                         refreshLayout.finishLoadMore();
@@ -800,9 +800,9 @@ public class RiskChildFragment extends Fragment {
 
         String sex = currentProductBean.getSelectedSex();
         //判断性别限制
-        if (currentProductBean.getGenderLimit() == 1 && FEMALE.equals(sex)) { //女
+        if (currentProductBean.getGenderLimit() == RiskProductBean.LIMIT_MALE && FEMALE.equals(sex)) { //女
             currentProductBean.setSelectedSex("");
-        } else if (currentProductBean.getGenderLimit() == 2 && MALE.equals(sex)) {//男
+        } else if (currentProductBean.getGenderLimit() == RiskProductBean.LIMIT_FEMALE && MALE.equals(sex)) {//男
             currentProductBean.setSelectedSex("");
         }
 
@@ -1272,7 +1272,7 @@ public class RiskChildFragment extends Fragment {
                 if (page == 1) {
                     productModels.clear();
                     if (riskProductBeans == null || riskProductBeans.size() == 0) {
-                        productModels.add(new RiskProductBean(1001));
+                        productModels.add(new RiskProductBean(RiskProductBean.TYPE_NO_DATA));
                         refreshLayout.setEnableLoadMore(false);
                     } else {
                         productModels.addAll(riskProductBeans);
