@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,9 +137,9 @@ public class AudioRoomSearchActivity extends BaseActivity {
         etRoomSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 is EditorInfo.IME_ACTION_SEARCH; returning true consumes it, and any
-                // other action falls through to default handling.
-                if (actionId == 3) {
+                // Returning true consumes IME_ACTION_SEARCH, and any other action falls through
+                // to default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //点击搜索
                     currentKeyWord = etRoomSearch.getText().toString().trim();
                     mPage = 0;
