@@ -28,6 +28,7 @@ import com.obroto.bean.ClickBean;
 import com.obroto.bean.CourseSimpleBean;
 import com.obroto.bean.InsuranceSimpleBean;
 import com.obroto.bean.RecommendSimpleBean;
+import com.obroto.config.HttpConfig;
 import com.obroto.dolly.R;
 import com.obroto.http.DollyNetworkManager;
 import com.obroto.log.BehaviorLog;
@@ -358,7 +359,7 @@ public class StudyFragment extends Fragment
                         // getInteger gives null when status is absent, and comparing it with 404
                         // then throws, which lands in the catch below and is logged as a parse
                         // crash.
-                        if(baseObject.getInteger("status") == 404)
+                        if(baseObject.getInteger("status") == HttpConfig.STATUS_MUST_LOGIN)
                         {
                             DollyUtils.isMustLogin = true;
                         }
