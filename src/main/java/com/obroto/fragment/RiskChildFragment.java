@@ -698,16 +698,15 @@ public class RiskChildFragment extends Fragment {
 
     private void clickItemBean(RiskProductBean o) {
         String smallProductNo = o.getSmallProductNo();
-        String familySex1 = this.familySex;
         String transformedBirthdayStr = familyBirthday == 0 ? "" : DateTimeUtil.getInstance().transform(familyBirthday);
         // Debug toast, shown only in non-release builds.
         if (!DollyApplication.isRelease()) {
-            Toast.makeText(mContext, String.format("大产品%s\n性别%s\n生日%s", smallProductNo, familySex1, transformedBirthdayStr), Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, String.format("大产品%s\n性别%s\n生日%s", smallProductNo, familySex, transformedBirthdayStr), Toast.LENGTH_LONG).show();
         }
         // Evaluated products also pass planNo to the detail page.
         String url = o.isEvaluation() ?
-                String.format("productDetail?productNo=%s&gender=%s&birthday=%s&planNo=%s", smallProductNo, transformSex(familySex1), transformedBirthdayStr, planNo)
-                : String.format("productDetail?productNo=%s&gender=%s&birthday=%s", smallProductNo, transformSex(familySex1), transformedBirthdayStr);
+                String.format("productDetail?productNo=%s&gender=%s&birthday=%s&planNo=%s", smallProductNo, transformSex(familySex), transformedBirthdayStr, planNo)
+                : String.format("productDetail?productNo=%s&gender=%s&birthday=%s", smallProductNo, transformSex(familySex), transformedBirthdayStr);
         ClickBean clickBean = new ClickBean().setUrl(url)
                 .setTitle(o.getLargeProductName())
                 .showTitle()

@@ -26,8 +26,7 @@ public class StorySquareFragment extends BaseFragment {
     public static StorySquareFragment newInstance() {
 
         // No arguments are passed, so the fragment needs no saved state to rebuild.
-        StorySquareFragment fragment = new StorySquareFragment();
-        return fragment;
+        return new StorySquareFragment();
     }
 
     @Override

@@ -859,12 +859,10 @@ public class StudyFragment extends Fragment
             {
                 case TYPE_STUDY_FRAGMENT_RECOMMEND:
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.v_study_recommend, parent, false);
-                    RecommendViewHolder recommendViewHolder = new RecommendViewHolder(convertView);
-                    return recommendViewHolder;
+                    return new RecommendViewHolder(convertView);
                 case TYPE_STUDY_FRAGMENT_INSURANCE:
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.v_study_insurance_list, parent, false);
-                    InsurViewHolder insurViewHolder = new InsurViewHolder(convertView);
-                    return insurViewHolder;
+                    return new InsurViewHolder(convertView);
                 case TYPE_STUDY_FRAGMENT_COURSE:
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.v_study_course,parent,false);
                     courseViewHolder = new CourseViewHolder(convertView);
