@@ -70,31 +70,31 @@ public class AskSendCongratulationCard extends BaseReceiveMessageItem {
         String locationLoginUserNo = SPUtils.getInstance().getUserNo();
 
         String context = askMessage.getContext();
-        CongratulationCardBean finalCongratulationCardBean = null;
+        CongratulationCardBean congratulationCardBean = null;
         if (!TextUtils.isEmpty(context)) {
-            finalCongratulationCardBean = com.alibaba.fastjson.JSONObject.parseObject(context, CongratulationCardBean.class);
+            congratulationCardBean = com.alibaba.fastjson.JSONObject.parseObject(context, CongratulationCardBean.class);
         }
-        if (finalCongratulationCardBean != null) {
-            finalCongratulationCardBean.parentMessage = askMessage;
-            final List<CongratulationCardBean.ButtonBean> buttons = finalCongratulationCardBean.getButtons();
+        if (congratulationCardBean != null) {
+            congratulationCardBean.parentMessage = askMessage;
+            final List<CongratulationCardBean.ButtonBean> buttons = congratulationCardBean.getButtons();
 
-            if (!TextUtils.isEmpty(finalCongratulationCardBean.getShowButtonsUserId())) {
-                recyCongratulationCardBtn.setVisibility((!TextUtils.isEmpty(locationLoginUserNo) && locationLoginUserNo.equals(finalCongratulationCardBean.getShowButtonsUserId())) && buttons != null && buttons.size() > 0 ? View.VISIBLE : View.GONE);
+            if (!TextUtils.isEmpty(congratulationCardBean.getShowButtonsUserId())) {
+                recyCongratulationCardBtn.setVisibility((!TextUtils.isEmpty(locationLoginUserNo) && locationLoginUserNo.equals(congratulationCardBean.getShowButtonsUserId())) && buttons != null && buttons.size() > 0 ? View.VISIBLE : View.GONE);
             } else {
                 recyCongratulationCardBtn.setVisibility(View.VISIBLE);
             }
 
 
-            tvCongratulationCardTitle.setText(finalCongratulationCardBean.getTitle());
-            tvCongratulationCardCardTitle.setText(finalCongratulationCardBean.getCardTitle());
-            tvCongratulationCardCardDetail.setText(finalCongratulationCardBean.getCardDetail());
-            if (TextUtils.isEmpty(finalCongratulationCardBean.getCardPreImageUrl())) {
+            tvCongratulationCardTitle.setText(congratulationCardBean.getTitle());
+            tvCongratulationCardCardTitle.setText(congratulationCardBean.getCardTitle());
+            tvCongratulationCardCardDetail.setText(congratulationCardBean.getCardDetail());
+            if (TextUtils.isEmpty(congratulationCardBean.getCardPreImageUrl())) {
                 ivCongratulationCardImage.setImageResource(R.drawable.default_rectangle);
             } else {
-                Glide.with(mContext).load(finalCongratulationCardBean.getCardPreImageUrl()).into(ivCongratulationCardImage);
+                Glide.with(mContext).load(congratulationCardBean.getCardPreImageUrl()).into(ivCongratulationCardImage);
             }
 
-            congratulationCardContainer.setTag(finalCongratulationCardBean);
+            congratulationCardContainer.setTag(congratulationCardBean);
             congratulationCardContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,7 +106,7 @@ public class AskSendCongratulationCard extends BaseReceiveMessageItem {
             });
             recyCongratulationCardBtn.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
             RViewAdapter<CongratulationCardBean.ButtonBean> rViewAdapter = new RViewAdapter<>(buttons);
-            final CongratulationCardBean finalCongratulationCardBean1 = finalCongratulationCardBean;
+            final CongratulationCardBean finalCongratulationCardBean = congratulationCardBean;
             rViewAdapter.addItemStyles(new RViewItem<CongratulationCardBean.ButtonBean>() {
                 @Override
                 public int getItemLayout() {
@@ -135,7 +135,7 @@ public class AskSendCongratulationCard extends BaseReceiveMessageItem {
                         @Override
                         public void onClick(View v) {
                             int tag = (int) v.getTag();
-                            request(position, tag, askMessage.getTokenId(), finalCongratulationCardBean1);
+                            request(position, tag, askMessage.getTokenId(), finalCongratulationCardBean);
                         }
                     });
 
