@@ -166,7 +166,7 @@ public class LogFileManager {
     public boolean uploadNativeLog() {
         // Native and ES uploads list the same directory, since getLogDirByType ignores the type;
         // each call takes the two oldest ".log" files.
-        List<File> validLogFiles = getValidLogFiles(2, 12294);
+        List<File> validLogFiles = getValidLogFiles(2, LogType.TYPE_NATIVE);
         if (validLogFiles != null) {
             for (File file : validLogFiles) {
                 // Deletion happens on the main thread after success; failed files stay for a later
@@ -189,7 +189,7 @@ public class LogFileManager {
     }
 
     public boolean uploadEsLog() {
-        List<File> validLogFiles = getValidLogFiles(2, 16390);
+        List<File> validLogFiles = getValidLogFiles(2, LogType.TYPE_ES);
         if (validLogFiles != null) {
             for (File file : validLogFiles) {
                 OkLog.uploadEsFile(file.getAbsolutePath(), new LogCallback() {
@@ -339,11 +339,11 @@ public class LogFileManager {
     }
 
     /**
-     * 12294 selects the native keys; any other value selects the ES keys.
+     * LogType.TYPE_NATIVE selects the native keys; any other value selects the ES keys.
      */
     private String getDateKey(int fileType) {
 
-        if (fileType == 12294) {
+        if (fileType == LogType.TYPE_NATIVE) {
             return "key_native_log_date";
         } else {
             return "key_es_log_date";
@@ -351,7 +351,7 @@ public class LogFileManager {
     }
 
     private String getIndexKey(int fileType) {
-        if (fileType == 12294) {
+        if (fileType == LogType.TYPE_NATIVE) {
             return "key_native_log_index";
         } else {
             return "key_es_log_index";
