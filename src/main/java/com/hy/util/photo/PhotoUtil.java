@@ -21,8 +21,8 @@ public class PhotoUtil {
      */
     public static void takePhoto(final Context context, final boolean crop, PhotoCallback photoCallback) {
         PhotoUtil.photoCallback = photoCallback;
-        // 200: 拍照
-        PhotoMiddleActivity.start(context, 200, crop);
+        // TAKE_PHOTO: 拍照
+        PhotoMiddleActivity.start(context, PhotoMiddleActivity.TAKE_PHOTO, crop);
     }
 
     /**
@@ -34,8 +34,8 @@ public class PhotoUtil {
      */
     public static void pickPhoto(final Context context, final boolean crop, PhotoCallback photoCallback) {
         PhotoUtil.photoCallback = photoCallback;
-        // 400: 相册选择
-        PhotoMiddleActivity.start(context, 400, crop);
+        // PICK_PHOTO: 相册选择
+        PhotoMiddleActivity.start(context, PhotoMiddleActivity.PICK_PHOTO, crop);
     }
 
     /**
