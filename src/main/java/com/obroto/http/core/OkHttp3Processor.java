@@ -116,7 +116,7 @@ public class OkHttp3Processor implements IHttpProcessor {
                             .put("baseObject", baseModel)
                             .request();
                     //status为404时需要登录，只在首次出现时回调失败
-                    if (JSONObject.parseObject(baseModel).getIntValue("status") == 404 && !DollyUtils.isMustLogin) {
+                    if (JSONObject.parseObject(baseModel).getIntValue("status") == HttpConfig.STATUS_MUST_LOGIN && !DollyUtils.isMustLogin) {
                         DollyUtils.isMustLogin = true;
                         callBack.onFailure(140, "status: 404");
                         return;
