@@ -56,6 +56,7 @@ import com.hy.hywebview.HyLoadingWebView;
 import com.hy.hywebview.HyWebView;
 import com.hy.hywebview.HyWebViewInfo;
 import com.hy.plugin.INativeResponse;
+import com.hy.plugin.JSResponse;
 import com.hy.plugin.photo.utils.HyMimeTypeUtils;
 import com.hy.plugin.scheme.SchemeResult;
 import com.hy.plugin.share.NewHyShareDialog;
@@ -861,7 +862,7 @@ public class HyView extends RelativeLayout implements PluginHandler, IHyView {
         if (project == null) {
             return;
         }
-        project.getBridge().response(hyLoadingWebView.getHyIWebView(), nativeMessageId, true, -10000, "", json);
+        project.getBridge().response(hyLoadingWebView.getHyIWebView(), nativeMessageId, true, JSResponse.SUCCESS_CODE, "", json);
     }
 
     public void responseError(String nativeMessageId, int errorCode, String errorMessage, JSONObject json) {
