@@ -199,7 +199,7 @@ public class HyWebBaseProcessorImpl implements IHyWebBaseProcessor {
             HyView hyView = helper.getCurrentHyView();
             HyLoadingWebView hyLoadingWebView = hyView.getHyLoadingView();
             HyWebView hyWebView = (HyWebView) hyLoadingWebView.getHyIWebView();
-            HyAndroidWebView hyAndroidWebView = (HyAndroidWebView) hyWebView.getHyAndroidWebView();
+            HyAndroidWebView hyAndroidWebView = hyWebView.getHyAndroidWebView();
             ScrollWebView scrollWebView = (ScrollWebView) hyAndroidWebView.getOriWebView();
             final RelativeLayout titleBarView = hyView.getTitleContainer();
             scrollWebView.setOnScrollChangedListener(new ScrollWebView.OnScrollChangedListener() {
@@ -728,7 +728,7 @@ public class HyWebBaseProcessorImpl implements IHyWebBaseProcessor {
         // A page can ask to close its HyView directly, to stay open and only broadcast a go-back,
         // or to use the normal back handling.
         HyWebView hyIWebView = (HyWebView) helper.getCurrentHyView().getHyLoadingView().getHyIWebView();
-        HyAndroidWebView hyAndroidWebView = (HyAndroidWebView) hyIWebView.getHyAndroidWebView();
+        HyAndroidWebView hyAndroidWebView = hyIWebView.getHyAndroidWebView();
         /**
          * 是否关闭当前的HyView
          */

@@ -51,7 +51,6 @@ import com.hy.context.IHyWebView;
 import com.hy.context.LoadingViewPluginHandler;
 import com.hy.context.PluginHandler;
 import com.hy.filter.IFilter;
-import com.hy.hywebview.HyAndroidWebView;
 import com.hy.hywebview.HyLoadingWebView;
 import com.hy.hywebview.HyWebView;
 import com.hy.hywebview.HyWebViewInfo;
@@ -736,7 +735,7 @@ public class HyView extends RelativeLayout implements PluginHandler, IHyView {
                 cq.onActivityResult(requestCode, resultCode, data);
             }
         }
-        ((HyAndroidWebView) ((HyWebView) hyLoadingWebView.getHyIWebView()).getHyAndroidWebView()).onActivityResult(
+        ((HyWebView) hyLoadingWebView.getHyIWebView()).getHyAndroidWebView().onActivityResult(
                 requestCode, resultCode, data);
     }
 

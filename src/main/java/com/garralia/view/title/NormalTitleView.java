@@ -307,7 +307,7 @@ public class NormalTitleView implements ITitleView {
         HyWebBaseActivity baseActivity = (HyWebBaseActivity) activity;
         HyWebBaseProcessorImpl baseProcessor = (HyWebBaseProcessorImpl) baseActivity.hyWebBaseProcessor;
         HyWebView hyIWebView = (HyWebView) baseProcessor.helper.getCurrentHyView().getHyLoadingView().getHyIWebView();
-        HyAndroidWebView hyAndroidWebView = (HyAndroidWebView) hyIWebView.getHyAndroidWebView();
+        HyAndroidWebView hyAndroidWebView = hyIWebView.getHyAndroidWebView();
         JSONObject shareInfo = hyAndroidWebView.getPluginShareInfo();
         // Share data is chosen in priority order: the plugin's "ShareInfoPlugin" object first,
         // then a non-empty "share_jumpUrl" from the launch params, and otherwise the page is asked
@@ -329,7 +329,7 @@ public class NormalTitleView implements ITitleView {
         AlertModel.AlertBean alertBean = alertModel.getAlert();
         // The alert must carry at least two buttons, because indices 0 and 1 are read
         // unconditionally.
-        DialogUtil.show(activity, alertBean.getTitle(), alertBean.getMsg(), (String) alertBean.getButtons().get(0), (String) alertBean.getButtons().get(1), false, new OnDialogClickListener() {
+        DialogUtil.show(activity, alertBean.getTitle(), alertBean.getMsg(), alertBean.getButtons().get(0), alertBean.getButtons().get(1), false, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog iDialog, int btnType) {
                 // Type 400 closes the dialog and then either finishes the activity or runs normal
