@@ -200,7 +200,7 @@ public class HyActivityManager {
         /**
          * 进入页面的时候，添加默认的消失动画
          */
-        currentActivity.startActivityForResult(intent, 520);
+        currentActivity.startActivityForResult(intent, HyWebBaseActivity.REQUEST_CODE);
         // The enter animation comes from the page scheme in "params". The exit side keeps the
         // current page in place.
         currentActivity.overridePendingTransition(getAnimate(bundle), HyAnimationUtil.getInstance().fadeStay());

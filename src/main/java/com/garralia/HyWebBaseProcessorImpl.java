@@ -673,9 +673,9 @@ public class HyWebBaseProcessorImpl implements IHyWebBaseProcessor {
             hyView.onActivityResult(requestCode, resultCode, data);
         }
 
-        // 121 matches the request code used in startNewActivity; the current HyView also receives
+        // startNewActivity sends DEFAULT_REQUEST_CODE; the current HyView also receives
         // every result first.
-        if (121 == requestCode && data != null) {
+        if (HyWebBaseActivity.DEFAULT_REQUEST_CODE == requestCode && data != null) {
             Bundle bundle = data.getExtras();
             JSONObject json = getJsonFromIntent(bundle);
             targetClosed(json);
@@ -1036,9 +1036,9 @@ public class HyWebBaseProcessorImpl implements IHyWebBaseProcessor {
             builder.append("=");
             builder.append(urljson.getString(key));
         }
-        // Request code 121 is the one onActivityResult checks before turning the returned extras
+        // onActivityResult checks for DEFAULT_REQUEST_CODE before turning the returned extras
         // into JSON for targetClosed.
-        SchemeDispatcher.sendSchemeForResult(hyWebBaseActivity, builder.toString(), 121);
+        SchemeDispatcher.sendSchemeForResult(hyWebBaseActivity, builder.toString(), HyWebBaseActivity.DEFAULT_REQUEST_CODE);
     }
 
     private boolean isNeedOpenNewActivity(JSONObject urljson) {
