@@ -40,6 +40,7 @@ import com.obroto.utils.ViewUtil;
 import com.obroto.utils.dialog.DialogUtil;
 import com.obroto.utils.dialog.IDialog;
 import com.obroto.utils.dialog.OnDialogClickListener;
+import com.obroto.utils.dialog.SimpleDialog;
 import com.garralia.HyWebBaseActivity;
 import com.garralia.HyWebBaseProcessorImpl;
 import com.garralia.util.BitmapHelper;
@@ -332,16 +333,16 @@ public class NormalTitleView implements ITitleView {
         DialogUtil.show(activity, alertBean.getTitle(), alertBean.getMsg(), alertBean.getButtons().get(0), alertBean.getButtons().get(1), false, new OnDialogClickListener() {
             @Override
             public void onDialogClick(IDialog iDialog, int btnType) {
-                // Type 400 closes the dialog and then either finishes the activity or runs normal
-                // back handling, depending on isIsClose. Type 200 only closes the dialog.
-                if (btnType == 400) {
+                // BUTTON_CONFIRM closes the dialog and then either finishes the activity or runs normal
+                // back handling, depending on isIsClose. BUTTON_CANCEL only closes the dialog.
+                if (btnType == SimpleDialog.BUTTON_CONFIRM) {
                     iDialog.dismiss();
                     if (alertModel.isIsClose()) {
                         activity.finish();
                     } else {
                         activity.onBackPressed();
                     }
-                } else if (btnType == 200) {
+                } else if (btnType == SimpleDialog.BUTTON_CANCEL) {
                     iDialog.dismiss();
                 }
             }
