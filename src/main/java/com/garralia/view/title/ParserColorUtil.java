@@ -58,8 +58,8 @@ public class ParserColorUtil {
                         getColorInt(mSelectColor),
                         getColorInt(mNormalColor),};
 
-                ColorStateList mSolorSatle = new ColorStateList(stateArray,colorArray);
-                textView.setTextColor(mSolorSatle);
+                ColorStateList colorStateList = new ColorStateList(stateArray,colorArray);
+                textView.setTextColor(colorStateList);
             }else if (textColor.containsKey("normal") && isColorTrue(textColor.getString("normal"))){
                 String mNormalColor = textColor.getString("normal");
                 textView.setTextColor(getColorInt(mNormalColor));
