@@ -178,8 +178,8 @@ public class Bridge implements IBridge {
         return ID_PREFIX + UUID.randomUUID().toString();
     }
 
-    private String formatSendMsg(String handlerNamei, String id, JSONObject data) {
-        return getInvokeJsString(json2String(BridgeData.requestJson(handlerNamei, id, data)));
+    private String formatSendMsg(String handlerName, String id, JSONObject data) {
+        return getInvokeJsString(json2String(BridgeData.requestJson(handlerName, id, data)));
     }
 
 
