@@ -109,8 +109,8 @@ public class HyWebViewInfo {
     }
 
 
-    public synchronized void setLoadViewModule(String yishowLoading) {
-        this.loadViewModule = yishowLoading;
+    public synchronized void setLoadViewModule(String loadViewModule) {
+        this.loadViewModule = loadViewModule;
     }
 
 
