@@ -158,8 +158,8 @@ public class ScreenShotContentObserver extends ContentObserver {
                 || path.contains("截屏") || path.contains("截图");
     }
 
-    private boolean matchTime(long str1, long str2){
+    private boolean matchTime(long currentTime, long dateAdded){
         // abs accepts a dateAdded slightly ahead of the current time as well as behind it.
-        return Math.abs(str1 - str2) <= DEFAULT_DETECT_WINDOW_SECONDS;
+        return Math.abs(currentTime - dateAdded) <= DEFAULT_DETECT_WINDOW_SECONDS;
     }
 }
