@@ -21,7 +21,7 @@ public class PluginNames {
 	public static final String EVENT_SEND = "event.sendEvent";
 	public static final String EVENT_ON_RECEIVE = "event.onReceiveEvent";
 
-	public static final String APP_DET_APP_INFO = "app.getAppInfo";
+	public static final String APP_GET_APP_INFO = "app.getAppInfo";
 
 	public static final String NAVIGATION_CLICK = "navigation.click";
 }

@@ -19,7 +19,7 @@ public class HyInfoPlugin implements HyPlugin {
     }
 
     @Override
-    @PluginAnnotation(name = PluginNames.APP_DET_APP_INFO)
+    @PluginAnnotation(name = PluginNames.APP_GET_APP_INFO)
     public void receiveJsMsg(JSResponse resp, String handlerName) {
         IHyEnv env = HyEnvManager.getInstance().getHyEnv();
         JSONObject info = new JSONObject();
