@@ -20,7 +20,7 @@ public class JPushUtil {
         if (!TextUtils.isEmpty(tag)){
             JPushInterface.setAliasAndTags(mContext, tag, null, new TagAliasCallback() {
             @Override
-            public void gotResult(int code, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
                 if (code == 0) {
                     DollyPushManager.getInstance().sendTokenServer(JPushInterface.getRegistrationID(mContext));
                 }

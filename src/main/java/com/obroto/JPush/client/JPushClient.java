@@ -129,19 +129,19 @@ public class JPushClient implements IPushClient {
      */
     private TagAliasCallback tagAliasCallback = new TagAliasCallback() {
         @Override
-        public void gotResult(int code, String s, Set<String> set) {
+        public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 // On code 0 the server gets the JPush registration id, not the alias.
                 case 0:
                     // 极光推送 成功
                     DollyPushManager.getInstance().sendTokenServer(JPushInterface.getRegistrationID(mContext));
                     break;
-                // Retries the same alias s after 10 * 1000 = 10,000 ms. The retry uses the same
+                // Retries the same alias after 10 * 1000 = 10,000 ms. The retry uses the same
                 // callback, so each further 6002 schedules another try; all other codes are
                 // dropped.
                 case 6002:
                     // 10 秒后重试
-                    handler.sendMessageDelayed(handler.obtainMessage(0, s), 10 * 1000);
+                    handler.sendMessageDelayed(handler.obtainMessage(0, alias), 10 * 1000);
                     break;
             }
         }
@@ -155,7 +155,7 @@ public class JPushClient implements IPushClient {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // msg.obj holds the alias passed to obtainMessage(0, s).
+            // msg.obj holds the alias passed to obtainMessage(0, alias).
             JPushInterface.setAliasAndTags(mContext, String.valueOf(msg.obj), null, tagAliasCallback);
         }
     };

@@ -44,35 +44,35 @@ public class OppoPushClient implements IPushClient {
         // The outcome arrives asynchronously in onRegister.
         HeytapPushManager.register(mContext,OPPO_APP_KEY,OPPO_APP_SECRET,new ICallBackResultService() {
             @Override
-            public void onRegister(int i, String s) {
-                DLog.d("===>oppo",s);
-                // s is saved and sent only when code i reports success. It is stored before bindServer()
-                // because bindServer() reads it back from key_push_token.
-                if (i != 0 || TextUtils.isEmpty(s)) {
+            public void onRegister(int responseCode, String registerId) {
+                DLog.d("===>oppo",registerId);
+                // registerId is saved and sent only when responseCode reports success. It is stored
+                // before bindServer() because bindServer() reads it back from key_push_token.
+                if (responseCode != 0 || TextUtils.isEmpty(registerId)) {
                     return;
                 }
-                SPUtils.getInstance().save("key_push_token", s);
+                SPUtils.getInstance().save("key_push_token", registerId);
                 bindServer();
             }
 
             @Override
-            public void onUnRegister(int i) {
+            public void onUnRegister(int responseCode) {
                 // Unregistering only logs the code.
-                DLog.d("===>oppo", String.valueOf(i));
+                DLog.d("===>oppo", String.valueOf(responseCode));
             }
 
             @Override
-            public void onSetPushTime(int i, String s) {
-
-            }
-
-            @Override
-            public void onGetPushStatus(int i, int i1) {
+            public void onSetPushTime(int responseCode, String pushTime) {
 
             }
 
             @Override
-            public void onGetNotificationStatus(int i, int i1) {
+            public void onGetPushStatus(int responseCode, int status) {
+
+            }
+
+            @Override
+            public void onGetNotificationStatus(int responseCode, int status) {
 
             }
         });

@@ -40,17 +40,17 @@ public class VivoPushClient implements IPushClient {
         DLog.d("开始注册");
         PushClient.getInstance(mContext).turnOnPush(new IPushActionListener() {
             @Override
-            public void onStateChanged(int i) {
+            public void onStateChanged(int state) {
                 // Only state 0 counts as success; any other state is logged and no reg id is
                 // saved.
-                if (i == 0) {
+                if (state == 0) {
                     DLog.d("注册success");
                     // The reg id is read after success and saved before bindServer(), which reads
                     // it back from key_push_token.
                     SPUtils.getInstance().save("key_push_token", PushClient.getInstance(mContext).getRegId());
                     bindServer();
                 } else {
-                    DLog.d("注册failed" + i);
+                    DLog.d("注册failed" + state);
                 }
             }
         });

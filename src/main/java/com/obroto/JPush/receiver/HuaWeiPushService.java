@@ -31,12 +31,12 @@ public class HuaWeiPushService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // An empty token counts as failure: nothing is saved and nothing is sent to the server.
-        if (!TextUtils.isEmpty(s)) {
-            SPUtils.getInstance().save("key_push_token", s);
-            DollyPushManager.getInstance().sendTokenServer(s);
+        if (!TextUtils.isEmpty(token)) {
+            SPUtils.getInstance().save("key_push_token", token);
+            DollyPushManager.getInstance().sendTokenServer(token);
             // Registration status is posted only on non-release builds.
             if (!DollyApplication.isRelease())
                 LiveDataBus.get().with("tag_push_register").postValue("华为推送注册成功");

@@ -20,8 +20,8 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
  */
 public class MeizuPushReceiver extends MzPushMessageReceiver {
     @Override
-    public void onRegister(Context context, String s) {
-        DLog.d("===>meizu", s);
+    public void onRegister(Context context, String pushId) {
+        DLog.d("===>meizu", pushId);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class VivoPushMessageReceiver extends BasePushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        DLog.d(String.format("vivo注册id = %s", s));
+    public void onReceiveRegId(Context context, String regId) {
+        DLog.d(String.format("vivo注册id = %s", regId));
     }
 
 
