@@ -61,10 +61,6 @@ public class AdLoadingViewController implements ILoadingViewController {
     private View netFailedView;
     private ProgressBar progressBar;
 
-    public void setsetProgress(int newProgress) {
-        progressBar.setProgress(newProgress);
-    }
-
     public AdLoadingViewController(FrameLayout layout, final IHyWebView hyWebView) {
         // The ad view is added at full size over the layout, so it covers the web view while
         // shown.

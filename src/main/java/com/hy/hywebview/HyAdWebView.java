@@ -86,7 +86,7 @@ public class HyAdWebView extends FrameLayout {
             } else {
                 controller.setLoadingState();
             }
-            controller.setsetProgress(newProgress);
+            controller.setProgress(newProgress);
 
 
         }
