@@ -63,7 +63,7 @@ public class NormalTitleView implements ITitleView {
     /**
      * Width hints in characters for refreshTitleShow. An icon counts as 2.
      */
-    private int letfTextNum = 0;
+    private int leftTextNum = 0;
     private int rightTextNum = 0;
     private ImageView favorImage;
     private ImageView shareImage;
@@ -203,7 +203,7 @@ public class NormalTitleView implements ITitleView {
      * @param favorType 商品类型
      */
     private void requestQueryFavor(String favorId,String favorType) {
-        OkHttpClient mOkHttpClientt = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         final FormBody.Builder builder = new FormBody.Builder();
         builder.add("userNo", HyUtils.getUserNo());
         builder.add("no", favorId);
@@ -222,7 +222,7 @@ public class NormalTitleView implements ITitleView {
         Request request = new Request.Builder()
 
                 .addHeader("Cookie",cookie).url(url).post(builder.build()).build();
-        Call mcall = mOkHttpClientt.newCall(request);
+        Call call = okHttpClient.newCall(request);
         Callback responseListener = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -289,7 +289,7 @@ public class NormalTitleView implements ITitleView {
 
             }
         };
-        mcall.enqueue(responseListener);
+        call.enqueue(responseListener);
     }
     /**
      * 增加收藏
@@ -297,7 +297,7 @@ public class NormalTitleView implements ITitleView {
      * @param favorId 商品id
      * @param favorType 商品类型     */
     private void requestAddFavor(String favorId,String favorType) {
-        OkHttpClient mOkHttpClientt = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         final FormBody.Builder builder = new FormBody.Builder();
         builder.add("userNo", HyUtils.getUserNo());
         builder.add("no", favorId);
@@ -311,7 +311,7 @@ public class NormalTitleView implements ITitleView {
         url = "https://api.insure-demo.example/api/collectInsert";
         Request request = new Request.Builder()
                 .addHeader("Cookie",cookie).url(url).post(builder.build()).build();
-        Call mcall = mOkHttpClientt.newCall(request);
+        Call call = okHttpClient.newCall(request);
         Callback responseListener = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -344,7 +344,7 @@ public class NormalTitleView implements ITitleView {
                 }
             }
         };
-        mcall.enqueue(responseListener);
+        call.enqueue(responseListener);
     }
     /**
      * 取消收藏
@@ -353,7 +353,7 @@ public class NormalTitleView implements ITitleView {
      * @param favorType 商品类型
      */
     private void requestCancelFavor(String favorId,String favorType) {
-        OkHttpClient mOkHttpClientt = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
         final FormBody.Builder builder = new FormBody.Builder();
         builder.add("userNo", HyUtils.getUserNo());
         builder.add("no", favorId);
@@ -368,7 +368,7 @@ public class NormalTitleView implements ITitleView {
         Request request = new Request.Builder()
 
                 .addHeader("Cookie",cookie).url(url).post(builder.build()).build();
-        Call mcall = mOkHttpClientt.newCall(request);
+        Call call = okHttpClient.newCall(request);
         Callback responseListener = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -402,7 +402,7 @@ public class NormalTitleView implements ITitleView {
                 }
             }
         };
-        mcall.enqueue(responseListener);
+        call.enqueue(responseListener);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class NormalTitleView implements ITitleView {
                 leftText.setTypeface(Typeface.DEFAULT);
                 text = leftObject.getString("text");
                 // For the "text" style the width hint is the character count.
-                letfTextNum = text.length();
+                leftTextNum = text.length();
                 leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ProjectManager.getInstance().getContext().getResources().getDimension(
                         R.dimen.atom_browser_header_operate_text_size));
                 leftText.setText(text);
@@ -507,7 +507,7 @@ public class NormalTitleView implements ITitleView {
                 leftText.setText(icon);
                 leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ProjectManager.getInstance().getContext().getResources().getDimension(
                         R.dimen.atom_browser_title_icon_size));
-                letfTextNum = 2;
+                leftTextNum = 2;
             }
         } else {
             // With no left config, this uses the default icon glyph, the same one
@@ -516,7 +516,7 @@ public class NormalTitleView implements ITitleView {
             leftText.setText("\uf07d");
             leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ProjectManager.getInstance().getContext().getResources().getDimension(
                     R.dimen.atom_browser_title_icon_size));
-            letfTextNum = 2;
+            leftTextNum = 2;
         }
     }
 
@@ -572,7 +572,7 @@ public class NormalTitleView implements ITitleView {
      * truncated to int.
      */
     private void refreshTitleShow() {
-        int max = Math.max(letfTextNum, rightTextNum);
+        int max = Math.max(leftTextNum, rightTextNum);
         if (max < 2) {
             max = 2;
         } else if (max > 4) {
