@@ -445,22 +445,22 @@ public class HyView extends RelativeLayout implements PluginHandler, IHyView {
                 hyWebBaseActivity.openFromApi(jo.toJSONString());
             }
         } else if (type.equals("webview.back")) {
-            String curUrlString = null;
+            String backName = null;
             String backString = null;
             JSONObject jsonObject = null;
             try {
                 if (data != null && data instanceof JSONObject) {
                     JSONObject jsonObject1 = (JSONObject) data;
-                    curUrlString = jsonObject1.getString("name");
+                    backName = jsonObject1.getString("name");
                     jsonObject = jsonObject1.getJSONObject("data");
                 }
             } catch (Exception e) {
             }
-            if (TextUtils.isEmpty(curUrlString)) {
+            if (TextUtils.isEmpty(backName)) {
                 hyWebBaseActivity.goBack(jsonObject, false);
             } else {
                 backString = jsonObject == null ? "" : jsonObject.toJSONString();
-                backToWebViewByName(curUrlString, backString);
+                backToWebViewByName(backName, backString);
             }
         } else if ("navigation.display".equals(type)) {
             JSONObject jsonObject = (JSONObject) data;
