@@ -24,19 +24,19 @@ public class PluginUtil {
             Object pluginPathList = pathList.get(pluginLoader);
             Field pluginElements = pluginPathList.getClass().getDeclaredField("dexElements");
             pluginElements.setAccessible(true);
-            Object[] pluginDele = (Object[]) pluginElements.get(pluginPathList);
+            Object[] pluginDexElements = (Object[]) pluginElements.get(pluginPathList);
 
             //获取宿主ClassLoader中dexElements对象
             PathClassLoader pathClassLoader = (PathClassLoader) context.getClassLoader();
             Object hostPathList = pathList.get(pathClassLoader);
             Field hostElements = hostPathList.getClass().getDeclaredField("dexElements");
             hostElements.setAccessible(true);
-            Object[] hostDele = (Object[]) hostElements.get(hostPathList);
+            Object[] hostDexElements = (Object[]) hostElements.get(hostPathList);
 
             //合并两个dexElements对象
-            Object[] newElements = (Object[]) Array.newInstance(hostDele.getClass().getComponentType(), hostDele.length + pluginDele.length);
-            System.arraycopy(hostDele, 0, newElements, 0, hostDele.length);
-            System.arraycopy(pluginDele, 0, newElements, hostDele.length, pluginDele.length);
+            Object[] newElements = (Object[]) Array.newInstance(hostDexElements.getClass().getComponentType(), hostDexElements.length + pluginDexElements.length);
+            System.arraycopy(hostDexElements, 0, newElements, 0, hostDexElements.length);
+            System.arraycopy(pluginDexElements, 0, newElements, hostDexElements.length, pluginDexElements.length);
 
             //偷梁换柱，替换宿主ClassLoader中的dexElements对象
             hostElements.set(hostPathList, newElements);
