@@ -306,8 +306,7 @@ public class HyAdActivity extends FragmentActivity implements View.OnClickListen
      * default.
      */
     private String getWebViewTitle() {
-        String title = titleText.getText().toString();
-        return title;
+        return titleText.getText().toString();
     }
 
 };

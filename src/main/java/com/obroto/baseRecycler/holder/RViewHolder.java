@@ -23,8 +23,7 @@ public class RViewHolder extends RecyclerView.ViewHolder {
         // Inflating with the parent but attachToRoot false gives the item the parent's layout
         // params and leaves attaching to RecyclerView.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        RViewHolder holder = new RViewHolder(itemView);
-        return holder;
+        return new RViewHolder(itemView);
     }
 
     /**
