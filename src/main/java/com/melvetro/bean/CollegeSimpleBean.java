@@ -1,8 +1,0 @@
-package com.melvetro.bean;
-
-public class CollegeSimpleBean {
-    public String iconUrl;
-    public String title;
-    public String content;
-    public String url;
-}
