@@ -263,7 +263,7 @@ public class DoctorBean implements Serializable {
      * holds for isNormalChat and isDollyAssist.
      */
     public boolean isDoctor() {
-        return 1 == chatType;
+        return ChatType.ONLINE_INQUIRY == chatType;
     }
 
     /**
@@ -275,7 +275,7 @@ public class DoctorBean implements Serializable {
 
 
     public boolean isNormalChat() {
-        return 12 == chatType;
+        return ChatType.NORMAL_CHAT == chatType;
     }
 
     /**
@@ -290,6 +290,7 @@ public class DoctorBean implements Serializable {
      * True for chat types 3 through 6 inclusive.
      */
     public boolean isDollyAssist() {
-        return 3 == chatType || 4 == chatType || 5 == chatType || 6 == chatType;
+        return ChatType.POLICY_NOTICE == chatType || ChatType.SERVICE_NOTICE == chatType
+                || ChatType.POPULAR_ACTIVITY == chatType || ChatType.SYSTEM_NOTICE == chatType;
     }
 }

@@ -379,8 +379,8 @@ public class AskFragment extends BaseFragment {
         // Chat types 7 and 8 always take slot 0. The default robot tab is created with type 7, so
         // a real one replaces it there. Any other type goes in at index 1, but only when at least
         // two tabs exist. With zero or one tab it is not added.
-        if (7 == doctorBean.getChatType() ||
-                8 == doctorBean.getChatType()) {
+        if (ChatType.INTELLIGENT_CONSULT == doctorBean.getChatType() ||
+                ChatType.PRIVATE_CONSULT == doctorBean.getChatType()) {
             if (doctorModels.size() > 0) {
                 doctorModels.remove(0);
             }
