@@ -63,7 +63,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -71,7 +70,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -258,17 +256,8 @@ public class HomeActivityTest {
     @Test
     public void hearingTabsStateViewShowsOneStateAndItsRetriesReachTheServer() throws Exception {
         File data = temp.newFolder("data");
-        Path source = new File("stubs/backend/data").toPath();
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.toPath().resolve(source.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(copy);
-                } else if (!file.endsWith("roomTypeList.json")) {
-                    Files.copy(file, copy);
-                }
-            }
-        }
+        LiveScreens.copyStubData(data);
+        Files.delete(data.toPath().resolve("api/roomTypeList.json"));
         HomeActivity activity = launch(startBackend(data.getPath()));
         ViewGroup tabs = waitFor(() -> activity.findViewById(R.id.home_bottoms_container).findViewWithTag("TAG_TAB_BOTTOM"));
         tabs.getChildAt(2).performClick();

@@ -25,10 +25,13 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -63,6 +66,21 @@ public final class LiveScreens {
         HttpConfig.BASE_URL = backend.start();
         HttpHelper.getInstance().init(new OkHttp3Processor());
         return backend;
+    }
+
+    /** A copy of the backend stand-in's data in the folder data, for a test that changes an answer. */
+    static void copyStubData(File data) throws IOException {
+        Path source = new File("stubs/backend/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy);
+                }
+            }
+        }
     }
 
     /** One frame of the IM server, handed to the app's WebSocket client. */

@@ -41,10 +41,8 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -107,17 +105,7 @@ public class SyncDialogActivityTest {
     public void acceptingWhileTheAdviserIsOfflineRejectsTheCallAndOffersABooking() throws Exception {
         backend.stop();
         File data = temp.newFolder("data");
-        Path source = new File("stubs/backend/data").toPath();
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.toPath().resolve(source.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(file, copy);
-                }
-            }
-        }
+        LiveScreens.copyStubData(data);
         // no working hours today
         Files.write(data.toPath().resolve("api/queryPartnerWorkTime.json"), "{\"status\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8));
         backend = LiveScreens.backend(data.getPath());
