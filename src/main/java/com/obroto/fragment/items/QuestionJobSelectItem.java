@@ -47,12 +47,6 @@ public class QuestionJobSelectItem extends BaseQuestionItem<Object> {
     private Context mContext;
 
     /**
-     * Each bind gives its list adapter its own copy of the card's member list, which the adapter
-     * reads at draw time.
-     */
-    private List<MemberBean> mDatas = new ArrayList<>();
-
-    /**
      * Stays null until the job request succeeds. The dialog then shows an empty wheel.
      */
     private List<JobBean> jobBeans;
@@ -132,6 +126,8 @@ public class QuestionJobSelectItem extends BaseQuestionItem<Object> {
 
 
         NoScrollListView listView = holder.getView(R.id.job_list_view);
+        // Each bind gives its list adapter its own copy of the card's member list, which the
+        // adapter reads at draw time.
         final List<MemberBean> mDatas = questionCardBean.getMemberList() == null ? new ArrayList<MemberBean>() : new ArrayList<>(questionCardBean.getMemberList());
         // getView reads the card back through parent.getTag() to get the placeholder and to pass
         // the card on to the dialog.
