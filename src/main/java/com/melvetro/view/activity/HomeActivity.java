@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -308,7 +309,13 @@ public class HomeActivity extends BaseActivity {
         intentFilter.addAction("setTabStatus");
         intentFilter.addAction("shareLayout");
         intentFilter.addAction("staffService");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The not-exported flag keeps broadcasts from other apps out; it exists from API 33,
+            // so older versions use the two-argument call.
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private void setShareData(Intent intent) {
