@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.annotation.NonNull;
@@ -131,7 +132,13 @@ public class ConsultFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_fragment");
         // Registered on the activity context and unregistered in onDestroy.
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The not-exported flag keeps broadcasts from other apps out; it exists from API 33,
+            // so older versions use the two-argument call.
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private void initRecyclerView() {
