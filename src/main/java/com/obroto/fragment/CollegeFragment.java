@@ -184,7 +184,13 @@ public class CollegeFragment extends Fragment implements HoldTabScrollView.OnHol
         intentFilter.addAction("refresh_fragment");
 
         // Registered on the activity context and unregistered in onDestroy.
-        context.registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The not-exported flag keeps broadcasts from other apps out; it exists from API 33,
+            // so older versions use the two-argument call.
+            context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
 
