@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -186,6 +187,12 @@ public class XShare implements IShare {
         }
         ShareBroadcastReceiver receiver = new ShareBroadcastReceiver(shareCallback);
         lastReceiverReference = new SoftReference<BroadcastReceiver>(receiver);
-        context.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The not-exported flag keeps broadcasts from other apps out; it exists from API 33,
+            // so older versions use the two-argument call.
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 }
