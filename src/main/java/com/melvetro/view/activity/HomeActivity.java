@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
         }
         Request.Builder requestBuilder = new Request.Builder()
                 .addHeader("Cookie", cookieValue)
-                .url("http://qrcode.example/api/getQrCode")
+                .url("https://qrcode.example/api/getQrCode")
                 .post(builder.build());
 
         Request request = requestBuilder.build();
