@@ -111,7 +111,7 @@ public class MineFragment extends Fragment{
                 : HyWebSynCookieUtil.getCookie(url);
         Request request = new Request.Builder()
                 .addHeader("Cookie", cookie)
-                .url("http://service.example/api/privilege/count")
+                .url("https://service.example/api/privilege/count")
                 .post(builder.build())
                 .build();
         Call call = client.newCall(request);
@@ -153,7 +153,7 @@ public class MineFragment extends Fragment{
                 .addHeader("Cookie", cookie)
                 .addHeader("User-Agent",
                         ProjectManager.getInstance().getUserAgent())
-                .url("http://service.example/api/client/getMinePage")
+                .url("https://service.example/api/client/getMinePage")
                 .post(builder.build())
                 .build();
         Call call = client.newCall(request);
