@@ -80,7 +80,7 @@ public class SubRecommendActivity extends BaseActivity {
             cookie = HyWebSynCookieUtil.getCookie(EnvUtils.getServerUrl());
         }
         Request request = new Request.Builder().addHeader("Cookie", cookie)
-                .url("http://api.example/api/studyComplete")
+                .url("https://api.example/api/studyComplete")
                 .post(formBody.build())
                 .build();
         Call call = okHttpClient.newCall(request);
