@@ -366,7 +366,7 @@ public class HomeFragmentV2 extends Fragment {
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
         String cookiesFromHy = TextUtils.isEmpty(HyWebSynCookieUtil.getCookie(EnvUtils.getServerUrl())) ? "" : HyWebSynCookieUtil.getCookie(EnvUtils.getServerUrl());
-        final Request request = new Request.Builder().addHeader("Cookie", cookiesFromHy).url("http://api.example/api/getBanner").post(builder.build()).build();
+        final Request request = new Request.Builder().addHeader("Cookie", cookiesFromHy).url("https://api.example/api/getBanner").post(builder.build()).build();
         Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -407,7 +407,7 @@ public class HomeFragmentV2 extends Fragment {
         OkHttpClient client = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
         String cookiesFromHy = TextUtils.isEmpty(HyWebSynCookieUtil.getCookie(EnvUtils.getServerUrl())) ? "" : HyWebSynCookieUtil.getCookie(EnvUtils.getServerUrl());
-        final Request request = new Request.Builder().addHeader("Cookie", cookiesFromHy).url("http://api.example/api/client/getPage").post(builder.build()).build();
+        final Request request = new Request.Builder().addHeader("Cookie", cookiesFromHy).url("https://api.example/api/client/getPage").post(builder.build()).build();
         Call call = client.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
@@ -665,7 +665,7 @@ public class HomeFragmentV2 extends Fragment {
             builder.add("pageIndex", "0");
             builder.add("pageSize", "10");
             String cookiesFromHy = TextUtils.isEmpty(HyWebSynCookieUtil.getCookie(EnvUtils.getServerUrl())) ? "" : HyWebSynCookieUtil.getCookie(EnvUtils.getServerUrl());
-            final Request request = new Request.Builder().addHeader("Cookie", cookiesFromHy).url("http://api.example/api/selectByType").post(builder.build()).build();
+            final Request request = new Request.Builder().addHeader("Cookie", cookiesFromHy).url("https://api.example/api/selectByType").post(builder.build()).build();
             Call call = client.newCall(request);
             call.enqueue(new okhttp3.Callback() {
                 @Override
