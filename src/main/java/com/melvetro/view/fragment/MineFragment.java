@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melvetro.log.CLog;
 import com.melvetro.view.AvatarImageView;
@@ -124,15 +125,20 @@ public class MineFragment extends Fragment{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                JSONObject result = JSONObject.parseObject(responseData);
+                JSONObject result;
+                try {
+                    result = JSONObject.parseObject(responseData);
+                } catch (JSONException e) {
+                    return;
+                }
                 if (result == null) return;
                 JSONObject data = result.getJSONObject("data");
                 if (data == null) return;
                 headUrl = data.getString("headImg");
                 name = data.getString("name");
-                shellCount = data.getInteger("snailShell");
-                couponCount = data.getInteger("coupon");
-                plusCount = data.getInteger("snailPlus");
+                shellCount = data.getIntValue("snailShell");
+                couponCount = data.getIntValue("coupon");
+                plusCount = data.getIntValue("snailPlus");
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -166,7 +172,12 @@ public class MineFragment extends Fragment{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                JSONObject result = JSONObject.parseObject(responseData);
+                JSONObject result;
+                try {
+                    result = JSONObject.parseObject(responseData);
+                } catch (JSONException e) {
+                    return;
+                }
                 if (result == null) return;
                 JSONObject data = result.getJSONObject("data");
                 if (data == null) return;
