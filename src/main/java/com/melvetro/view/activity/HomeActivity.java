@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melvetro.log.CLog;
 import com.melvetro.test.HomeFragmentV2;
@@ -156,7 +157,12 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject obj = JSONObject.parseObject(response.body().string());
+                JSONObject obj;
+                try {
+                    obj = JSONObject.parseObject(response.body().string());
+                } catch (JSONException e) {
+                    return;
+                }
                 if (obj == null) {
                     return;
                 }
