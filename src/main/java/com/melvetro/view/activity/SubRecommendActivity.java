@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melvetro.bean.RecommendSimpleBean;
 import com.melvetro.log.CLog;
@@ -92,7 +93,12 @@ public class SubRecommendActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject jsonObject = JSONObject.parseObject(response.body().string());
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSONObject.parseObject(response.body().string());
+                } catch (JSONException e) {
+                    return;
+                }
                 if (jsonObject == null) {
                     return;
                 }
