@@ -196,7 +196,12 @@ public class CollectActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject jsonBody = JSONObject.parseObject(response.body().string());
+                JSONObject jsonBody;
+                try {
+                    jsonBody = JSONObject.parseObject(response.body().string());
+                } catch (JSONException e) {
+                    return;
+                }
 
                 if (jsonBody == null) return ;
 
