@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.melvetro.bean.CourseSimpleBean;
 import com.melvetro.bean.RecommendSimpleBean;
@@ -157,10 +158,15 @@ public class StudyFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on OkHttp's thread. A null parse result or a missing "data" array ends the
-                // callback and leaves the lists as they are.
+                // Runs on OkHttp's thread. A body that is not JSON, a null parse result or a missing
+                // "data" array ends the callback and leaves the lists as they are.
                 String responseString = response.body().string();
-                JSONObject resultJson = JSONObject.parseObject(responseString);
+                JSONObject resultJson;
+                try {
+                    resultJson = JSONObject.parseObject(responseString);
+                } catch (JSONException e) {
+                    return;
+                }
                 if (resultJson == null) {
                     return;
                 }
@@ -325,7 +331,12 @@ public class StudyFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseString = response.body().string();
-                JSONObject resultJson = JSONObject.parseObject(responseString);
+                JSONObject resultJson;
+                try {
+                    resultJson = JSONObject.parseObject(responseString);
+                } catch (JSONException e) {
+                    return;
+                }
                 if (resultJson == null) {
                     return;
                 }
@@ -382,7 +393,12 @@ public class StudyFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseString = response.body().string();
-                JSONObject resultJson = JSONObject.parseObject(responseString);
+                JSONObject resultJson;
+                try {
+                    resultJson = JSONObject.parseObject(responseString);
+                } catch (JSONException e) {
+                    return;
+                }
                 if (resultJson == null) {
                     return;
                 }
@@ -511,7 +527,12 @@ public class StudyFragment extends Fragment {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseString = response.body().string();
-                    JSONObject resultJson = JSONObject.parseObject(responseString);
+                    JSONObject resultJson;
+                    try {
+                        resultJson = JSONObject.parseObject(responseString);
+                    } catch (JSONException e) {
+                        return;
+                    }
                     if (resultJson == null) {
                         return;
                     }
