@@ -52,7 +52,6 @@ public class AudioRoomManagerDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_audio_room_manager_dialog_fragment, container, false);
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.fragment_dialog);
         initView(rootView);
         return rootView;
     }
@@ -60,6 +59,7 @@ public class AudioRoomManagerDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.fragment_dialog);
         // Registered here and unregistered in onDestroy, so events are received for the whole
         // fragment lifetime, including while the view is being rebuilt.
         EventBus.getDefault().register(this);
