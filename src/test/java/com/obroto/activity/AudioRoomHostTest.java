@@ -13,6 +13,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -130,6 +132,10 @@ public class AudioRoomHostTest {
         waitUntil("the manager sheet", () -> activity.getSupportFragmentManager().findFragmentByTag("manager") != null);
         AudioRoomManagerDialogFragment sheet = (AudioRoomManagerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("manager");
         waitUntil("the sheet's three pages", () -> sheet.getChildFragmentManager().getFragments().size() == 3);
+        TypedValue background = new TypedValue();
+        sheet.getDialog().getContext().getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals("the sheet's dialog theme, transparent", TypedValue.TYPE_INT_COLOR_ARGB8, background.type);
+        assertEquals(Color.TRANSPARENT, background.data);
 
         View apply = page(sheet, AudioRoomApplyFragment.class);
         waitForText(apply, "Fay");
