@@ -96,7 +96,7 @@ public class SubSettingActivity extends BaseActivity {
                 String url = HyUtils.generateHyScheme("https://cdn.insure.example/site/html/privacy-policy-20181228.html");
                 Bundle bundle = new Bundle();
                 bundle.putString("showTitle", "show");//默认显示标题
-                bundle.putString("titleName", "免责声明");
+                bundle.putString("titleName", "隐私政策");
                 SchemeDispatcher.sendSchemeForResult((Activity) context, url, 0, bundle);
             }
         });
