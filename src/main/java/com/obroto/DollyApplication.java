@@ -401,8 +401,8 @@ public class DollyApplication extends QApplication {
     private void initSelleRen() {
         SelleRenInit.Build build = new SelleRenInit.Build();
         build.setShare(new XShare());
-        // The values reported to the hy environment are constants and do not follow isRelease() or
-        // isDebug() of this class.
+        // The hy environment is dev or release as this class's isRelease() says; the other values
+        // are constants.
         build.setContext(getApplicationContext())
                 .setHyEnv(new IHyEnv() {
                     @Override
@@ -434,12 +434,12 @@ public class DollyApplication extends QApplication {
 
                     @Override
                     public boolean isDev() {
-                        return true;
+                        return !DollyApplication.isRelease();
                     }
 
                     @Override
                     public boolean isRelease() {
-                        return false;
+                        return DollyApplication.isRelease();
                     }
                 });
         build.build();
