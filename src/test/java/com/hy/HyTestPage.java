@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hy.constants.HyConstants;
-import com.hy.env.AbstracHyEnv;
 import com.hy.hywebview.HyAndroidWebView;
 import com.hy.hywebview.HyWebView;
 import com.hy.hywebview.HyWebViewInfo;
@@ -48,8 +47,8 @@ public class HyTestPage {
     private final String url;
 
     /**
-     * The container as the app sets it up (scheme "dolly", not a release build): what
-     * SelleRenInit and BrowserInit hand to HyInit, and BrowserInit's plugin gate.
+     * The container as the app sets it up: what SelleRenInit and BrowserInit hand to HyInit, and
+     * BrowserInit's plugin gate. The hy environment stays the one DollyApplication handed on.
      */
     public static synchronized void initContainer(android.content.Context context) {
         if (initialised && ProjectManager.getInstanceNoCheck().getContext() != null) {
@@ -57,17 +56,7 @@ public class HyTestPage {
         }
         initialised = true;
         new HyInit.Build().setShare(new XShare()).setContext(context).setAnimationType(new AnimationTypeImpl())
-                .setLoadingView(new QLoadingView()).setAdView(new QAdLoadingView()).setHyEnv(new AbstracHyEnv() {
-            @Override
-            public String getScheme() {
-                return "dolly";
-            }
-
-            @Override
-            public boolean isRelease() {
-                return false;
-            }
-        }).build();
+                .setLoadingView(new QLoadingView()).setAdView(new QAdLoadingView()).build();
         ProjectManager.getInstance().addPluginControler(new PluginControlerImpl());
     }
 

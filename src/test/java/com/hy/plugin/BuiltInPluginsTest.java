@@ -22,6 +22,10 @@ import com.garralia.plugin.location.Position;
 import com.hy.HyTestPage;
 import com.hy.ProjectManager;
 import com.hy.context.IHyPageStatus;
+import com.hy.env.AbstracHyEnv;
+import com.hy.env.HyEnvManager;
+import com.hy.env.IHyEnv;
+import com.hy.plugin.debug.HostPlugin;
 import com.hy.util.photo.PhotoMiddleActivity;
 import com.selleren.plugin.deviceinfo.DeviceInfoPlugin;
 
@@ -52,7 +56,8 @@ public class BuiltInPluginsTest {
         JSONObject data = page.reply("c1").getJSONObject("data");
         assertEquals("dolly", data.getString("scheme"));
         assertEquals("plugins", data.getString("hybridId"));
-        assertFalse(data.getBooleanValue("isRelease"));
+        assertTrue(data.getBooleanValue("isRelease"));
+        assertFalse(data.getBooleanValue("isDev"));
     }
 
     @Test
@@ -167,14 +172,31 @@ public class BuiltInPluginsTest {
     }
 
     @Test
-    public void debugHostsAreSetAndQueried() {
-        HyTestPage page = new HyTestPage("plugins", PAGE);
-        page.call("debug.host.set", "c1", json("{\"hosts\":{\"m.host-one.example\":\"127.0.0.1\"}}"));
-        page.call("debug.host.query", "c2", new JSONObject());
-        assertEquals("127.0.0.1", page.reply("c2").getJSONObject("data").getJSONObject("hosts").getString("m.host-one.example"));
-        page.call("debug.host.remove", "c3", json("{\"hosts\":[\"m.host-one.example\"]}"));
-        page.call("debug.host.query", "c4", new JSONObject());
-        assertTrue(page.reply("c4").getJSONObject("data").getJSONObject("hosts").isEmpty());
+    public void debugHostsAreRefusedInTheReleaseAppAndSetAndQueriedInADevBuild() {
+        HyTestPage release = new HyTestPage("plugins", PAGE);
+        release.call("debug.host.set", "c0", json("{\"hosts\":{\"m.host-one.example\":\"127.0.0.1\"}}"));
+        assertEquals(-1, release.reply("c0").getIntValue("errcode"));
+
+        // a dev build: HyInit registers the host plugin when the environment is not release
+        IHyEnv app = HyEnvManager.getInstance().getHyEnv();
+        HyEnvManager.getInstance().setHyEnv(new AbstracHyEnv() {
+            @Override
+            public boolean isRelease() {
+                return false;
+            }
+        });
+        try {
+            ProjectManager.getInstance().addGlobalPlugins(Collections.singletonList(HostPlugin.class.getName()));
+            HyTestPage page = new HyTestPage("plugins", PAGE);
+            page.call("debug.host.set", "c1", json("{\"hosts\":{\"m.host-one.example\":\"127.0.0.1\"}}"));
+            page.call("debug.host.query", "c2", new JSONObject());
+            assertEquals("127.0.0.1", page.reply("c2").getJSONObject("data").getJSONObject("hosts").getString("m.host-one.example"));
+            page.call("debug.host.remove", "c3", json("{\"hosts\":[\"m.host-one.example\"]}"));
+            page.call("debug.host.query", "c4", new JSONObject());
+            assertTrue(page.reply("c4").getJSONObject("data").getJSONObject("hosts").isEmpty());
+        } finally {
+            HyEnvManager.getInstance().setHyEnv(app);
+        }
     }
 
     @Test
