@@ -165,6 +165,10 @@ public class ConversationView extends FrameLayout {
         this.toUserId = otherHalfId;
         this.chatType = chatType;
         this.chatTypeName = chatTypeName;
+        // The robot styles depend on chatType, which the constructor did not know yet.
+        if (isRobotConversationList()) {
+            initRecyclerView();
+        }
         // The "advice_feedback" source skips the person card and goes straight to the welcome
         // request.
         if ("advice_feedback".equals(mSource)) {
@@ -182,6 +186,10 @@ public class ConversationView extends FrameLayout {
         this.toUserId = otherHalfId;
         this.chatType = chatType;
         this.chatTypeName = chatTypeName;
+        // The robot styles depend on chatType, which the constructor did not know yet.
+        if (isRobotConversationList()) {
+            initRecyclerView();
+        }
         requestAskWelcome();
     }
 
@@ -346,7 +354,8 @@ public class ConversationView extends FrameLayout {
         conversationModels.clear();
         conversationAdapter = new RViewAdapter<>(conversationModels);
         // The notice style is registered for every chat type. The question-card styles are
-        // registered only for chatType 7.
+        // registered only for chatType 7, so the request methods call this again once they have
+        // set it.
         conversationAdapter.addItemStyles(refreshNoticeItem);
         if (isRobotConversationList()) {
             conversationModels.add(new AskCustomerBean());
@@ -376,6 +385,8 @@ public class ConversationView extends FrameLayout {
         conversationAdapter.addItemStyles(new AskMockAIMessageItem(mContext));
         conversationAdapter.addItemStyles(new AskDynamicCardMessageItem(mContext));
         askAiMessageItem = new AskAiMessageItem(mContext, conversationAdapter);
+        // A rebuilt list keeps the member bound before it.
+        askAiMessageItem.bindChatBean(currentMember);
         conversationAdapter.addItemStyles(askAiMessageItem);
         conversationAdapter.addItemStyles(new AskReceiveAudioMessageItem(mContext, conversationAdapter));
         conversationAdapter.addItemStyles(new AskReceiveDoctorLinkingMessageItem(mContext));
