@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.im.DollyIMManager;
+import com.im.state.ChatType;
 import com.hy.contacts.HyUtils;
 import com.hy.util.HyWebSynCookieUtil;
 import com.obroto.DollyApplication;
@@ -292,6 +293,25 @@ public class ChatTest {
         started = shadowOf(contacts).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6, started.getIntExtra(MessageActivity.PARAMS_CHAT_TYPE, -1));
+    }
+
+    @Test
+    public void aQuestionCardShowsInARobotChat() throws Exception {
+        ContactBean robot = new ContactBean();
+        robot.setChatId("c7");
+        robot.setUserNo("robot");
+        robot.setChatType(ChatType.INTELLIGENT_CONSULT);
+        ChatActivity chat = launch(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra(ChatActivity.CHAT_BEAN, robot));
+        // a robot chat loads the welcome after the person card
+        settleUntil(() -> shows(chat, "你好，想问些什么？"));
+        assertTrue(shows(chat, "你好，想问些什么？"));
+
+        im.broadcast("{\"eventType\":\"RECEIVE\",\"msgType\":\"1\",\"msgSourceCd\":\"4\",\"tokenId\":\"robot_U10086_1\","
+                + "\"fromUserId\":\"robot\",\"toUserId\":\"U10086\",\"chatId\":\"c7\","
+                + "\"context\":\"{\\\"questionType\\\":\\\"text\\\",\\\"startContent\\\":\\\"先说说你的家庭情况。\\\"}\"}");
+        settleUntil(() -> shows(chat, "先说说你的家庭情况。"));
+        assertTrue("the question card shows as one", shows(chat, "先说说你的家庭情况。"));
     }
 
     @Test
