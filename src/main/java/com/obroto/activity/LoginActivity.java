@@ -296,10 +296,11 @@ public class LoginActivity extends BaseActivity {
                     .target("login_fullScreen_phoneclose_click")
                     .eventTypeName("登录_全屏_普通登录_关闭")
                     .save();
-            // From the splash page the close button only starts the home page; finish() is called
-            // here only for other sources.
+            // From the splash page the close button starts the home page and finishes this one,
+            // as back does.
             if ("SplashActivity".equals(url)) {
                 goHome();
+                finish();
             } else {
                 finish();
             }
