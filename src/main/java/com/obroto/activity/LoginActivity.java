@@ -142,10 +142,13 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 // The view update is posted to the main looper so it runs on the UI thread,
-                // whichever thread delivers the callback.
+                // whichever thread delivers the callback. A page closed by then shows nothing.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         ivGiftNotice.setVisibility(View.VISIBLE);
                         Glide.with(context).load(backgroundPicUrl).into(ivGiftNotice);
                     }
