@@ -2,6 +2,7 @@ package com.obroto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,5 +125,29 @@ public class LoginActivityTest {
         assertFalse(DollyApplication.isLogin);
         assertEquals("", SPUtils.getInstance().getUserNo());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void closingALoginPageOpenedFromTheSplashGoesHomeAndFinishesIt() {
+        Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("url", SplashActivity.SPLASH_CONTEXT);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromSplash).setup().get();
+        login.findViewById(R.id.iv_login_delete).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aGiftPictureArrivingAfterThePageClosedIsDropped() throws Exception {
+        backend.stop();
+        backend = AccountBackend.start("src/test/resources/backend/login-picture");
+        Intent withGift = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("url", "mine").putExtra("showActive", true);
+        Robolectric.buildActivity(LoginActivity.class, withGift).create().destroy();
+        AccountBackend.until(() -> !backend.calls().isEmpty());
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
