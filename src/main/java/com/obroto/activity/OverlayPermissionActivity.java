@@ -19,9 +19,12 @@ public class OverlayPermissionActivity extends BaseActivity {
 
     /**
      * Static so start() can hand it over without intent extras. A second start() replaces the
-     * pending listener, and onDestroy clears it.
+     * pending listener, and onDestroy clears it unless the screen is only being recreated or a
+     * later start() has replaced it.
      */
     public static OnOverlayPermissionListener onOverlayPermissionListener;
+
+    private final OnOverlayPermissionListener listener = onOverlayPermissionListener;
 
     public static void start(Context mContext, OnOverlayPermissionListener onOverlayPermissionListener) {
         OverlayPermissionActivity.onOverlayPermissionListener = onOverlayPermissionListener;
@@ -31,7 +34,9 @@ public class OverlayPermissionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        onOverlayPermissionListener = null;
+        if (!isChangingConfigurations() && onOverlayPermissionListener == listener) {
+            onOverlayPermissionListener = null;
+        }
     }
 
     @Override
