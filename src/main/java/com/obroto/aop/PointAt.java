@@ -11,7 +11,7 @@ import java.lang.annotation.Target;
  * 包含一个切点
  * ============================================================
  **/
-@Retention(RetentionPolicy.CLASS)
+@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface PointAt {
     /**
