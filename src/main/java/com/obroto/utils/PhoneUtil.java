@@ -14,6 +14,10 @@ public class PhoneUtil {
 
   private String IMSI;
 
+  public PhoneUtil(Context context) {
+    telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+  }
+
   /**
    * Only writes the line number to the debug log; nothing is returned.
    */
