@@ -34,16 +34,19 @@ public class JanusCallTestActivity extends BaseActivity implements VideoCallList
     }
 
     public JanusCallTest videoCallTest;
+    private EglBase eglBase;
+    private SurfaceViewRenderer surfaceTest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_janus_call_test);
 
-        SurfaceViewRenderer surfaceTest = findViewById(R.id.surface_test);
+        surfaceTest = findViewById(R.id.surface_test);
         // The renderer is initialised with an EGL context before it is handed to the call object
-        // as the remote render target.
-        surfaceTest.init(EglBase.create().getEglBaseContext(), null);
+        // as the remote render target; onDestroy releases both and ends the call session.
+        eglBase = EglBase.create();
+        surfaceTest.init(eglBase.getEglBaseContext(), null);
         surfaceTest.setMirror(true);
         surfaceTest.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
         // The served libjingle SurfaceViewRenderer has no setEnableHardwareScaler(boolean); the call here turned it off.
@@ -97,6 +100,14 @@ public class JanusCallTestActivity extends BaseActivity implements VideoCallList
                 videoCallTest.sendDataChannel("Hello world!!!");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoCallTest.destroy(null);
+        surfaceTest.release();
+        eglBase.release();
+        super.onDestroy();
     }
 
     @Override
