@@ -51,7 +51,7 @@ public class ParseTitleView {
                 JSONObject navigation = JSON.parseObject(info.getNavigation());
                 if (navigation.containsKey("title")){
                     JSONObject data = navigation.getJSONObject("title");
-                    // without a "style" no view is created; setParam then fails and the default title is used
+                    // without a "style" the title is a normal one
                     if (data.containsKey("style")){
                         String theStyle = data.getString("style");
                         if (theStyle.equalsIgnoreCase("segment")){
@@ -59,6 +59,8 @@ public class ParseTitleView {
                         }else{
                             titleView = new NormalTitleView();
                         }
+                    }else {
+                        titleView = new NormalTitleView();
                     }
                 }else {
                     titleView = new NormalTitleView();
