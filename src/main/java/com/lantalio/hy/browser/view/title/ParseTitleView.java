@@ -46,13 +46,15 @@ public class ParseTitleView {
 				JSONObject obj = JSON.parseObject(info.getNavigation());
 				if(obj.containsKey("title")){
                     JSONObject titleObj = obj.getJSONObject("title");
-                    // title 没有 style 时 titleView 为空，下面 setParam 抛出异常后改用默认样式
+                    // title 没有 style 时用普通样式
                     if(titleObj.containsKey("style")){
                         if(titleObj.getString("style").equalsIgnoreCase("segment")){
                             titleView = new SegmentTitleView();
                         }else{
                             titleView = new NormalTitleView();
                         }
+                    }else{
+                        titleView = new NormalTitleView();
                     }
                 }else{
                     titleView = new NormalTitleView();
