@@ -43,6 +43,9 @@ public class HyMainActivityTest {
         assertTrue(normal instanceof NormalTitleView);
         assertEquals(View.VISIBLE, normal.getTitleView().getVisibility());
         assertEquals("保单详情", ((TextView) normal.getTitleView().findViewById(R.id.toolbar_title)).getText().toString());
+        // a title object without a style still gets the page's own title
+        ITitleView unstyled = titleOf("&type=navibar-normal&navigation=" + Uri.encode("{\"title\":{\"color\":{}}}"), titled);
+        assertEquals("保单详情", ((TextView) unstyled.getTitleView().findViewById(R.id.toolbar_title)).getText().toString());
 
         assertTrue(titleOf("&type=navibar-none", new Bundle()) instanceof NonTitleView);
         assertTrue(titleOf("&type=navibar-transparent", new Bundle()) instanceof RightsTitleView);
