@@ -142,6 +142,9 @@ public class MineFragment extends Fragment{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         setCount();
                     }
                 });
