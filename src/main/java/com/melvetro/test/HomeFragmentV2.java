@@ -396,6 +396,9 @@ public class HomeFragmentV2 extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         setBannerData(imgArrayList,urlArrayList);
                     }
                 });
