@@ -178,6 +178,9 @@ public class HomeActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         setStaffData(weChatInfo, qrCode);
                     }
                 });
