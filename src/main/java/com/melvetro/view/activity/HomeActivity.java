@@ -115,6 +115,7 @@ public class HomeActivity extends BaseActivity {
         requestData();
         initViewPager();
         initBottomLayout();
+        setFocus(defaultPage);
         registerBroadcast();
         sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         Intent intent = getIntent();
