@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,7 @@ import com.obroto.config.HttpConfig;
 import com.obroto.log.BehaviorLog;
 import com.obroto.log.EsLog;
 import com.obroto.log.NativeLog;
+import com.obroto.monitor.block.CustomPrinterForGetBlockInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.util.concurrent.CountDownLatch;
@@ -138,5 +142,28 @@ public class LogUploadTest {
         assertEquals("setting", behavior.getJSONObject("data").getString("button"));
 
         awaitDeleted(new File(written[0].getParent(), written[0].getName().replace(".nativeTmp", ".nativeLog")));
+    }
+
+    /** Robolectric's uptime clock stands still while a thread sleeps, so it is moved on too. */
+    private static void holdTheMainThread() throws InterruptedException {
+        SystemClock.sleep(1500);
+        Thread.sleep(1500);
+    }
+
+    @Test
+    public void aMainThreadMessageOverASecondIsLoggedWithTheStackOfTheCodeThatHeldIt() throws Exception {
+        CustomPrinterForGetBlockInfo printer = new CustomPrinterForGetBlockInfo();
+        printer.println(">>>>> Dispatching to Handler (android.os.Handler) {1} null: 0");
+        holdTheMainThread();
+        printer.println("<<<<< Finished to Handler (android.os.Handler) {1} null");
+        awaitWriter();
+
+        File[] written = files(NativeLogManager.getInstance());
+        assertEquals(1, written.length);
+        String text = new String(Files.readAllBytes(written[0].toPath()), StandardCharsets.UTF_8);
+        JSONObject block = JSON.parseArray("[" + text.substring(0, text.length() - 1) + "]").getJSONObject(0);
+        assertEquals("native_block", block.getString("logMetricName"));
+        String stack = block.getJSONObject("data").getString("stackInfo");
+        assertTrue(stack, stack.contains("LogUploadTest.holdTheMainThread"));
     }
 }
